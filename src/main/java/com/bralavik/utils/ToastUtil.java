@@ -1,0 +1,13 @@
+package com.bralavik.utils;
+
+import android.widget.Toast;
+
+import baselibrary.karision.com.baselibrary.application.BaseApplication;
+
+public class ToastUtil {
+    public static void show(CharSequence charSequence){
+        // Uses the static BaseApplication.appContext rather than a caller context; duration is
+        // always short.
+        Toast.makeText(BaseApplication.appContext,charSequence,Toast.LENGTH_SHORT).show();
+    }
+}

@@ -1,0 +1,114 @@
+package com.bralevo.activity.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.bralevo.R;
+import com.bralevo.activity.view.MyRecyclerItemClickListener;
+import com.bralavik.bean.ItemsBean;
+
+import java.util.List;
+
+public class RecommendListAdapterTwo extends RecyclerView.Adapter<RecommendListAdapterTwo.RecyclerViewHolder> implements View.OnClickListener {
+    private Context context;
+    private List<ItemsBean> itemBeans;
+
+
+    public RecommendListAdapterTwo(Context context, List<ItemsBean> itemBeans) {
+        this.context = context;
+        this.itemBeans = itemBeans;
+    }
+
+    private MyRecyclerItemClickListener listener;
+
+    /**
+     * onClick uses this without a null check, so it must be set before the list can be clicked.
+     */
+    public void setListener(MyRecyclerItemClickListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(context).inflate(R.layout.goods_recommend_list_item, parent, false);
+        RecyclerViewHolder viewHolder = new RecyclerViewHolder(view);
+        return viewHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerViewHolder holder, int position) {
+
+        ItemsBean itemBean = itemBeans.get(position);
+
+        holder.goods_title.setText(itemBean.getTitle());
+        // This slot shows getOld_price, where RecommendListAdapter shows getEnd_price.
+        holder.goods_newprice.setText("¥" + itemBean.getOld_price());
+        holder.goods_sales.setText("销量 " + itemBean.getSales());
+        holder.goods_coupons.setText("¥" + itemBean.getCoupon_price());
+        Glide.with(context).load(itemBean.getMaster_image()).placeholder(R.drawable.home_product_default).into(holder.goods_image);
+        // The tag holds the bind-time position that onClick passes to the listener. It is set on
+        // every bind so recycled rows report correctly.
+        holder.itemView.setTag(position);
+
+        // Values outside 0 to 3 set no badge, so a recycled row keeps its previous shop icon.
+        switch (itemBean.getItem_type()) {
+            case 0:   // 淘宝
+
+                holder.shop_iv.setImageResource(R.drawable.shop_tao);
+                break;
+            case 1:  // 天猫
+
+                holder.shop_iv.setImageResource(R.drawable.shop_cat);
+                break;
+            case 2:   //京东  
+                holder.shop_iv.setImageResource(R.drawable.shop_jd);
+                break;
+            case 3:  //拼多多 
+                holder.shop_iv.setImageResource(R.drawable.shop_pdd);
+                break;
+        }
+
+        holder.itemView.setOnClickListener(this);
+    }
+
+    @Override
+    public int getItemCount() {
+        return itemBeans.size();
+    }
+
+    class RecyclerViewHolder extends RecyclerView.ViewHolder {
+
+        ImageView goods_image;
+        ImageView shop_iv;
+
+        TextView goods_title;
+        TextView goods_newprice;
+        TextView goods_sales;
+        TextView goods_coupons;
+
+        public RecyclerViewHolder(View itemView) {
+            super(itemView);
+
+            goods_image = (ImageView) itemView.findViewById(R.id.goods_image);
+            shop_iv = (ImageView) itemView.findViewById(R.id.shop_iv);
+
+            goods_title = (TextView) itemView.findViewById(R.id.goods_title);
+            goods_newprice = (TextView) itemView.findViewById(R.id.goods_newprice);
+            goods_sales = (TextView) itemView.findViewById(R.id.goods_number);
+            goods_coupons = (TextView) itemView.findViewById(R.id.goods_coupons);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Reports the position tagged at the last bind, which can lag behind the data if items
+        // move without a rebind.
+        listener.onItemClick(v, (int) v.getTag());
+    }
+}
