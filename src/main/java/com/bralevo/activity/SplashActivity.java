@@ -117,7 +117,7 @@ public class SplashActivity extends BaseActivity {
 	 * 跳转到相应界面
 	 */
 	private void init(int delayTime) {
-		getSharedPreferences(SHAREDPREFERENCES_NAME, MODE_PRIVATE);
+		isFirstIn = getSharedPreferences(SHAREDPREFERENCES_NAME, MODE_PRIVATE).getBoolean("isFirstIn", true);
 		if (!isFirstIn) {
 			if (!TextUtils.isEmpty(UserDataCache.getSingle().getAccount())) {
 				mHandler.sendEmptyMessageDelayed(GO_HOME, delayTime);

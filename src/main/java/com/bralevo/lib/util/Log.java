@@ -1,13 +1,11 @@
-package baselibrary.karision.com.baselibrary.utils;
-
-import android.util.Log;
+package com.bralevo.lib.util;
 
 import org.xutils.x;
 
 /**
  * Static logging helpers that write under a fixed tag or a caller-supplied tag.
  */
-public class LogUtils {
+public class Log {
 
     /**
      * Only the one-argument i() checks this flag. Every other method checks x.isDebug() instead.
@@ -19,56 +17,56 @@ public class LogUtils {
     /**
      * Throwing here also blocks creating an instance through reflection.
      */
-    private LogUtils() {
+    private Log() {
         throw new UnsupportedOperationException("cannot be instantiated");
     }
 
     public static void i(Object msg) {
         if (isDebug)
-            Log.i(TAG, msg + "");
+            android.util.Log.i(TAG, msg + "");
     }
 
     public static void d(Object msg) {
         if (x.isDebug())
-            Log.d(TAG, msg + "");
+            android.util.Log.d(TAG, msg + "");
     }
 
     public static void e(Object msg) {
         if (x.isDebug()) {
-            Log.e(TAG, msg + "");
+            android.util.Log.e(TAG, msg + "");
         }
     }
 
     public static void v(Object msg) {
         if (x.isDebug()) {
-            Log.v(TAG, msg + "");
+            android.util.Log.v(TAG, msg + "");
         }
     }
 
     public static void i(String tag, Object msg) {
         if (x.isDebug()) {
-            Log.i(tag, msg + "");
+            android.util.Log.i(tag, msg + "");
         }
     }
 
     /**
-     * The two-argument d, e and v all write at info level through Log.i.
+     * The two-argument d, e and v all write at info level through android.util.Log.i.
      */
     public static void d(String tag, Object msg) {
         if (x.isDebug()) {
-            Log.i(tag, msg + "");
+            android.util.Log.i(tag, msg + "");
         }
     }
 
     public static void e(String tag, Object msg) {
         if (x.isDebug()) {
-            Log.i(tag, msg + "");
+            android.util.Log.i(tag, msg + "");
         }
     }
 
     public static void v(String tag, Object msg) {
         if (x.isDebug()) {
-            Log.i(tag, msg + "");
+            android.util.Log.i(tag, msg + "");
         }
     }
 

@@ -1,8 +1,8 @@
-package com.bralavik.utils;
+package com.bralevo.lib.util;
 
 import android.widget.Toast;
 
-import baselibrary.karision.com.baselibrary.application.BaseApplication;
+import com.bralevo.lib.BaseApplication;
 
 public class ToastUtil {
     public static void show(CharSequence charSequence){
