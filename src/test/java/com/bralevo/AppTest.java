@@ -1,0 +1,86 @@
+package com.bralevo;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bralevo.data.cache.UserDataCache;
+import com.bralevo.lib.http.HttpResult;
+import com.bralevo.stub.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/**
+ * Base of the app tests: the stand-in server on, the app's HTTP proxy pointed at it, waiting helpers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper (and its delayed tasks) until the condition holds, 10 s at most. */
+    protected void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+    }
+
+    /** Waits for the next activity that this one starts. */
+    protected Intent nextStarted(Activity activity) throws Exception {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Logs the account in as the app does (account, password and the user data from apisc/querydata). */
+    protected void login(String account, String password) throws Exception {
+        UserDataCache cache = UserDataCache.getSingle();
+        cache.setAccount(account);
+        cache.setPassword(password);
+        cache.getUserInfo();
+        HttpResult<?>[] result = new HttpResult[1];
+        cache.refreshData(org.robolectric.Robolectric.buildActivity(Activity.class).setup().get(), r -> result[0] = r);
+        waitFor(() -> result[0] != null);
+    }
+
+    /** All visible texts below the view, one per line. */
+    public static String texts(View view) {
+        StringBuilder sb = new StringBuilder();
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            sb.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                sb.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+}
