@@ -163,14 +163,14 @@ public class ExchangeZoneFragment extends BaseFragment implements FragmentRefres
     @Override
     public void loadMore(String item_class) {
         Log.d(TAG, "loadMore: item_class==" + item_class + "=====" + getClassId);
-        pageIndex = 1;
+        pageIndex++;
         requestGetItem(getClassId);
     }
 
     @Override
     public void refreshData(String item_class) {
         Log.d(TAG, "refreshData: item_class==" + item_class + "=====" + getClassId);
-        pageIndex++;
+        pageIndex = 1;
         requestGetItem(getClassId);
     }
 }

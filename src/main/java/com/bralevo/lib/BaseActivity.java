@@ -53,7 +53,7 @@ public class BaseActivity extends Activity {
 
     public void setRightButton(String text, View.OnClickListener listener) {
         findViewById(R.id.title_bar).setVisibility(View.VISIBLE);
-        TextView right = (TextView) findViewById(R.id.right_text);
+        TextView right = (TextView) findViewById(R.id.right_title);
         right.setText(text);
         right.setVisibility(View.VISIBLE);
         right.setOnClickListener(listener);
