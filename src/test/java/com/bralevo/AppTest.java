@@ -49,6 +49,16 @@ public abstract class AppTest {
         }
     }
 
+    /** Like waitFor, but without moving the clock: delayed tasks stay pending until the reply is in. */
+    protected void waitForReply(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
     /** Waits for the next activity that this one starts. */
     protected Intent nextStarted(Activity activity) throws Exception {
         Intent[] next = new Intent[1];

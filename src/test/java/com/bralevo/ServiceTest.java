@@ -1,0 +1,116 @@
+package com.bralevo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.BroadcastReceiver;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+
+import com.bralevo.data.bean.ContactInfo;
+import com.bralevo.lib.http.HttpRequest;
+import com.bralevo.lib.http.HttpResult;
+import com.bralevo.push.AppCache;
+import com.bralevo.service.ContactService;
+import com.bralevo.service.T9Service;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+public class ServiceTest extends AppTest {
+
+    /** The phone's contacts, as the contacts provider gives them. */
+    public static class Contacts extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(projection);
+            c.addRow(new Object[]{1L, "张三", "138-0000-0001", 2});
+            c.addRow(new Object[]{2L, "Bob", "139 0000 0002", 2});
+            c.addRow(new Object[]{3L, "李四", "13700000003", 2});
+            c.addRow(new Object[]{4L, "110", "110", 2});
+            return c;
+        }
+    }
+
+    @Test
+    public void contactsLoadedSortedByPinyin() throws Exception {
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        Context app = RuntimeEnvironment.getApplication();
+        int[] broadcasts = new int[1];
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                broadcasts[0]++;
+            }
+        }, new IntentFilter("MY_ACTION"));
+        Robolectric.buildService(ContactService.class).create().startCommand(0, 1);
+        waitFor(() -> broadcasts[0] == 2);
+        List<String> order = new ArrayList<>();
+        for (ContactInfo c : T9Service.getInstance().getContactListAll()) {
+            order.add(c.sortLetters + " " + c.name + " " + c.number);
+        }
+        assertEquals("[B Bob 13900000002, L 李四 13700000003, Z 张三 13800000001, # 110 110]", order.toString());
+        ContactInfo zhang = T9Service.getInstance().getContactList().get(2);
+        assertEquals("zhangsan", zhang.allpinyin);
+        assertEquals("zs", zhang.pinyin);
+    }
+
+    @Test
+    public void mainServiceBindsPushAndFetchesTone() throws Exception {
+        login("13800138000", "123456");
+        Robolectric.buildService(MainService.class).create();
+        assertNotNull(MainService.getInstance());
+        waitFor(() -> server.account("13800138000").containsKey("push"));
+        String[] ids = AppCache.getSingle().getBaiduPush().split(",");
+        assertEquals(ids[0], server.account("13800138000").getJSONObject("push").getString("userid"));
+        File tone = new File(RuntimeEnvironment.getApplication().getCacheDir(), "tone.mp3");
+        waitFor(tone::exists);
+    }
+
+    @Test
+    public void failedCallGivesErrorResult() throws Exception {
+        HttpResult<?>[] result = new HttpResult[1];
+        HttpRequest.getSingle().post("apisc/nosuchpath", null, String.class, r -> result[0] = r);
+        waitFor(() -> result[0] != null);
+        assertTrue(result[0].errcode != 0);
+        assertEquals("网络连接失败", result[0].errmsg);
+    }
+}
