@@ -18,7 +18,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -26,7 +29,35 @@ import java.util.concurrent.Callable;
  * Base of the app tests: the stand-in server on, the app's HTTP proxy pointed at it, waiting helpers.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = AppTest.TestApp.class)
 public abstract class AppTest {
+    /** The app's singletons; each test's new application starts them afresh, as a new process would. */
+    static final String[] SINGLETONS = {"com.bralevo.data.cache.UserDataCache", "com.bralevo.data.cache.AppCache",
+            "com.bralevo.push.UserDataCache", "com.bralevo.push.AppCache", "com.bralevo.push.PushMsg",
+            "com.bralevo.lib.http.HttpRequest", "com.bralevo.lib.util.AppInfoUtil", "com.bralevo.lib.util.PrefersUtil",
+            "com.bralevo.lib.util.DeviceUtil", "com.bralevo.lib.util.ScreenUtility", "com.bralevo.data.GlobalData",
+            "com.bralevo.service.T9Service", "com.bralevo.util.LocationUtil", "com.bralevo.activity.LoginActivity",
+            "com.bralevo.activity.MainActivity", "com.bralevo.MainService"};
+
+    public static class TestApp extends JmApp {
+        @Override
+        public void onCreate() {
+            try {
+                for (String name : SINGLETONS) {
+                    for (Field f : Class.forName(name).getDeclaredFields()) {
+                        if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && !f.getType().isPrimitive()) {
+                            f.setAccessible(true);
+                            f.set(null, null);
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            super.onCreate();
+        }
+    }
+
     protected StubServer server;
 
     @Before
