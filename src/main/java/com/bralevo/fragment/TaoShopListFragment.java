@@ -222,7 +222,7 @@ public class TaoShopListFragment extends BaseFragment implements View.OnClickLis
             autoRefresh();
         }
         if (view == three_layout) {
-            getSortField = "discount";
+            getSortField = "discunt";
 
             if (isThreeUp) {
                 getSortDirection = "desc";

@@ -50,7 +50,6 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
-import com.bralavik.activity.CommodityDetailActivity;
 import com.bralavik.activity.CommodityDetailsActivity;
 import com.bralavik.activity.CommodityListActivity;
 import com.bralavik.bean.ItemsBean;
@@ -324,7 +323,7 @@ public class TodayChoicenessFragment extends BaseFragment implements View.OnClic
                                                                 intent.putExtra("cid", click_param.split("#")[1]);
                                                                 startActivity(intent);
                                                             } else if (click_param.startsWith("itemdetail")) {
-                                                                Intent intent = new Intent(context, CommodityDetailActivity.class);
+                                                                Intent intent = new Intent(context, CommodityDetailsActivity.class);
                                                                 intent.putExtra("item_id", click_param.split("#")[1]);
                                                                 startActivity(intent);
                                                             } else if (click_param.startsWith("itemlist_tag")) {

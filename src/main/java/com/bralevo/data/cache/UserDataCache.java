@@ -84,6 +84,7 @@ public class UserDataCache {
         editor.commit();
         SharedPreferences mPref = PreferenceManager.getDefaultSharedPreferences(BaseApplication.appContext);
         mPref.edit().putString("callimg", userInfo.app.callimg).commit();
+        mPref.edit().putString("userInfo", JSON.parseObject(userInfoData).getString("appconfig")).commit();
     }
 
     /**

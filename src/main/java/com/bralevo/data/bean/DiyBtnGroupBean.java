@@ -1,0 +1,7 @@
+package com.bralevo.data.bean;
+
+/**
+ * 首页按钮组
+ */
+public class DiyBtnGroupBean {
+}
