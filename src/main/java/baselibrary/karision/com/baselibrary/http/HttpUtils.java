@@ -10,6 +10,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.bralevo.data.cache.UserDataCache;
 import com.bralevo.lib.util.EncryptionUtil;
 
 import java.util.HashMap;
@@ -20,7 +21,7 @@ import baselibrary.karision.com.baselibrary.dao.INetListenner;
 import baselibrary.karision.com.baselibrary.model.HttpResultNew;
 
 /**
- * 商城接口请求：参数都按字符串表单提交，附 appkey 和签名（参数按键排序后加签名串的 md5），
+ * 商城接口请求：参数都按字符串表单提交，附 appkey、当前账号和签名（参数按键排序后加签名串的 md5），
  * 返回解析成 HttpResultNew（data 为 bean，数组为 List），在主线程回调
  */
 public class HttpUtils {
@@ -35,6 +36,7 @@ public class HttpUtils {
             }
         }
         form.put("appkey", appKey);
+        form.put("username", EncryptionUtil.bralevoEncode(UserDataCache.getSingle().getAccount()));
         form.put("timeline", String.valueOf(System.currentTimeMillis() / 1000));
         StringBuilder sb = new StringBuilder();
         for (Map.Entry<String, String> e : form.entrySet()) {
