@@ -20,6 +20,7 @@ public class MainActivity extends BaseActivity {
      */
     private static final Object[][] ENTRIES = {
             {"淘折", TaoZheShopActivity.class},
+            {"兑换", ExchangeZoneActivity.class},
     };
     private static MainActivity activity;
     private View bottomBar;

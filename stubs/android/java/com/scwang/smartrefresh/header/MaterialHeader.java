@@ -1,5 +1,5 @@
 /* Stand-in for SmartRefreshHeader's MaterialHeader: a plain view (the stand-in layout needs no header). */
-package com.scwang.smartrefresh.layout.header;
+package com.scwang.smartrefresh.header;
 
 import android.content.Context;
 import android.util.AttributeSet;
