@@ -53,10 +53,18 @@ public class BaseActivity extends Activity {
 
     public void setRightButton(String text, View.OnClickListener listener) {
         findViewById(R.id.title_bar).setVisibility(View.VISIBLE);
-        TextView right = (TextView) findViewById(R.id.right_title);
+        final View button = findViewById(R.id.right_title);
+        TextView right = (TextView) findViewById(R.id.right_text);
         right.setText(text);
-        right.setVisibility(View.VISIBLE);
-        right.setOnClickListener(listener);
+        button.setVisibility(View.VISIBLE);
+        button.setOnClickListener(listener);
+        // 右边按钮的id是right_title，点文字等于点按钮
+        right.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                button.performClick();
+            }
+        });
     }
 
     public void showProgressDialog(String msg) {
