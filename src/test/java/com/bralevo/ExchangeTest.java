@@ -12,6 +12,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -90,6 +91,10 @@ public class ExchangeTest extends AppTest {
         drag(refresh, 100);
         waitFor(() -> count(grid(zone, 0)) == 10);
 
+        ViewGroup banner = (ViewGroup) ((ViewGroup) zone.findViewById(R.id.exchange_zone_banner)).getChildAt(0);
+        waitFor(() -> banner.getChildCount() == 1);
+        banner.getChildAt(0).performClick();
+        assertEquals("商家推荐", nextStarted(zone).getStringExtra("title"));
         grid(zone, 0).performItemClick(null, 0, 0);
         assertEquals("101", nextStarted(zone).getStringExtra("item_id"));
         zone.findViewById(R.id.exchange_zone_record).performClick();
