@@ -34,6 +34,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         accountText.setText(UserDataCache.getSingle().getAccount());
         findViewById(R.id.bt_login).setOnClickListener(this);
         findViewById(R.id.login_register).setOnClickListener(this);
+        findViewById(R.id.login_recharge).setOnClickListener(this);
     }
 
     @Override
@@ -50,6 +51,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 break;
             case R.id.login_register:
                 startActivity(new Intent(context, RegisterActivity.class));
+                break;
+            case R.id.login_recharge:
+                startActivity(new Intent(context, RechargeActivity.class).putExtra("from", "login"));
                 break;
         }
     }

@@ -1,0 +1,18 @@
+package com.zbar.zxing;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * 只弱引用界面的Handler，消息在主线程处理
+ */
+public class WeakHandler<T> extends Handler {
+    protected WeakReference<T> activiceReference;
+
+    public WeakHandler(T t) {
+        super(Looper.getMainLooper());
+        activiceReference = new WeakReference<>(t);
+    }
+}
