@@ -90,6 +90,7 @@ public class StubServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::serve);
         AccountApi.register(this);
+        MemberApi.register(this);
     }
 
     /** Starts a server and points the JVM's HTTP proxy at it. */
@@ -217,6 +218,11 @@ public class StubServer {
             }
             String key = routes.containsKey(req.host + "/" + req.path) ? req.host + "/" + req.path : req.path;
             Route route = routes.get(key);
+            for (String k : routes.keySet()) {   // "prefix/*" answers every path below it
+                if (route == null && k.endsWith("/*") && req.path.startsWith(k.substring(0, k.length() - 1))) {
+                    route = routes.get(key = k);
+                }
+            }
             Object reply;
             if (route == null) {
                 send(ex, 404, "text/plain", ("no such path: " + req.path).getBytes(StandardCharsets.UTF_8));
