@@ -62,10 +62,6 @@ public abstract class AppTest {
 
     @Before
     public void startServer() throws Exception {
-        // the cache singleton keeps the prefs of the first test's application: start each test on its own prefs
-        java.lang.reflect.Field cache = UserDataCache.class.getDeclaredField("instance");
-        cache.setAccessible(true);
-        cache.set(null, null);
         server = StubServer.start();
     }
 
