@@ -57,7 +57,7 @@ public class ShopApi {
             String field = req.get("sort_field", "");
             Comparator<JSONObject> by = field.equals("price") ? Comparator.comparingDouble(i -> num(i, "old_price"))
                     : field.equals("sales") ? Comparator.comparingDouble(i -> num(i, "sales"))
-                    : field.equals("discunt") ? Comparator.comparingDouble(i -> -num(i, "coupon_price") / num(i, "old_price")) : null;
+                    : field.equals("discunt") ? Comparator.comparingDouble(i -> num(i, "coupon_price") / num(i, "old_price")) : null;
             if (by != null) {
                 list.sort("desc".equals(req.get("sort_direction")) ? by.reversed() : by);
             }
