@@ -112,7 +112,7 @@ public class ShopApi {
                 JSONObject order = (JSONObject) o;
                 if (order.getString("item_id").equals(req.get("item_id"))) {
                     String a = order.getString("account");
-                    list.add(0, new JSONObject(true).fluentPut("username", a.substring(0, 3) + "****" + a.substring(7))
+                    list.add(0, new JSONObject(true).fluentPut("username", a.length() < 8 ? a : a.substring(0, 3) + "****" + a.substring(7))
                             .fluentPut("created", order.getString("created")));
                 }
             }
