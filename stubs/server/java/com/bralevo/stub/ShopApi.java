@@ -57,7 +57,7 @@ public class ShopApi {
             String field = req.get("sort_field", "");
             Comparator<JSONObject> by = field.equals("price") ? Comparator.comparingDouble(i -> num(i, "old_price"))
                     : field.equals("sales") ? Comparator.comparingDouble(i -> num(i, "sales"))
-                    : field.equals("discunt") ? Comparator.comparingDouble(i -> -num(i, "coupon_price") / num(i, "old_price")) : null;
+                    : field.equals("discunt") ? Comparator.comparingDouble(i -> num(i, "coupon_price") / num(i, "old_price")) : null;
             if (by != null) {
                 list.sort("desc".equals(req.get("sort_direction")) ? by.reversed() : by);
             }
@@ -112,7 +112,7 @@ public class ShopApi {
                 JSONObject order = (JSONObject) o;
                 if (order.getString("item_id").equals(req.get("item_id"))) {
                     String a = order.getString("account");
-                    list.add(0, new JSONObject(true).fluentPut("username", a.substring(0, 3) + "****" + a.substring(7))
+                    list.add(0, new JSONObject(true).fluentPut("username", a.length() < 8 ? a : a.substring(0, 3) + "****" + a.substring(7))
                             .fluentPut("created", order.getString("created")));
                 }
             }
