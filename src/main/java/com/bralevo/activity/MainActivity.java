@@ -19,6 +19,10 @@ public class MainActivity extends BaseActivity {
      * 入口名称和页面
      */
     private static final Object[][] ENTRIES = {
+            {"通话记录", CallogTabActivity.class},
+            {"通讯录", com.bralevo.activity.contact.TabContactActivity.class},
+            {"电话", DialActivity.class},
+            {"倒计时", CountDownActivity.class},
     };
     private static MainActivity activity;
     private View bottomBar;

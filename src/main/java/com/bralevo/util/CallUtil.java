@@ -39,10 +39,10 @@ public class CallUtil {
 
         try {
 
-            // answerRingingCall 在部分系统版本中不存在，调用时可能抛出 NoSuchMethodError，所以捕获一下。
+            // answerRingingCall 在部分系统版本中不存在，调用时可能抛出 NoSuchMethodException，所以捕获一下。
 
-            telephony.answerRingingCall();
-        } catch (NoSuchMethodError e) {
+            telephony.getClass().getMethod("answerRingingCall").invoke(telephony);
+        } catch (NoSuchMethodException e) {
             e.printStackTrace();
         }
     }
@@ -155,7 +155,7 @@ public class CallUtil {
             Method method = TelephonyManager.class.getDeclaredMethod("getITelephony");
             method.setAccessible(true);
             ITelephony telephony = (ITelephony) method.invoke(telephonyManager);
-            telephony.endCall();
+            telephony.getClass().getMethod("endCall").invoke(telephony);
         } catch (Exception e) {
             e.printStackTrace();
         }
