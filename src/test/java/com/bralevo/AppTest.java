@@ -37,7 +37,8 @@ public abstract class AppTest {
             "com.bralevo.lib.http.HttpRequest", "com.bralevo.lib.util.AppInfoUtil", "com.bralevo.lib.util.PrefersUtil",
             "com.bralevo.lib.util.DeviceUtil", "com.bralevo.lib.util.ScreenUtility", "com.bralevo.data.GlobalData",
             "com.bralevo.service.T9Service", "com.bralevo.util.LocationUtil", "com.bralevo.activity.LoginActivity",
-            "com.bralevo.activity.MainActivity", "com.bralevo.MainService"};
+            "com.bralevo.activity.MainActivity", "com.bralevo.MainService",
+            "com.bralevo.data.cache.CallBackCache", "com.bralevo.broadcast.PhoneReceiver"};
 
     public static class TestApp extends JmApp {
         @Override

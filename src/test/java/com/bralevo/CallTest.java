@@ -20,7 +20,10 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.bralevo.activity.CallActivity;
 import com.bralevo.activity.CallBackActivity;
+import com.bralevo.activity.MainActivity;
+import com.bralevo.activity.RechargeActivity;
 import com.bralevo.activity.CallSettingActivity;
 import com.bralevo.activity.CallogTabActivity;
 import com.bralevo.activity.CountDownActivity;
@@ -102,6 +105,44 @@ public class CallTest extends AppTest {
         ListView history = a.findViewById(R.id.call_record_list);
         assertEquals(2, history.getAdapter().getCount());
         assertTrue(texts(history.getAdapter().getView(1, null, history)).contains("张三\n (2)"));
+    }
+
+    @Test
+    public void callPadSearchesCallsAddsContactAndShowsBalance() throws Exception {
+        T9Service.getInstance().queryContact(1, 100);
+        waitFor(() -> T9Service.getInstance().getContactList().size() == 3);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        CallActivity a = Robolectric.buildActivity(CallActivity.class).setup().get();
+        a.findViewById(R.id.bt_call).performClick();
+        assertEquals("请输入拨打的电话号码", ShadowToast.getTextOfLatestToast());
+        GridView grid = a.findViewById(R.id.gv_dia);
+        click(grid, 4, 3);   // "5","4": li
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView found = a.findViewById(R.id.lv_call_contacts);
+        assertEquals("李四", ((ContactInfo) found.getAdapter().getItem(0)).name);
+        assertEquals(View.GONE, main.findViewById(R.id.main_bottom_bar).getVisibility());
+        a.findViewById(R.id.bt_delete).performLongClick();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.main_bottom_bar).getVisibility());
+        click(grid, 0, 10, 10, 7, 5, 11);   // "10086#"
+        a.findViewById(R.id.bt_delete).performClick();
+        a.findViewById(R.id.bt_call).performClick();
+        assertEquals("callback:10086", callee(started()));
+        ListView history = a.findViewById(R.id.screen_tab_history_listView);
+        assertEquals(2, history.getAdapter().getCount());
+        View unknown = history.getAdapter().getView(0, null, history);
+        assertTrue(texts(unknown).startsWith("未知\n10086 (1)\n"));
+        unknown.findViewById(R.id.callog_addcontact).performClick();
+        android.app.Dialog add = ShadowDialog.getLatestDialog();
+        ((EditText) add.findViewById(R.id.addcontact_edtName)).setText("客服");
+        add.findViewById(R.id.addcontact_sure).performClick();
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("客服/10086", contacts.rows.get(3).getAsString("display_name") + "/" + contacts.rows.get(3).getAsString("data1"));
+        a.findViewById(R.id.tvAccount).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        android.app.Dialog balance = ShadowDialog.getLatestDialog();
+        assertTrue(texts(balance.getWindow().getDecorView()).startsWith("账户：13800138000\n余额：100\n金币:50\n"));
+        balance.findViewById(R.id.btnRecharge).performClick();
+        assertEquals(RechargeActivity.class.getName(), started().getComponent().getClassName());
     }
 
     @Test

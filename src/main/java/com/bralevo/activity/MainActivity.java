@@ -19,6 +19,7 @@ public class MainActivity extends BaseActivity {
      * 入口名称和页面
      */
     private static final Object[][] ENTRIES = {
+            {"拨号", CallActivity.class},
             {"通话记录", CallogTabActivity.class},
             {"通讯录", com.bralevo.activity.contact.TabContactActivity.class},
             {"电话", DialActivity.class},
