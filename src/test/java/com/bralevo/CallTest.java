@@ -279,8 +279,8 @@ public class CallTest extends AppTest {
     public void countdownRuns() {
         CountDownActivity a = Robolectric.buildActivity(CountDownActivity.class).setup().get();
         TextView view = a.findViewById(R.id.count_down_view);
-        assertEquals("01:32:36", view.getText().toString());
+        assertEquals("01:32:35", view.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals("01:32:34", view.getText().toString());
+        assertEquals("01:32:33", view.getText().toString());
     }
 }

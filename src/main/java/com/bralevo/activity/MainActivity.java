@@ -24,6 +24,7 @@ public class MainActivity extends BaseActivity {
             {"通讯录", com.bralevo.activity.contact.TabContactActivity.class},
             {"电话", DialActivity.class},
             {"倒计时", CountDownActivity.class},
+            {"淘折", TaoZheShopActivity.class},
     };
     private static MainActivity activity;
     private View bottomBar;

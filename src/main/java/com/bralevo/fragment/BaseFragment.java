@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Fragment基类：加载getResouceLayoutId()的布局，然后initView()、initData()
+ * Fragment基类：加载 getResouceLayoutId() 的布局，然后 initView()、initData()
  */
 public abstract class BaseFragment extends Fragment {
     private View rootView;
@@ -18,10 +18,11 @@ public abstract class BaseFragment extends Fragment {
 
     public abstract void initData();
 
-    /**
-     * 所在Activity传回的结果
-     */
     public abstract void onActivityFragmentResult(String data);
+
+    /** 页面创建前由宿主传入的数据 */
+    public void dataTransmission(Object object) {
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -31,13 +32,8 @@ public abstract class BaseFragment extends Fragment {
         return rootView;
     }
 
-    protected <T> T findView(int id) {
+    @SuppressWarnings("unchecked")
+    public <T extends View> T findView(int id) {
         return (T) rootView.findViewById(id);
-    }
-
-    /**
-     * Activity向Fragment传数据，子类按需重写
-     */
-    public void dataTransmission(Object object) {
     }
 }

@@ -91,6 +91,7 @@ public class StubServer {
         server.createContext("/", this::serve);
         AccountApi.register(this);
         MemberApi.register(this);
+        ShopApi.register(this);
         CallApi.register(this);
     }
 
