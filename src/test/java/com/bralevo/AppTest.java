@@ -38,6 +38,7 @@ public abstract class AppTest {
             "com.bralevo.lib.util.DeviceUtil", "com.bralevo.lib.util.ScreenUtility", "com.bralevo.data.GlobalData",
             "com.bralevo.service.T9Service", "com.bralevo.util.LocationUtil", "com.bralevo.activity.LoginActivity",
             "com.bralevo.activity.MainActivity", "com.bralevo.MainService",
+            "com.bralevo.data.cache.CallBackCache", "com.bralevo.broadcast.PhoneReceiver",
             "baselibrary.karision.com.baselibrary.http.HttpUtils"};
 
     public static class TestApp extends JmApp {

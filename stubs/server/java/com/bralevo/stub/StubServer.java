@@ -92,6 +92,7 @@ public class StubServer {
         AccountApi.register(this);
         MemberApi.register(this);
         ShopApi.register(this);
+        CallApi.register(this);
     }
 
     /** Starts a server and points the JVM's HTTP proxy at it. */
