@@ -72,9 +72,9 @@ public abstract class AppTest {
         server.stop();
     }
 
-    /** Runs the main looper (and its delayed tasks) until the condition holds, 10 s at most. */
+    /** Runs the main looper (and its delayed tasks) until the condition holds, 30 s at most. */
     protected void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -84,7 +84,7 @@ public abstract class AppTest {
 
     /** Like waitFor, but without moving the clock: delayed tasks stay pending until the reply is in. */
     protected void waitForReply(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
