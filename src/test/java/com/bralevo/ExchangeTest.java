@@ -84,6 +84,16 @@ public class ExchangeTest extends AppTest {
         assertEquals("实物好礼", tabs.getTabAt(1).getText());
         assertEquals("兑换专区上新啦，金币也能换好礼", ((TextView) zone.findViewById(R.id.exchange_zone_text)).getText().toString());
         waitFor(() -> grid(zone, 1) != null && count(grid(zone, 1)) == 2);
+        // each page asks for page 1 twice as it opens (autoRefresh and a direct call): let all four replies in
+        waitFor(() -> {
+            synchronized (server.seen) {
+                return server.seen.stream().filter(p -> p.endsWith("need3/getitem")).count() >= 4;
+            }
+        });
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
 
         View refresh = zone.findViewById(R.id.refreshLayout);
         drag(refresh, -100);
