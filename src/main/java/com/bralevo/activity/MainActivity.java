@@ -19,6 +19,10 @@ public class MainActivity extends BaseActivity {
      * 入口名称和页面
      */
     private static final Object[][] ENTRIES = {
+            {"推广", FxShareActivity.class},
+            {"团队", MyShareGroupAcitity.class},
+            {"收益", FxListAcitvity.class},
+            {"提现", WithdrawalActivity.class},
     };
     private static MainActivity activity;
     private View bottomBar;

@@ -1,0 +1,6 @@
+// Stand-in for the WeChat SDK (com.tencent.mm.sdk, not served here): the base of a request to the WeChat app.
+package com.tencent.mm.sdk.modelbase;
+
+public abstract class BaseReq {
+    public String transaction;
+}
