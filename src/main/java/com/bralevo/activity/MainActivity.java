@@ -19,11 +19,16 @@ public class MainActivity extends BaseActivity {
      * 入口名称和页面
      */
     private static final Object[][] ENTRIES = {
+            {"拨号", CallActivity.class},
+            {"通话记录", CallogTabActivity.class},
+            {"通讯录", com.bralevo.activity.contact.TabContactActivity.class},
+            {"电话", DialActivity.class},
+            {"倒计时", CountDownActivity.class},
+            {"淘折", TaoZheShopActivity.class},
             {"推广", FxShareActivity.class},
             {"团队", MyShareGroupAcitity.class},
             {"收益", FxListAcitvity.class},
             {"提现", WithdrawalActivity.class},
-            {"淘折", TaoZheShopActivity.class},
     };
     private static MainActivity activity;
     private View bottomBar;

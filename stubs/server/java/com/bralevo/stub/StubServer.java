@@ -93,6 +93,7 @@ public class StubServer {
         ShareApi.register(this);
         MemberApi.register(this);
         ShopApi.register(this);
+        CallApi.register(this);
     }
 
     /** Starts a server and points the JVM's HTTP proxy at it. */
