@@ -19,6 +19,7 @@ public class MainActivity extends BaseActivity {
      * 入口名称和页面
      */
     private static final Object[][] ENTRIES = {
+            {"新品", com.bralavik.activity.NewShopActivity.class},
     };
     private static MainActivity activity;
     private View bottomBar;

@@ -1,0 +1,30 @@
+package com.bralavik.utils;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
+
+/**
+ * 应用内广播（LocalBroadcastManager）
+ */
+public class BroadCastManager {
+    private static final BroadCastManager instance = new BroadCastManager();
+
+    public static BroadCastManager getInstance() {
+        return instance;
+    }
+
+    public void sendBroadCast(Context context, Intent intent) {
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+    }
+
+    public void registerReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+        LocalBroadcastManager.getInstance(context).registerReceiver(receiver, filter);
+    }
+
+    public void unregisterReceiver(Context context, BroadcastReceiver receiver) {
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
+    }
+}
