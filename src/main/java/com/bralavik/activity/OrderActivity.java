@@ -42,7 +42,6 @@ public class OrderActivity extends BaseActivity {
             }
         });
         HashMap<String, Object> map = new HashMap<>();
-        map.put("username", UserDataCache.getSingle().getAccount());
         map.put("password", UserDataCache.getSingle().getPassword());
         showProgressDialog("加载中...");
         HttpUtils.post(BaseApplication.appContext.getString(R.string.diy4), BaseApplication.appContext.getString(R.string.diy5),

@@ -348,6 +348,7 @@ public class SearchResultActivity1 extends FragmentActivity implements View.OnCl
             Log.i("data===","=======");
         }
         initResultData(getQ,getCid,tag,indexInt,sort_field,sort_direction);
+        initFenLei(getQ,tag);
     }
 
 
@@ -373,11 +374,8 @@ public class SearchResultActivity1 extends FragmentActivity implements View.OnCl
                                             String[] array = new String[data.size()];
                                             for (int i = 0; i < data.size(); i++) {
                                                 array[i]  = data.get(i).getClass_name();
-                                                // After the loop getCid holds the cid of the last
-                                                // category. Each fragment gets its own category's
-                                                // cid at creation.
-                                                getCid = data.get(i).getCid();
-                                                fragments.add(CommentFragment.newInstance(getCid,q,tag));
+                                                // Each fragment gets its own category's cid at creation.
+                                                fragments.add(CommentFragment.newInstance(data.get(i).getCid(),q,tag));
                                             }
                                             TitleFragmentPagerAdapter adapter = new TitleFragmentPagerAdapter(getSupportFragmentManager(),fragments, array);
                                             viewpager.setAdapter(adapter);

@@ -2,7 +2,6 @@ package com.bralevo.lib;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
@@ -15,7 +14,7 @@ import com.bralevo.activity.view.CustomProgressDialog;
  * Activity基类：标题栏（activity_nts_basetitle，默认隐藏）、进度框和提示框
  */
 public class BaseActivity extends Activity {
-    protected Context context;
+    protected Activity context;
     private CustomProgressDialog progressDialog;
 
     @Override

@@ -194,7 +194,7 @@ public class ShopApi {
     }
 
     /** A path on every shop host, its appkey and sign checked, its result wrapped as {"errcode":200,"msg","data"}. */
-    private static void shopPath(StubServer s, String path, StubServer.Route route) {
+    static void shopPath(StubServer s, String path, StubServer.Route route) {
         for (String host : HOSTS) {
             s.raw(host + "/" + path, req -> {
                 JSONObject key = s.data.getJSONObject("config_shop");
@@ -221,7 +221,7 @@ public class ShopApi {
         return new JSONObject(true).fluentPut("errcode", 200).fluentPut("msg", "").fluentPut("data", data);
     }
 
-    private static JSONObject fail(int code, String msg) {
+    static JSONObject fail(int code, String msg) {
         return new JSONObject(true).fluentPut("errcode", code).fluentPut("msg", msg);
     }
 
@@ -234,7 +234,7 @@ public class ShopApi {
         return acc;
     }
 
-    private static JSONObject item(JSONObject shop, String id) {
+    static JSONObject item(JSONObject shop, String id) {
         for (Object o : shop.getJSONArray("items")) {
             if (((JSONObject) o).getString("id").equals(id)) {
                 return (JSONObject) o;

@@ -91,6 +91,7 @@ public class StubServer {
         server.createContext("/", this::serve);
         AccountApi.register(this);
         ShopApi.register(this);
+        OrderApi.register(this);
     }
 
     /** Starts a server and points the JVM's HTTP proxy at it. */
