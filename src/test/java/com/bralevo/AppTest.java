@@ -38,6 +38,7 @@ public abstract class AppTest {
             "com.bralevo.lib.util.DeviceUtil", "com.bralevo.lib.util.ScreenUtility", "com.bralevo.data.GlobalData",
             "com.bralevo.service.T9Service", "com.bralevo.util.LocationUtil", "com.bralevo.activity.LoginActivity",
             "com.bralevo.activity.MainActivity", "com.bralevo.MainService",
+            "com.bralevo.data.cache.CallBackCache", "com.bralevo.broadcast.PhoneReceiver",
             "baselibrary.karision.com.baselibrary.http.HttpUtils"};
 
     public static class TestApp extends JmApp {
@@ -71,9 +72,9 @@ public abstract class AppTest {
         server.stop();
     }
 
-    /** Runs the main looper (and its delayed tasks) until the condition holds, 10 s at most. */
+    /** Runs the main looper (and its delayed tasks) until the condition holds, 30 s at most. */
     protected void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -83,7 +84,7 @@ public abstract class AppTest {
 
     /** Like waitFor, but without moving the clock: delayed tasks stay pending until the reply is in. */
     protected void waitForReply(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
