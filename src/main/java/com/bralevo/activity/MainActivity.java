@@ -25,6 +25,7 @@ public class MainActivity extends BaseActivity {
             {"电话", DialActivity.class},
             {"倒计时", CountDownActivity.class},
             {"淘折", TaoZheShopActivity.class},
+            {"新品", com.bralavik.activity.NewShopActivity.class},
             {"推广", FxShareActivity.class},
             {"团队", MyShareGroupAcitity.class},
             {"收益", FxListAcitvity.class},

@@ -94,6 +94,7 @@ public class StubServer {
         MemberApi.register(this);
         ShopApi.register(this);
         CallApi.register(this);
+        OrderApi.register(this);
     }
 
     /** Starts a server and points the JVM's HTTP proxy at it. */
