@@ -90,10 +90,12 @@ public class StubServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::serve);
         AccountApi.register(this);
+        ShareApi.register(this);
         MemberApi.register(this);
         ShopApi.register(this);
         ExchangeApi.register(this);
         CallApi.register(this);
+        OrderApi.register(this);
     }
 
     /** Starts a server and points the JVM's HTTP proxy at it. */
