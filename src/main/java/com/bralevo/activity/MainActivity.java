@@ -8,6 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bralevo.R;
+import com.bralevo.activity.manager.BusinessesAD;
+import com.bralevo.activity.manager.ManagerBossActivity;
 import com.bralevo.data.bean.UserLoginBean;
 import com.bralevo.data.cache.UserDataCache;
 
@@ -19,6 +21,8 @@ public class MainActivity extends BaseActivity {
      * 入口名称和页面
      */
     private static final Object[][] ENTRIES = {
+            {"商家", ManagerBossActivity.class},
+            {"入驻", BusinessesAD.class},
     };
     private static MainActivity activity;
     private View bottomBar;

@@ -187,8 +187,8 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener,
             case R.id.update://更新
 
                 if(GlobalData.getInstance().appInfoUtil.getVersionCode()<Server_V){
-                    new UpdateManager(MoreActivity.this, preferences.getString("update_msg", ""),
-                            preferences.getString("update_url", "")).updatePrompt(false);
+                    new UpdateManager(MoreActivity.this, AppCache.getSingle().getVersionInfo().msg,
+                            AppCache.getSingle().getVersionInfo().url).updatePrompt(false);
                 }
                 else{
                     Toast.makeText(this,"此版本已为最新版本",Toast.LENGTH_SHORT).show();
@@ -217,6 +217,33 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener,
                 popupWindow.dismiss();
                 break;
         }
+    }
+
+    /**
+     * 区号设置弹框（其他页面调用）
+     */
+    public static void showUpdateAreaCode(android.content.Context context) {
+        View view = android.view.LayoutInflater.from(context).inflate(R.layout.popup_set_code, null);
+        final Dialog dialog = new Dialog(context, R.style.Dialog);
+        dialog.setContentView(view);
+        final EditText code = (EditText) view.findViewById(R.id.et_pop_edittext);
+        code.setText(AppCache.getSingle().getAreaCode());
+        view.findViewById(R.id.bt_popcode).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AppCache.getSingle().setAreaCode(code.getText().toString());
+                if (!"".equals(code.getText().toString()))
+                    ToastUtil.show("设置区号为：" + code.getText().toString());
+                dialog.dismiss();
+            }
+        });
+        view.findViewById(R.id.bt_popcancle).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+        dialog.show();
     }
 
     private void getPopupWindow() {

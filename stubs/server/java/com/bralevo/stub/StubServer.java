@@ -90,6 +90,7 @@ public class StubServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::serve);
         AccountApi.register(this);
+        ManagerApi.register(this);
     }
 
     /** Starts a server and points the JVM's HTTP proxy at it. */
@@ -216,6 +217,9 @@ public class StubServer {
                 seen.add(req.host + "/" + req.path);
             }
             String key = routes.containsKey(req.host + "/" + req.path) ? req.host + "/" + req.path : req.path;
+            while (!routes.containsKey(key) && key.indexOf('/') > 0) {   // values in the path: sync/x/k/v/...
+                key = key.substring(0, key.lastIndexOf('/'));
+            }
             Route route = routes.get(key);
             Object reply;
             if (route == null) {
