@@ -163,7 +163,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener,
             case R.id.set_code:
                 getPopupWindow();
                 popupWindow.showAtLocation(
-                        findViewById(R.id.more_linearlayout), Gravity.CENTER, 0,
+                        (View) findViewById(R.id.more_linearlayout), Gravity.CENTER, 0,
                         0);
                 break;
             case R.id.set_authmobile:
