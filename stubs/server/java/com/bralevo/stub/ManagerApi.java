@@ -247,7 +247,7 @@ public class ManagerApi {
         });
 
         // web pages of the merchant tools, signed with main_manager_key
-        s.raw("sync/agentmanage", req -> {
+        s.raw("sync/agentmanage/*", req -> {
             String u = req.get("username", ""), p = req.get("p", "");
             if (!md5(u + "," + p + "," + s.config("main_manager_key")).equals(req.get("sign"))) {
                 return page("商家后台", "签名错误");
@@ -256,7 +256,7 @@ public class ManagerApi {
             return mz.containsKey("errcode") ? page("商家后台", mz.getString("errmsg"))
                     : page("商家后台", head(mz) + table(s, mz, "bill") + table(s, mz, "couponlist"));
         });
-        s.raw("sync/mzagentgoto", req -> {
+        s.raw("sync/mzagentgoto/*", req -> {
             Map<String, String> v = new LinkedHashMap<>();
             String[] seg = req.path.substring("sync/mzagentgoto/".length()).split("/");
             for (int i = 0; i + 1 < seg.length; i += 2) {
