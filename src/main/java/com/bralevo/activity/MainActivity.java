@@ -21,6 +21,7 @@ public class MainActivity extends BaseActivity {
      * 入口名称和页面
      */
     private static final Object[][] ENTRIES = {
+            {"淘折", TaoZheShopActivity.class},
             {"商家", ManagerBossActivity.class},
             {"入驻", BusinessesAD.class},
     };
