@@ -21,9 +21,15 @@ public class MainActivity extends BaseActivity {
      * 入口名称和页面
      */
     private static final Object[][] ENTRIES = {
+            {"拨号", CallActivity.class},
+            {"通话记录", CallogTabActivity.class},
+            {"通讯录", com.bralevo.activity.contact.TabContactActivity.class},
+            {"电话", DialActivity.class},
+            {"倒计时", CountDownActivity.class},
             {"淘折", TaoZheShopActivity.class},
             {"商家", ManagerBossActivity.class},
             {"入驻", BusinessesAD.class},
+            {"更多", MoreActivity.class},
     };
     private static MainActivity activity;
     private View bottomBar;

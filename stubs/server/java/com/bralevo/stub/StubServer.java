@@ -92,6 +92,7 @@ public class StubServer {
         AccountApi.register(this);
         MemberApi.register(this);
         ShopApi.register(this);
+        CallApi.register(this);
         ManagerApi.register(this);
     }
 
