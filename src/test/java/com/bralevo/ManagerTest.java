@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.ClipData;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,19 +19,33 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.bralevo.activity.Search_ListActivity;
+import com.bralevo.activity.WebViewActivity;
 import com.bralevo.activity.manager.BusinessesAD;
+import com.bralevo.activity.manager.ConsumptionCouponActivity;
 import com.bralevo.activity.manager.CounselingHelpActivity;
 import com.bralevo.activity.manager.ManagerBossActivity;
 import com.bralevo.activity.manager.ManagerRegisteredActivity;
+import com.bralevo.activity.manager.ManagerStoreLoginActivity;
+import com.bralevo.activity.manager.ManagerUploadActivity;
+import com.bralevo.activity.manager.SailsManagerActivity;
+import com.bralevo.activity.manager.SelectPicActivity;
 import com.bralevo.activity.manager.SkyRecharActivity;
+import com.bralevo.activity.manager.WriteDynamicActivity;
+import com.bralevo.activity.view.MyGridView;
+import com.bralevo.data.bean.BusinessLoginInfo;
 import com.bralevo.data.cache.UserDataCache;
 import com.bralevo.stub.StubServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.photoselector.ui.PhotoSelectorActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -43,7 +61,8 @@ public class ManagerTest extends AppTest {
     }
 
     static String alertMessage() {
-        return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        return d == null ? "" : String.valueOf(shadowOf(d).getMessage());
     }
 
     void merchantSignedIn() {
@@ -58,6 +77,28 @@ public class ManagerTest extends AppTest {
             }
         }
         return null;
+    }
+
+    /** A picture file, as the system picker would hand it over. */
+    static Uri picture(int w, int h) throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "p" + System.nanoTime() + ".png");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(f);
+    }
+
+    /** Runs the picker activity that {@code from} started, answers its system picker with {@code picked}. */
+    static Intent pick(Activity from, Class<? extends Activity> picker, Intent picked) {
+        Intent started = shadowOf(from).getNextStartedActivityForResult().intent;
+        assertEquals(picker.getName(), started.getComponent().getClassName());
+        Activity p = Robolectric.buildActivity(picker, started).setup().get();
+        Intent system = shadowOf(p).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, system.getAction());
+        shadowOf(p).receiveResult(system, Activity.RESULT_OK, picked);
+        assertTrue(p.isFinishing());
+        shadowOf(from).receiveResult(started, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
+        return shadowOf(p).getResultIntent();
     }
 
     static String fetch(String url) throws Exception {
@@ -156,5 +197,98 @@ public class ManagerTest extends AppTest {
         assertEquals("500", merchant("13800138000").getString("balance"));
         String page = fetch("http://api.bralevo.example/sync/mzagentgoto/username/13800138000/password/888888/type/bill/sign/x");
         assertTrue(page.contains("签名错误"));
+    }
+
+    @Test
+    public void merchantLoginStoresTheMerchantAndOpensTheDashboard() throws Exception {
+        UserDataCache.getSingle().setMzAccount("");
+        ManagerStoreLoginActivity a = start(ManagerStoreLoginActivity.class);
+        type(a, R.id.sotre_phone, "13800138000");
+        type(a, R.id.store_password, "123");
+        a.findViewById(R.id.store_login).performClick();
+        waitFor(() -> "商家密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        type(a, R.id.store_password, "888888");
+        a.findViewById(R.id.store_login).performClick();
+        assertEquals(SailsManagerActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+        assertEquals("13800138000", UserDataCache.getSingle().getMzAccount());
+        assertEquals("500", UserDataCache.getSingle().getBusinessLoginInfo().balance);
+    }
+
+    @Test
+    public void forgotPasswordHasItCalledToTheMerchant() throws Exception {
+        ManagerStoreLoginActivity a = start(ManagerStoreLoginActivity.class);
+        type(a, R.id.sotre_phone, "13800138000");
+        a.findViewById(R.id.store_forget).performClick();
+        waitFor(() -> "请保持手机畅通，系统将语音回复您当前的密码。".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("您的商家密码是888888", server.list("voicecalls").getJSONObject(0).getString("text"));
+    }
+
+    @Test
+    public void dashboardOpensAWebToolWithTheSignedUrl() throws Exception {
+        merchantSignedIn();
+        BusinessLoginInfo info = new BusinessLoginInfo();
+        info.balance = "500";
+        UserDataCache.getSingle().setBusinessLoginInfo(info);
+        SailsManagerActivity a = start(SailsManagerActivity.class);
+        assertEquals("余额：500元", ((TextView) a.findViewById(R.id.tvBalance)).getText().toString());
+        MyGridView grid = a.findViewById(R.id.sails_manager_gird);
+        grid.performItemClick(grid.getChildAt(6), 6, 6);
+        Intent web = nextStarted(a);
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("优惠券记录", web.getStringExtra("title"));
+        assertEquals("http://api.bralevo.example//sync/mzagentgoto/username/13800138000/password/888888/type/couponlist/sign/"
+                + StubServer.md5("13800138000,888888,bralevo-manager-key,couponlist"), web.getStringExtra("url"));
+        assertTrue(fetch(web.getStringExtra("url")).contains("<td>QX2026</td><td>满50减10</td><td>未使用</td>"));
+    }
+
+    @Test
+    public void uploadStoresTheChosenImage() throws Exception {
+        merchantSignedIn();
+        ManagerUploadActivity a = start(ManagerUploadActivity.class);
+        a.findViewById(R.id.select_waiting).performClick();
+        String path = pick(a, SelectPicActivity.class, new Intent().setData(picture(400, 300))).getStringExtra("photo_path");
+        assertTrue(new File(path).isFile());
+        a.findViewById(R.id.manager_upload).performClick();
+        waitFor(() -> "图片上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        String url = UserDataCache.getSingle().getBusinessLoginInfo().callimg;
+        assertEquals(url, merchant("13800138000").getString("callimg"));
+        try (InputStream in = new URL(url).openStream()) {
+            assertEquals(300, BitmapFactory.decodeStream(in).getWidth());   // cropped square
+        }
+    }
+
+    @Test
+    public void postNewsWithTwoPhotos() throws Exception {
+        merchantSignedIn();
+        WriteDynamicActivity a = start(WriteDynamicActivity.class);
+        MyGridView grid = a.findViewById(R.id.gv_photo);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        ClipData two = ClipData.newRawUri("", picture(200, 100));
+        two.addItem(new ClipData.Item(picture(100, 200)));
+        Intent picked = new Intent();
+        picked.setClipData(two);
+        pick(a, PhotoSelectorActivity.class, picked);
+        assertEquals(3, grid.getAdapter().getCount());
+        type(a, R.id.editTextMsg, "新店开张，全场八折");
+        a.findViewById(R.id.right_text).performClick();
+        waitFor(a::isFinishing);
+        JSONObject move = server.list("mzmoves").getJSONObject(0);
+        assertEquals("新店开张，全场八折", move.getString("content"));
+        assertEquals(2, move.getJSONArray("imgs").size());
+    }
+
+    @Test
+    public void couponIsRedeemedOnceTypedOrScanned() throws Exception {
+        merchantSignedIn();
+        ConsumptionCouponActivity a = start(ConsumptionCouponActivity.class);
+        type(a, R.id.couponId, "QX2026");
+        a.findViewById(R.id.toConsumption).performClick();
+        waitFor(() -> "消费成功".equals(alertMessage()));
+        a.findViewById(R.id.toQrcode).performClick();
+        Intent scan = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("text", "code:QX2026"));
+        assertEquals("是否确定消费此优惠券？", alertMessage());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "该优惠券已经使用过了".equals(alertMessage()));
     }
 }
