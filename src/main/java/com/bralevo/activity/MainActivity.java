@@ -27,6 +27,7 @@ public class MainActivity extends BaseActivity {
             {"电话", DialActivity.class},
             {"倒计时", CountDownActivity.class},
             {"淘折", TaoZheShopActivity.class},
+            {"新品", com.bralavik.activity.NewShopActivity.class},
             {"商家", ManagerBossActivity.class},
             {"入驻", BusinessesAD.class},
             {"更多", MoreActivity.class},

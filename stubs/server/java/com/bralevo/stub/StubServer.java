@@ -93,6 +93,7 @@ public class StubServer {
         MemberApi.register(this);
         ShopApi.register(this);
         CallApi.register(this);
+        OrderApi.register(this);
         ManagerApi.register(this);
     }
 
