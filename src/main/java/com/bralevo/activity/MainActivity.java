@@ -8,6 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bralevo.R;
+import com.bralevo.activity.manager.BusinessesAD;
+import com.bralevo.activity.manager.ManagerBossActivity;
 import com.bralevo.data.bean.UserLoginBean;
 import com.bralevo.data.cache.UserDataCache;
 
@@ -30,6 +32,9 @@ public class MainActivity extends BaseActivity {
             {"团队", MyShareGroupAcitity.class},
             {"收益", FxListAcitvity.class},
             {"提现", WithdrawalActivity.class},
+            {"商家", ManagerBossActivity.class},
+            {"入驻", BusinessesAD.class},
+            {"更多", MoreActivity.class},
     };
     private static MainActivity activity;
     private View bottomBar;
