@@ -2,31 +2,20 @@ package com.bralavik.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+
+import com.bralevo.activity.adapter.ViewPagerFraAdapter;
 
 import java.util.List;
 
 /**
  * 带标题的Fragment页面适配器（配合TabLayout.setupWithViewPager）
  */
-public class TitleFragmentPagerAdapter extends FragmentPagerAdapter {
-    private final List<Fragment> fragments;
+public class TitleFragmentPagerAdapter extends ViewPagerFraAdapter {
     private final String[] titles;
 
     public TitleFragmentPagerAdapter(FragmentManager fm, List<Fragment> fragments, String[] titles) {
-        super(fm);
-        this.fragments = fragments;
+        super(fm, fragments);
         this.titles = titles;
-    }
-
-    @Override
-    public Fragment getItem(int position) {
-        return fragments.get(position);
-    }
-
-    @Override
-    public int getCount() {
-        return fragments.size();
     }
 
     @Override
