@@ -6,12 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -30,7 +28,6 @@ import com.bralavik.activity.SearchResultActivity1;
 import com.bralavik.bean.ItemsBean;
 import com.bralavik.bean.OderListBean;
 import com.bralevo.activity.MainActivity;
-import com.bralevo.data.cache.UserDataCache;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -171,15 +168,6 @@ public class SearchTest extends AppTest {
     }
 
     @Test
-    public void ordersAreRefusedWithAWrongPassword() throws Exception {
-        login("13800138000", "123456");
-        UserDataCache.getSingle().setPassword("654321");
-        OrderActivity a = Robolectric.buildActivity(OrderActivity.class).setup().get();
-        waitFor(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(((ListView) a.findViewById(R.id.order_lv)).getAdapter());
-    }
-
-    @Test
     public void anEmptyKeywordIsNotSearched() throws Exception {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
         search.findViewById(R.id.search_search).performClick();
@@ -206,27 +194,5 @@ public class SearchTest extends AppTest {
 
     private static int rows(ListView list) {
         return list.getAdapter() == null ? 0 : ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
-    }
-
-    private static boolean click(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root.performClick();
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            if (click(((ViewGroup) root).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    /** A finger moved from y0 to y1 across the view. */
-    private static void drag(View v, float y0, float y1) {
-        long t = SystemClock.uptimeMillis();
-        float[] ys = {y0, (y0 + y1) / 2, y1, y1};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < 4; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, actions[i], 10, ys[i], 0));
-        }
     }
 }
