@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.bralevo.activity.ExchangeDetailsActivity;
 import com.bralevo.activity.ExchangeRecordActivity;
 import com.bralevo.activity.ExchangeZoneActivity;
+import com.bralevo.activity.MainActivity;
 import com.bralevo.data.cache.UserDataCache;
 
 import org.junit.Before;
@@ -78,7 +79,9 @@ public class ExchangeTest extends AppTest {
 
     @Test
     public void zoneShowsClassTabsRefreshesAndLoadsMore() throws Exception {
-        ExchangeZoneActivity zone = Robolectric.buildActivity(ExchangeZoneActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main.getWindow().getDecorView(), "兑换");
+        ExchangeZoneActivity zone = Robolectric.buildActivity(ExchangeZoneActivity.class, nextStarted(main)).setup().get();
         TabLayout tabs = zone.findViewById(R.id.exchange_zone_tablayout);
         waitFor(() -> tabs.getTabCount() == 2 && grid(zone, 0) != null && count(grid(zone, 0)) == 10);
         assertEquals("实物好礼", tabs.getTabAt(1).getText());
