@@ -60,7 +60,7 @@ public class FindMoreActivity extends BaseActivity {
 			public void onPageSelected(int arg0) {
 				atomicInteger.getAndSet(arg0);
 				for (int i = 0; i < circleViews.length; i++) {
-					circleViews[i].setBackgroundResource(R.drawable.point_foucus);
+					circleViews[i].setBackgroundResource(R.drawable.point_focused);
 					if (arg0 != i) {
 						circleViews[i].setBackgroundResource(R.drawable.point);
 					}

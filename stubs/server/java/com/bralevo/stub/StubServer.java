@@ -90,6 +90,7 @@ public class StubServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::serve);
         AccountApi.register(this);
+        ShopHomeApi.register(this);
     }
 
     /** Starts a server and points the JVM's HTTP proxy at it. */

@@ -1,0 +1,25 @@
+package com.bralevo.data.bean;
+
+/**
+ * 商家分类
+ */
+public class ShopingBean {
+    private String id;
+    private String name;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

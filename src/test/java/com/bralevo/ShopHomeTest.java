@@ -1,0 +1,157 @@
+package com.bralevo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.text.Spanned;
+import android.text.style.URLSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.baidu.android.pushservice.PushConstants;
+import com.bralevo.activity.BusinessHomePageActivity;
+import com.bralevo.activity.FindMoreActivity;
+import com.bralevo.activity.MyCouponDetailActivity;
+import com.bralevo.activity.QrcodeImageActivity;
+import com.bralevo.activity.ReceiveCouponActivity;
+import com.bralevo.activity.WebViewActivity;
+import com.bralevo.push.PushDetailAcitivty;
+import com.bralevo.push.PushMsg;
+import com.bralevo.push.PushMsgListActivity;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Shop home jobs of issue E: push messages, find more, merchants, coupons.
+ */
+public class ShopHomeTest extends AppTest {
+
+    static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup().get();
+    }
+
+    static String title(Activity a) {
+        return ((TextView) a.findViewById(R.id.base_title)).getText().toString();
+    }
+
+    @Test
+    public void pushMessageListedReadAndCleared() throws Exception {
+        PushMsg.getSingle().clearAll();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(PushConstants.ACTION_MESSAGE)
+                .putExtra(PushConstants.EXTRA_TITLE, "活动通知").putExtra(PushConstants.EXTRA_DESCRIPTION, "详见 http://api.bralevo.example/files/page.html"));
+        waitFor(() -> PushMsg.getSingle().getUnread() == 1);
+
+        PushMsgListActivity list = start(PushMsgListActivity.class, new Intent());
+        ListView lv = list.findViewById(R.id.pushMsgList);
+        shadowOf(lv).populateItems();
+        assertTrue(texts(lv).startsWith("活动通知"));
+        assertEquals(View.VISIBLE, lv.getChildAt(0).findViewById(R.id.isReadIcon).getVisibility());
+
+        shadowOf(lv).performItemClick(0);
+        assertEquals(0, PushMsg.getSingle().getUnread());
+        PushDetailAcitivty detail = start(PushDetailAcitivty.class, shadowOf(list).getNextStartedActivity());
+        assertEquals("活动通知", title(detail));
+        TextView content = detail.findViewById(R.id.content);
+        assertEquals("http://api.bralevo.example/files/page.html",
+                ((Spanned) content.getText()).getSpans(0, content.length(), URLSpan.class)[0].getURL());
+
+        list.findViewById(R.id.right_text).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, lv.getAdapter().getCount());
+        assertEquals(0, PushMsg.getSingle().getAllPushMsg().size());
+    }
+
+    @Test
+    public void findMoreOpensPage() throws Exception {
+        login("13800138000", "123456");
+        FindMoreActivity a = start(FindMoreActivity.class, new Intent());
+        assertEquals("找一找", title(a));
+        ViewPager pager = (ViewPager) ((ViewGroup) a.findViewById(R.id.find_more_view_group)).getChildAt(0);
+        assertEquals(1, ((ViewGroup) a.findViewById(R.id.cicrle_viewGroup)).getChildCount());
+        pager.getChildAt(0).performClick();
+        Intent web = shadowOf(a).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("http://api.bralevo.example/files/page.html", web.getStringExtra("url"));
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void merchantPage() throws Exception {
+        login("13800138000", "123456");
+        BusinessHomePageActivity a = start(BusinessHomePageActivity.class, new Intent().putExtra("businessId", "3"));
+        waitFor(() -> title(a).equals("星光影院"));
+        assertTrue(texts(a.getWindow().getDecorView()).contains("中山路5号\n02088880003\n每周二半价"));
+        a.findViewById(R.id.business_hotcall).performClick();
+        assertEquals("tel:02088880003", shadowOf(a).getNextStartedActivity().getDataString());
+
+        start(BusinessHomePageActivity.class, new Intent().putExtra("businessId", "9"));
+        waitFor(() -> "商家不存在".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void receiveCoupon() throws Exception {
+        login("13800138000", "123456");
+        ReceiveCouponActivity a = start(ReceiveCouponActivity.class, new Intent());
+        ListView lv = a.findViewById(R.id.receive_coupon_listview);
+        waitFor(() -> lv.getAdapter() != null);
+        shadowOf(lv).populateItems();
+        assertTrue(texts(lv).startsWith("满50减10\n剩余5张\n宝来小厨\n有效期至2027-01-31\n"));
+
+        shadowOf(lv).performItemClick(0);
+        waitFor(() -> "领取成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> rowText(lv, 0).equals("已领取"));
+        assertEquals("4", server.list("coupons").getJSONObject(0).getString("num"));
+        assertEquals("13800138000", server.list("mycoupons").getJSONObject(0).getString("account"));
+        shadowOf(lv).performItemClick(0);
+        assertEquals("1", shadowOf(a).getNextStartedActivity().getStringExtra(MyCouponDetailActivity.KEY_COUPON_ID));
+
+        shadowOf(lv).performItemClick(1);
+        waitFor(() -> "优惠券已领完".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    static String rowText(ListView lv, int i) {
+        shadowOf(lv).populateItems();
+        return ((TextView) lv.getChildAt(i).findViewById(R.id.receive_coupon_numdes)).getText().toString();
+    }
+
+    @Test
+    public void couponDetailAndQrImage() throws Exception {
+        login("13800138000", "123456");
+        server.list("mycoupons").add(JSONObject.parseObject("{\"id\":\"1\",\"coupon\":\"1\",\"account\":\"13800138000\",\"code\":\"1234567890\",\"used\":\"0\"}"));
+        MyCouponDetailActivity a = start(MyCouponDetailActivity.class, new Intent().putExtra(MyCouponDetailActivity.KEY_COUPON_ID, "1"));
+        waitFor(() -> a.findViewById(R.id.coupon_detail_business_call).getVisibility() == View.VISIBLE);
+        assertTrue(texts(a.getWindow().getDecorView()).contains("满50减10\n有效期：2026-12-01至2027-01-31\n未使用\n1234567890\n"));
+
+        a.findViewById(R.id.coupon_qrcode).performClick();
+        QrcodeImageActivity qr = start(QrcodeImageActivity.class, shadowOf(a).getNextStartedActivity());
+        Bitmap bitmap = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.qrcode_img)).getDrawable()).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        assertEquals("code:1234567890", new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText());
+
+        assertTrue(start(MyCouponDetailActivity.class, new Intent()).isFinishing());
+    }
+}

@@ -1,0 +1,175 @@
+// Part of the stand-in server (stubs/server): shop home data of issue E, merchants by category, a merchant's
+// page and posts (paged by id), coupons to receive and the user's received coupons.
+package com.bralevo.stub;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.security.SecureRandom;
+import java.util.Comparator;
+
+import static com.bralevo.stub.StubServer.err;
+import static com.bralevo.stub.StubServer.ok;
+
+public class ShopHomeApi {
+
+    private static final SecureRandom RANDOM = new SecureRandom();
+
+    static void register(StubServer s) {
+        s.api("need2/class", req -> {
+            Object denied = denied(s, req);
+            return denied != null ? denied : ok(s.list("mzclass").clone());
+        });
+
+        // type "1": the recommended merchants of the class; otherwise all of them, nearest first
+        s.api("need2/MzacctList", req -> {
+            Object denied = denied(s, req);
+            if (denied != null) {
+                return denied;
+            }
+            JSONArray out = new JSONArray();
+            for (Object o : s.list("merchants")) {
+                JSONObject m = (JSONObject) o;
+                if (m.getString("classid").equals(req.get("classid")) && (!"1".equals(req.get("type")) || "1".equals(m.getString("rec")))) {
+                    out.add(m.clone());
+                }
+            }
+            out.sort(Comparator.comparingDouble(o -> ((JSONObject) o).getDoubleValue("distance")));
+            return ok(out);
+        });
+
+        s.api("need2/mzacctinfo", req -> {
+            Object denied = denied(s, req);
+            JSONObject m = merchant(s, req.get("id"));
+            return denied != null ? denied : m == null ? err(1, "商家不存在") : ok(m.clone());
+        });
+
+        // posts of a merchant, newest first; max_id "0" is the first page, else the posts older than max_id
+        s.api("apisc/mzmovelist", req -> {
+            Object denied = denied(s, req);
+            JSONObject m = merchant(s, req.get("mz_agentid"));
+            if (denied != null || m == null) {
+                return denied != null ? denied : err(1, "商家不存在");
+            }
+            long maxId = Long.parseLong(req.get("max_id", "0"));
+            JSONArray posts = new JSONArray();
+            for (Object o : s.list("mzmoves")) {
+                JSONObject p = (JSONObject) o;
+                if (p.getString("mz").equals(m.getString("id")) && (maxId == 0 || p.getLongValue("id") < maxId)) {
+                    posts.add(p);
+                }
+            }
+            posts.sort(Comparator.comparingLong(o -> -((JSONObject) o).getLongValue("id")));
+            JSONObject d = new JSONObject(true);
+            d.put("appname", m.getString("appname"));
+            d.put("brand_ico", m.getString("brand_ico"));
+            d.put("mzmove", new JSONArray(posts.subList(0, Math.min(posts.size(), req.getInt("pagesize", 10)))));
+            return ok(d);
+        });
+
+        // coupons on offer, with what is left and the user's own coupon id once received
+        s.api("apisc/couponlist", req -> {
+            Object denied = denied(s, req);
+            if (denied != null) {
+                return denied;
+            }
+            JSONArray out = new JSONArray();
+            for (Object o : s.list("coupons")) {
+                JSONObject c = withMerchant(s, (JSONObject) o);
+                JSONObject mine = mine(s, req.account, "coupon", c.getString("id"));
+                c.put("myid", mine == null ? "" : mine.getString("id"));
+                out.add(c);
+            }
+            return ok(out);
+        });
+
+        s.api("apisc/receivecoupon", req -> {
+            Object denied = denied(s, req);
+            if (denied != null) {
+                return denied;
+            }
+            JSONObject c = find(s.list("coupons"), "id", req.get("couponid"));
+            if (c == null) {
+                return err(1, "优惠券不存在");
+            }
+            if (mine(s, req.account, "coupon", c.getString("id")) != null) {
+                return err(1, "您已领取过该优惠券");
+            }
+            if (c.getIntValue("num") < 1) {
+                return err(1, "优惠券已领完");
+            }
+            c.put("num", String.valueOf(c.getIntValue("num") - 1));
+            JSONArray mine = s.list("mycoupons");
+            String code;
+            do {
+                code = String.format("%010d", RANDOM.nextInt(Integer.MAX_VALUE));
+            } while (find(mine, "code", code) != null);
+            JSONObject my = new JSONObject(true);
+            my.put("id", String.valueOf(mine.size() + 1));
+            my.put("coupon", c.getString("id"));
+            my.put("account", req.account);
+            my.put("code", code);
+            my.put("used", "0");
+            mine.add(my);
+            JSONObject d = new JSONObject();
+            d.put("id", my.getString("id"));
+            return ok(d);
+        });
+
+        s.api("apisc/mycoupondetail", req -> {
+            Object denied = denied(s, req);
+            JSONObject my = mine(s, req.account, "id", req.get("couponid"));
+            if (denied != null || my == null) {
+                return denied != null ? denied : err(1, "优惠券不存在");
+            }
+            JSONObject c = withMerchant(s, find(s.list("coupons"), "id", my.getString("coupon")));
+            c.put("id", my.getString("id"));
+            c.put("code", my.getString("code"));
+            c.put("used", my.getString("used"));
+            return ok(c);
+        });
+    }
+
+    /** An error reply unless the account exists and the password matches. */
+    private static Object denied(StubServer s, StubServer.Req req) {
+        JSONObject acc = s.account(req.account);
+        if (acc == null) {
+            return err(1, "账号不存在");
+        }
+        return acc.getString("password").equals(req.get("password")) ? null : err(1, "密码错误");
+    }
+
+    private static JSONObject find(JSONArray list, String key, String value) {
+        for (Object o : list) {
+            if (((JSONObject) o).getString(key).equals(value)) {
+                return (JSONObject) o;
+            }
+        }
+        return null;
+    }
+
+    private static JSONObject merchant(StubServer s, String id) {
+        return find(s.list("merchants"), "id", id);
+    }
+
+    /** The account's received coupon whose key has that value. */
+    private static JSONObject mine(StubServer s, String account, String key, String value) {
+        for (Object o : s.list("mycoupons")) {
+            JSONObject my = (JSONObject) o;
+            if (my.getString("account").equals(account) && my.getString(key).equals(value)) {
+                return my;
+            }
+        }
+        return null;
+    }
+
+    /** A copy of the coupon with its merchant's name, address and phone. */
+    private static JSONObject withMerchant(StubServer s, JSONObject coupon) {
+        JSONObject c = (JSONObject) coupon.clone();
+        JSONObject m = merchant(s, c.getString("mz"));
+        for (String k : new String[]{"appname", "address", "hotcall"}) {
+            c.put(k, m.getString(k));
+        }
+        return c;
+    }
+}
