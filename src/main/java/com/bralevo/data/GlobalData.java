@@ -1,6 +1,7 @@
 package com.bralevo.data;
 
 import com.bralevo.lib.util.AppInfoUtil;
+import com.bralevo.lib.util.DeviceUtil;
 import com.bralevo.lib.util.ScreenUtility;
 
 /**
@@ -10,6 +11,7 @@ public class GlobalData {
     private static GlobalData instance;
     public AppInfoUtil appInfoUtil = AppInfoUtil.getInstance();
     public ScreenUtility screenData = ScreenUtility.getInstance();
+    public DeviceUtil deviceData = DeviceUtil.getInstance();
 
     public static GlobalData getInstance() {
         if (instance == null) {

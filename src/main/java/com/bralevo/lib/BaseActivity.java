@@ -15,7 +15,7 @@ import com.bralevo.activity.view.CustomProgressDialog;
  * Activity基类：标题栏（activity_nts_basetitle，默认隐藏）、进度框和提示框
  */
 public class BaseActivity extends Activity {
-    protected Context context;
+    protected Activity context;
     private CustomProgressDialog progressDialog;
 
     @Override

@@ -8,4 +8,8 @@ public class AdHelper {
 
     public static void updateAdConfig() {
     }
+
+    /** No ad network: no ad is shown over the screen. */
+    public static void showAd(android.app.Activity activity) {
+    }
 }

@@ -25,6 +25,10 @@ public class ScreenUtility {
         return metrics().widthPixels;
     }
 
+    public int getScreenHeight() {
+        return metrics().heightPixels;
+    }
+
     public int dip2px(float dip) {
         return (int) (dip * metrics().density + 0.5f);
     }
