@@ -91,6 +91,7 @@ public class StubServer {
         server.createContext("/", this::serve);
         AccountApi.register(this);
         ShopHomeApi.register(this);
+        ShareApi.register(this);
     }
 
     /** Starts a server and points the JVM's HTTP proxy at it. */
