@@ -23,6 +23,7 @@ public class MainActivity extends BaseActivity {
             {"团队", MyShareGroupAcitity.class},
             {"收益", FxListAcitvity.class},
             {"提现", WithdrawalActivity.class},
+            {"淘折", TaoZheShopActivity.class},
     };
     private static MainActivity activity;
     private View bottomBar;

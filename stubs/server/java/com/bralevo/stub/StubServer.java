@@ -92,6 +92,7 @@ public class StubServer {
         AccountApi.register(this);
         ShopHomeApi.register(this);
         ShareApi.register(this);
+        ShopApi.register(this);
     }
 
     /** Starts a server and points the JVM's HTTP proxy at it. */
