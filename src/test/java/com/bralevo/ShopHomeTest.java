@@ -16,18 +16,24 @@ import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.android.pushservice.PushConstants;
+import com.bralevo.activity.BusinessDynamicActivity;
+import com.bralevo.activity.BusinessDynamicDetailsActivity;
 import com.bralevo.activity.BusinessHomePageActivity;
 import com.bralevo.activity.FindMoreActivity;
+import com.bralevo.activity.ImageBrowserActivity;
 import com.bralevo.activity.MyCouponDetailActivity;
 import com.bralevo.activity.QrcodeImageActivity;
 import com.bralevo.activity.ReceiveCouponActivity;
 import com.bralevo.activity.WebViewActivity;
+import com.bralevo.activity.view.xlistview.XListView;
+import com.bralevo.data.bean.FriendDynicBean;
 import com.bralevo.push.PushDetailAcitivty;
 import com.bralevo.push.PushMsg;
 import com.bralevo.push.PushMsgListActivity;
@@ -153,5 +159,32 @@ public class ShopHomeTest extends AppTest {
                 new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText());
 
         assertTrue(start(MyCouponDetailActivity.class, new Intent()).isFinishing());
+    }
+    @Test
+    public void merchantPostsPagedWithDetailAndImages() throws Exception {
+        login("13800138000", "123456");
+        BusinessDynamicActivity a = start(BusinessDynamicActivity.class, new Intent());
+        XListView lv = a.findViewById(R.id.xListView);
+        waitFor(() -> lv.getAdapter().getCount() == 10);
+        View more = a.findViewById(R.id.xlistview_footer);
+        assertEquals(View.VISIBLE, more.getVisibility());
+        more.performClick();
+        waitFor(() -> lv.getAdapter().getCount() == 12);
+        assertEquals(View.GONE, more.getVisibility());
+        assertEquals("本店动态1", ((FriendDynicBean) lv.getAdapter().getItem(11)).msg);
+
+        shadowOf(lv).performItemClick(2);
+        BusinessDynamicDetailsActivity detail = start(BusinessDynamicDetailsActivity.class, shadowOf(a).getNextStartedActivity());
+        assertEquals("动态详情", title(detail));
+        String shown = texts(detail.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("宝来小厨\n") && shown.contains("本店动态11\n人民路1号\n11人赞"));
+        GridView images = detail.findViewById(R.id.gv_images);
+        assertEquals(3, images.getAdapter().getCount());
+        images.performItemClick(images.getAdapter().getView(1, null, images), 1, 1);
+
+        ImageBrowserActivity browser = start(ImageBrowserActivity.class, shadowOf(detail).getNextStartedActivity());
+        assertEquals("2/3", title(browser));
+        ((ViewPager) browser.findViewById(R.id.image_pager)).setCurrentItem(2);
+        assertEquals("3/3", title(browser));
     }
 }
