@@ -63,7 +63,6 @@ public class ShopHomeTest extends AppTest {
 
     @Test
     public void pushMessageListedReadAndCleared() throws Exception {
-        PushMsg.getSingle().clearAll();
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(PushConstants.ACTION_MESSAGE)
                 .putExtra(PushConstants.EXTRA_TITLE, "活动通知").putExtra(PushConstants.EXTRA_DESCRIPTION, "详见 http://api.bralevo.example/files/page.html"));
         waitFor(() -> PushMsg.getSingle().getUnread() == 1);
