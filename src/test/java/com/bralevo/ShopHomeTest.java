@@ -127,10 +127,11 @@ public class ShopHomeTest extends AppTest {
         shadowOf(lv).performItemClick(0);
         waitFor(() -> "领取成功".equals(ShadowToast.getTextOfLatestToast()));
         waitFor(() -> rowText(lv, 0).equals("已领取"));
-        assertEquals("4", server.list("coupons").getJSONObject(0).getString("num"));
-        assertEquals("13800138000", server.list("mycoupons").getJSONObject(0).getString("account"));
+        assertEquals("4", server.list("couponoffers").getJSONObject(0).getString("num"));
+        JSONObject mine = server.list("coupons").getJSONObject(server.list("coupons").size() - 1);
+        assertEquals("13800138000", mine.getString("account"));
         shadowOf(lv).performItemClick(0);
-        assertEquals("1", shadowOf(a).getNextStartedActivity().getStringExtra(MyCouponDetailActivity.KEY_COUPON_ID));
+        assertEquals(mine.getString("id"), shadowOf(a).getNextStartedActivity().getStringExtra(MyCouponDetailActivity.KEY_COUPON_ID));
 
         shadowOf(lv).performItemClick(1);
         waitFor(() -> "优惠券已领完".equals(ShadowToast.getTextOfLatestToast()));
@@ -144,7 +145,7 @@ public class ShopHomeTest extends AppTest {
     @Test
     public void couponDetailAndQrImage() throws Exception {
         login("13800138000", "123456");
-        server.list("mycoupons").add(JSONObject.parseObject("{\"id\":\"1\",\"coupon\":\"1\",\"account\":\"13800138000\",\"code\":\"1234567890\",\"used\":\"0\"}"));
+        server.list("coupons").add(JSONObject.parseObject("{\"id\":\"1\",\"offer\":\"1\",\"account\":\"13800138000\",\"code\":\"1234567890\",\"used\":\"0\"}"));
         MyCouponDetailActivity a = start(MyCouponDetailActivity.class, new Intent().putExtra(MyCouponDetailActivity.KEY_COUPON_ID, "1"));
         waitFor(() -> a.findViewById(R.id.coupon_detail_business_call).getVisibility() == View.VISIBLE);
         assertTrue(texts(a.getWindow().getDecorView()).contains("满50减10\n有效期：2026-12-01至2027-01-31\n未使用\n1234567890\n"));

@@ -44,7 +44,8 @@ public class ShopHomeApi {
             return denied != null ? denied : m == null ? err(1, "商家不存在") : ok(m.clone());
         });
 
-        // posts of a merchant, newest first; max_id "0" is the first page, else the posts older than max_id
+        // posts of a merchant (those its merchant tools publish), newest first; a post's id is its place in the
+        // list; max_id "0" is the first page, else the posts older than max_id
         s.api("apisc/mzmovelist", req -> {
             Object denied = denied(s, req);
             JSONObject m = merchant(s, req.get("mz_agentid"));
@@ -52,31 +53,42 @@ public class ShopHomeApi {
                 return denied != null ? denied : err(1, "商家不存在");
             }
             long maxId = Long.parseLong(req.get("max_id", "0"));
-            JSONArray posts = new JSONArray();
-            for (Object o : s.list("mzmoves")) {
-                JSONObject p = (JSONObject) o;
-                if (p.getString("mz").equals(m.getString("id")) && (maxId == 0 || p.getLongValue("id") < maxId)) {
-                    posts.add(p);
+            JSONArray all = s.list("mzmoves"), posts = new JSONArray();
+            for (int i = all.size() - 1; i >= 0 && posts.size() < req.getInt("pagesize", 10); i--) {
+                JSONObject p = all.getJSONObject(i);
+                if (m.getString("agentname").equals(p.getString("mzname")) && (maxId == 0 || i + 1 < maxId)) {
+                    JSONObject post = new JSONObject(true);
+                    post.put("id", String.valueOf(i + 1));
+                    post.put("created", p.getString("created"));
+                    post.put("msg", p.getString("content"));
+                    post.put("location", p.getString("location"));
+                    post.put("praise_num", p.getIntValue("praise_num"));
+                    JSONArray files = new JSONArray();
+                    for (Object url : p.containsKey("imgs") ? p.getJSONArray("imgs") : new JSONArray()) {
+                        files.add(new JSONObject().fluentPut("thumbnails_phone", url));
+                    }
+                    post.put("files", files);
+                    posts.add(post);
                 }
             }
-            posts.sort(Comparator.comparingLong(o -> -((JSONObject) o).getLongValue("id")));
             JSONObject d = new JSONObject(true);
             d.put("appname", m.getString("appname"));
             d.put("brand_ico", m.getString("brand_ico"));
-            d.put("mzmove", new JSONArray(posts.subList(0, Math.min(posts.size(), req.getInt("pagesize", 10)))));
+            d.put("mzmove", posts);
             return ok(d);
         });
 
-        // coupons on offer, with what is left and the user's own coupon id once received
+        // coupons on offer ("couponoffers"), with what is left and the user's own coupon id once received; received
+        // coupons go to "coupons" with their code, which the merchant tools redeem
         s.api("apisc/couponlist", req -> {
             Object denied = denied(s, req);
             if (denied != null) {
                 return denied;
             }
             JSONArray out = new JSONArray();
-            for (Object o : s.list("coupons")) {
+            for (Object o : s.list("couponoffers")) {
                 JSONObject c = withMerchant(s, (JSONObject) o);
-                JSONObject mine = mine(s, req.account, "coupon", c.getString("id"));
+                JSONObject mine = mine(s, req.account, "offer", c.getString("id"));
                 c.put("myid", mine == null ? "" : mine.getString("id"));
                 out.add(c);
             }
@@ -88,25 +100,27 @@ public class ShopHomeApi {
             if (denied != null) {
                 return denied;
             }
-            JSONObject c = find(s.list("coupons"), "id", req.get("couponid"));
+            JSONObject c = find(s.list("couponoffers"), "id", req.get("couponid"));
             if (c == null) {
                 return err(1, "优惠券不存在");
             }
-            if (mine(s, req.account, "coupon", c.getString("id")) != null) {
+            if (mine(s, req.account, "offer", c.getString("id")) != null) {
                 return err(1, "您已领取过该优惠券");
             }
             if (c.getIntValue("num") < 1) {
                 return err(1, "优惠券已领完");
             }
             c.put("num", String.valueOf(c.getIntValue("num") - 1));
-            JSONArray mine = s.list("mycoupons");
+            JSONArray mine = s.list("coupons");
             String code;
             do {
                 code = String.format("%010d", RANDOM.nextInt(Integer.MAX_VALUE));
             } while (find(mine, "code", code) != null);
             JSONObject my = new JSONObject(true);
             my.put("id", String.valueOf(mine.size() + 1));
-            my.put("coupon", c.getString("id"));
+            my.put("offer", c.getString("id"));
+            my.put("mzname", merchant(s, c.getString("mz")).getString("agentname"));
+            my.put("title", c.getString("title"));
             my.put("account", req.account);
             my.put("code", code);
             my.put("used", "0");
@@ -122,7 +136,7 @@ public class ShopHomeApi {
             if (denied != null || my == null) {
                 return denied != null ? denied : err(1, "优惠券不存在");
             }
-            JSONObject c = withMerchant(s, find(s.list("coupons"), "id", my.getString("coupon")));
+            JSONObject c = withMerchant(s, find(s.list("couponoffers"), "id", my.getString("offer")));
             c.put("id", my.getString("id"));
             c.put("code", my.getString("code"));
             c.put("used", my.getString("used"));
@@ -141,7 +155,7 @@ public class ShopHomeApi {
 
     private static JSONObject find(JSONArray list, String key, String value) {
         for (Object o : list) {
-            if (((JSONObject) o).getString(key).equals(value)) {
+            if (value != null && value.equals(((JSONObject) o).getString(key))) {
                 return (JSONObject) o;
             }
         }
@@ -154,9 +168,9 @@ public class ShopHomeApi {
 
     /** The account's received coupon whose key has that value. */
     private static JSONObject mine(StubServer s, String account, String key, String value) {
-        for (Object o : s.list("mycoupons")) {
+        for (Object o : s.list("coupons")) {
             JSONObject my = (JSONObject) o;
-            if (my.getString("account").equals(account) && my.getString(key).equals(value)) {
+            if (account.equals(my.getString("account")) && value != null && value.equals(my.getString(key))) {
                 return my;
             }
         }
