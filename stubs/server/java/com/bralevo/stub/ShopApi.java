@@ -57,7 +57,7 @@ public class ShopApi {
             String field = req.get("sort_field", "");
             Comparator<JSONObject> by = field.equals("price") ? Comparator.comparingDouble(i -> num(i, "old_price"))
                     : field.equals("sales") ? Comparator.comparingDouble(i -> num(i, "sales"))
-                    : field.equals("discunt") ? Comparator.comparingDouble(i -> -num(i, "coupon_price") / num(i, "old_price")) : null;
+                    : field.equals("discunt") ? Comparator.comparingDouble(i -> num(i, "coupon_price") / num(i, "old_price")) : null;
             if (by != null) {
                 list.sort("desc".equals(req.get("sort_direction")) ? by.reversed() : by);
             }
@@ -112,7 +112,7 @@ public class ShopApi {
                 JSONObject order = (JSONObject) o;
                 if (order.getString("item_id").equals(req.get("item_id"))) {
                     String a = order.getString("account");
-                    list.add(0, new JSONObject(true).fluentPut("username", a.substring(0, 3) + "****" + a.substring(7))
+                    list.add(0, new JSONObject(true).fluentPut("username", a.length() < 8 ? a : a.substring(0, 3) + "****" + a.substring(7))
                             .fluentPut("created", order.getString("created")));
                 }
             }
@@ -194,7 +194,7 @@ public class ShopApi {
     }
 
     /** A path on every shop host, its appkey and sign checked, its result wrapped as {"errcode":200,"msg","data"}. */
-    private static void shopPath(StubServer s, String path, StubServer.Route route) {
+    static void shopPath(StubServer s, String path, StubServer.Route route) {
         for (String host : HOSTS) {
             s.raw(host + "/" + path, req -> {
                 JSONObject key = s.data.getJSONObject("config_shop");
@@ -221,7 +221,7 @@ public class ShopApi {
         return new JSONObject(true).fluentPut("errcode", 200).fluentPut("msg", "").fluentPut("data", data);
     }
 
-    private static JSONObject fail(int code, String msg) {
+    static JSONObject fail(int code, String msg) {
         return new JSONObject(true).fluentPut("errcode", code).fluentPut("msg", msg);
     }
 
@@ -234,7 +234,7 @@ public class ShopApi {
         return acc;
     }
 
-    private static JSONObject item(JSONObject shop, String id) {
+    static JSONObject item(JSONObject shop, String id) {
         for (Object o : shop.getJSONArray("items")) {
             if (((JSONObject) o).getString("id").equals(id)) {
                 return (JSONObject) o;

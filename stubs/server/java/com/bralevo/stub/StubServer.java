@@ -92,7 +92,10 @@ public class StubServer {
         AccountApi.register(this);
         ShopHomeApi.register(this);
         ShareApi.register(this);
+        MemberApi.register(this);
         ShopApi.register(this);
+        CallApi.register(this);
+        OrderApi.register(this);
     }
 
     /** Starts a server and points the JVM's HTTP proxy at it. */
@@ -220,6 +223,11 @@ public class StubServer {
             }
             String key = routes.containsKey(req.host + "/" + req.path) ? req.host + "/" + req.path : req.path;
             Route route = routes.get(key);
+            for (String k : routes.keySet()) {   // "prefix/*" answers every path below it
+                if (route == null && k.endsWith("/*") && req.path.startsWith(k.substring(0, k.length() - 1))) {
+                    route = routes.get(key = k);
+                }
+            }
             Object reply;
             if (route == null) {
                 send(ex, 404, "text/plain", ("no such path: " + req.path).getBytes(StandardCharsets.UTF_8));
