@@ -42,6 +42,9 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
+import android.support.design.widget.TabLayout;
+import com.bralevo.activity.BusinessListActivity;
+import com.bralevo.data.bean.BusinessInfo;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -186,5 +189,27 @@ public class ShopHomeTest extends AppTest {
         assertEquals("2/3", title(browser));
         ((ViewPager) browser.findViewById(R.id.image_pager)).setCurrentItem(2);
         assertEquals("3/3", title(browser));
+    }
+
+    @Test
+    public void merchantListTabsPerCategory() throws Exception {
+        login("13800138000", "123456");
+        BusinessListActivity a = start(BusinessListActivity.class, new Intent().putExtra(BusinessListActivity.KEY_TYPE, "1"));
+        assertEquals("推荐商家", title(a));
+        TabLayout tabs = a.findViewById(R.id.tab);
+        waitFor(() -> tabs.getTabCount() == 2);
+        assertEquals("美食娱乐", "" + tabs.getTabAt(0).getText() + tabs.getTabAt(1).getText());
+        ListView lv = ((ViewPager) a.findViewById(R.id.viewpager)).getChildAt(0).findViewById(R.id.receive_coupon_listview);
+        waitFor(() -> lv.getAdapter() != null);
+        shadowOf(lv).populateItems();
+        assertEquals("宝来小厨\n1.5\n人民路1号\n02088880001\n", texts(lv));
+        shadowOf(lv).performItemClick(0);
+        assertEquals("1", shadowOf(a).getNextStartedActivity().getStringExtra("businessId"));
+
+        BusinessListActivity near = start(BusinessListActivity.class, new Intent().putExtra(BusinessListActivity.KEY_TYPE, "0"));
+        assertEquals("附近商家", title(near));
+        ListView all = ((ViewPager) near.findViewById(R.id.viewpager)).getChildAt(0).findViewById(R.id.receive_coupon_listview);
+        waitFor(() -> all.getAdapter() != null && all.getAdapter().getCount() == 2);
+        assertEquals("街角茶饮", ((BusinessInfo) all.getAdapter().getItem(0)).appname);
     }
 }
