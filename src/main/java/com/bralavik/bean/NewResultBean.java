@@ -19,11 +19,15 @@ public class NewResultBean {
         public String old_price;
         public String coupon_price;
         public String master_image;
+        public String end_price;
+        public int item_type;
 
         public String getTitle() { return title; }
         public String getSales() { return sales; }
         public String getOld_price() { return old_price; }
         public String getCoupon_price() { return coupon_price; }
         public String getMaster_image() { return master_image; }
+        public String getEnd_price() { return end_price; }
+        public int getItem_type() { return item_type; }
     }
 }
