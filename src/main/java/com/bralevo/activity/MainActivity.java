@@ -8,6 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bralevo.R;
+import com.bralevo.activity.manager.BusinessesAD;
+import com.bralevo.activity.manager.ManagerBossActivity;
 import com.bralevo.data.bean.UserLoginBean;
 import com.bralevo.data.cache.UserDataCache;
 
@@ -24,12 +26,16 @@ public class MainActivity extends BaseActivity {
             {"通讯录", com.bralevo.activity.contact.TabContactActivity.class},
             {"电话", DialActivity.class},
             {"倒计时", CountDownActivity.class},
+            {"商城", ShopActivity.class},
             {"淘折", TaoZheShopActivity.class},
             {"新品", com.bralavik.activity.NewShopActivity.class},
             {"推广", FxShareActivity.class},
             {"团队", MyShareGroupAcitity.class},
             {"收益", FxListAcitvity.class},
             {"提现", WithdrawalActivity.class},
+            {"商家", ManagerBossActivity.class},
+            {"入驻", BusinessesAD.class},
+            {"更多", MoreActivity.class},
     };
     private static MainActivity activity;
     private View bottomBar;

@@ -96,6 +96,7 @@ public class StubServer {
         ShopApi.register(this);
         CallApi.register(this);
         OrderApi.register(this);
+        ManagerApi.register(this);
     }
 
     /** Starts a server and points the JVM's HTTP proxy at it. */
