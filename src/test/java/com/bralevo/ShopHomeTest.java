@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.URLSpan;
@@ -19,42 +20,42 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TableLayout;
+import android.widget.TableRow;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.android.pushservice.PushConstants;
 import com.bralevo.activity.BusinessDynamicActivity;
 import com.bralevo.activity.BusinessDynamicDetailsActivity;
 import com.bralevo.activity.BusinessHomePageActivity;
+import com.bralevo.activity.BusinessListActivity;
 import com.bralevo.activity.FindMoreActivity;
 import com.bralevo.activity.ImageBrowserActivity;
+import com.bralevo.activity.LotteryActivity;
 import com.bralevo.activity.MyCouponDetailActivity;
 import com.bralevo.activity.QrcodeImageActivity;
 import com.bralevo.activity.ReceiveCouponActivity;
+import com.bralevo.activity.RechargeActivity;
+import com.bralevo.activity.ShopActivity;
+import com.bralevo.activity.VipActivity;
 import com.bralevo.activity.WebViewActivity;
+import com.bralevo.activity.manager.FeedBackActivity;
 import com.bralevo.activity.view.xlistview.XListView;
+import com.bralevo.data.bean.BusinessInfo;
 import com.bralevo.data.bean.FriendDynicBean;
 import com.bralevo.push.PushDetailAcitivty;
 import com.bralevo.push.PushMsg;
+import com.bralevo.push.PushMsgInfo;
 import com.bralevo.push.PushMsgListActivity;
+import com.bralevo.stub.StubServer;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.zbar.zxing.QrCodeActivity;
 
-import android.support.design.widget.TabLayout;
-import com.bralevo.activity.BusinessListActivity;
-import com.bralevo.data.bean.BusinessInfo;
-import android.widget.TableLayout;
-import android.widget.TableRow;
-import com.alibaba.fastjson.JSONArray;
-import com.bralevo.activity.LotteryActivity;
-import com.bralevo.activity.RechargeActivity;
-import com.bralevo.activity.ShopActivity;
-import com.bralevo.activity.VipActivity;
-import com.bralevo.activity.manager.FeedBackActivity;
-import com.bralevo.push.PushMsgInfo;
-import com.bralevo.stub.StubServer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -62,7 +63,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Shop home jobs of issue E: push messages, find more, merchants, coupons.
+ * Jobs of issue E: shop home, push messages, find more, merchants and their posts, coupons.
  */
 public class ShopHomeTest extends AppTest {
 
@@ -72,6 +73,45 @@ public class ShopHomeTest extends AppTest {
 
     static String title(Activity a) {
         return ((TextView) a.findViewById(R.id.base_title)).getText().toString();
+    }
+
+    @Test
+    public void shopHome() throws Exception {
+        JSONArray modules = server.data.getJSONObject("newUser").getJSONArray("module");
+        modules.add(JSONObject.parseObject("{\"name\":\"充值\",\"moduleselect\":\"voucher\"}"));
+        modules.add(JSONObject.parseObject("{\"name\":\"附近\",\"moduleselect\":\"mzacctnear\"}"));
+        login("13800138000", "123456");
+        PushMsg.getSingle().addPushMsg(new PushMsgInfo());
+        ShopActivity a = start(ShopActivity.class, new Intent());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.unread).getVisibility());
+        assertEquals("回拨电话", ((TextView) a.findViewById(R.id.shop_search)).getText().toString());
+        assertEquals("欢迎使用回拨电话，充值享优惠", ((TextView) a.findViewById(R.id.ad_text)).getText().toString());
+
+        GridView grid = a.findViewById(R.id.shop_gv);
+        Class<?>[] opens = {VipActivity.class, LotteryActivity.class, FindMoreActivity.class, FeedBackActivity.class,
+                WebViewActivity.class, RechargeActivity.class, BusinessListActivity.class};
+        for (int i = 0; i < opens.length; i++) {
+            grid.performItemClick(null, i + 1, i + 1);
+            Intent next = shadowOf(a).getNextStartedActivity();
+            assertEquals(opens[i].getName(), next.getComponent().getClassName());
+            assertEquals(i == 4 ? "http://api.bralevo.example/files/page.html" : null, next.getStringExtra("url"));
+        }
+
+        TableLayout table = a.findViewById(R.id.tl_recommend);
+        assertEquals(3, table.getChildCount());
+        assertEquals("我的店铺\n商家主页\n商家动态\n最新动态\n附近商家\n身边好店\n领优惠券\n天天领券\n幸运抽奖\n百分百中奖\n", texts(table));
+        ((TableRow) table.getChildAt(0)).getChildAt(0).performClick();
+        assertEquals("1", shadowOf(a).getNextStartedActivity().getStringExtra("businessId"));
+        ((TableRow) table.getChildAt(2)).getChildAt(0).performClick();
+        assertEquals(ReceiveCouponActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+        shadowOf((ListView) a.findViewById(R.id.shop_listview)).performItemClick(1);
+        assertTrue(shadowOf(a).getNextStartedActivity().getStringExtra("url").endsWith("/sync/productdetails/pid/1/sign/"
+                + StubServer.md5("1," + a.getString(R.string.main_manager_key))));
+        a.findViewById(R.id.shop_msg).performClick();
+        assertEquals(PushMsgListActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        a.findViewById(R.id.shop_scan).performClick();
+        assertEquals(QrCodeActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -221,42 +261,5 @@ public class ShopHomeTest extends AppTest {
         ListView all = ((ViewPager) near.findViewById(R.id.viewpager)).getChildAt(0).findViewById(R.id.receive_coupon_listview);
         waitFor(() -> all.getAdapter() != null && all.getAdapter().getCount() == 2);
         assertEquals("街角茶饮", ((BusinessInfo) all.getAdapter().getItem(0)).appname);
-    }
-
-    @Test
-    public void shopHome() throws Exception {
-        JSONArray modules = server.data.getJSONObject("newUser").getJSONArray("module");
-        modules.add(JSONObject.parseObject("{\"name\":\"充值\",\"moduleselect\":\"voucher\"}"));
-        modules.add(JSONObject.parseObject("{\"name\":\"附近\",\"moduleselect\":\"mzacctnear\"}"));
-        login("13800138000", "123456");
-        PushMsg.getSingle().addPushMsg(new PushMsgInfo());
-        ShopActivity a = start(ShopActivity.class, new Intent());
-        assertEquals(View.VISIBLE, a.findViewById(R.id.unread).getVisibility());
-        assertEquals("回拨电话", ((TextView) a.findViewById(R.id.shop_search)).getText().toString());
-        assertEquals("欢迎使用回拨电话，充值享优惠", ((TextView) a.findViewById(R.id.ad_text)).getText().toString());
-
-        GridView grid = a.findViewById(R.id.shop_gv);
-        Class<?>[] opens = {VipActivity.class, LotteryActivity.class, FindMoreActivity.class, FeedBackActivity.class,
-                WebViewActivity.class, RechargeActivity.class, BusinessListActivity.class};
-        for (int i = 0; i < opens.length; i++) {
-            grid.performItemClick(null, i + 1, i + 1);
-            Intent next = shadowOf(a).getNextStartedActivity();
-            assertEquals(opens[i].getName(), next.getComponent().getClassName());
-            assertEquals(i == 4 ? "http://api.bralevo.example/files/page.html" : null, next.getStringExtra("url"));
-        }
-
-        TableLayout table = a.findViewById(R.id.tl_recommend);
-        assertEquals(3, table.getChildCount());
-        assertEquals("我的店铺\n商家主页\n商家动态\n最新动态\n附近商家\n身边好店\n领优惠券\n天天领券\n幸运抽奖\n百分百中奖\n", texts(table));
-        ((TableRow) table.getChildAt(0)).getChildAt(0).performClick();
-        assertEquals("1", shadowOf(a).getNextStartedActivity().getStringExtra("businessId"));
-        ((TableRow) table.getChildAt(2)).getChildAt(0).performClick();
-        assertEquals(ReceiveCouponActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-
-        shadowOf((ListView) a.findViewById(R.id.shop_listview)).performItemClick(1);
-        assertTrue(shadowOf(a).getNextStartedActivity().getStringExtra("url").endsWith("/sync/productdetails/pid/1/sign/"
-                + StubServer.md5("1," + a.getString(R.string.main_manager_key))));
-        a.findViewById(R.id.shop_msg).performClick();
-        assertEquals(PushMsgListActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 }
