@@ -30,8 +30,9 @@ public class ShopHomeApi {
             JSONArray out = new JSONArray();
             for (Object o : s.list("merchants")) {
                 JSONObject m = (JSONObject) o;
-                if (m.getString("classid").equals(req.get("classid")) && (!"1".equals(req.get("type")) || "1".equals(m.getString("rec")))) {
-                    out.add(m.clone());
+                if (m.containsKey("classid") && m.getString("classid").equals(req.get("classid"))
+                        && (!"1".equals(req.get("type")) || "1".equals(m.getString("rec")))) {
+                    out.add(shown(m));
                 }
             }
             out.sort(Comparator.comparingDouble(o -> ((JSONObject) o).getDoubleValue("distance")));
@@ -41,7 +42,7 @@ public class ShopHomeApi {
         s.api("need2/mzacctinfo", req -> {
             Object denied = denied(s, req);
             JSONObject m = merchant(s, req.get("id"));
-            return denied != null ? denied : m == null ? err(1, "商家不存在") : ok(m.clone());
+            return denied != null ? denied : m == null ? err(1, "商家不存在") : ok(shown(m));
         });
 
         // posts of a merchant (those its merchant tools publish), newest first; a post's id is its place in the
@@ -164,6 +165,15 @@ public class ShopHomeApi {
 
     private static JSONObject merchant(StubServer s, String id) {
         return find(s.list("merchants"), "id", id);
+    }
+
+    /** What users see of a merchant (not its merchant-tools login). */
+    private static JSONObject shown(JSONObject m) {
+        JSONObject o = new JSONObject(true);
+        for (String k : new String[]{"id", "appname", "brand_ico", "address", "hotcall", "distance", "content"}) {
+            o.put(k, m.getString(k));
+        }
+        return o;
     }
 
     /** The account's received coupon whose key has that value. */
