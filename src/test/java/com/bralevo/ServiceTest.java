@@ -1,6 +1,7 @@
 package com.bralevo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -21,6 +22,7 @@ import com.bralevo.lib.http.HttpResult;
 import com.bralevo.push.AppCache;
 import com.bralevo.service.ContactService;
 import com.bralevo.service.T9Service;
+import com.bralevo.stub.StubServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -28,7 +30,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class ServiceTest extends AppTest {
 
@@ -103,6 +107,19 @@ public class ServiceTest extends AppTest {
         assertEquals(ids[0], server.account("13800138000").getJSONObject("push").getString("userid"));
         File tone = new File(RuntimeEnvironment.getApplication().getCacheDir(), "tone.mp3");
         waitFor(tone::exists);
+    }
+
+    @Test
+    public void paramsAreSignedOverTheEncodedAccount() {
+        Map<String, String> ps = new HashMap<>();
+        ps.put("username", "13800138000");
+        ps.put("password", "123456");
+        new ShopHttpBaseParams().getParams(ps);
+        assertEquals("10086", ps.get("appid"));
+        assertEquals("13800138000", StubServer.decodeAccount(ps.get("username")));
+        assertEquals(server.sign(ps), ps.get("sign"));
+        ps.put("password", "654321");
+        assertNotEquals(server.sign(ps), ps.get("sign"));
     }
 
     @Test
