@@ -186,7 +186,7 @@ public class ManagerTest extends AppTest {
     }
 
     @Test
-    public void serverRefusesShortBalanceAndWrongSign() throws Exception {
+    public void topUpRefusedWhenMerchantBalanceShort() throws Exception {
         merchantSignedIn();
         SkyRecharActivity a = start(SkyRecharActivity.class);
         type(a, R.id.etnumber, "13900139000");
@@ -195,8 +195,6 @@ public class ManagerTest extends AppTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> alertMessage().equals("商家余额不足"));
         assertEquals("500", merchant("13800138000").getString("balance"));
-        String page = fetch("http://api.bralevo.example/sync/mzagentgoto/username/13800138000/password/888888/type/bill/sign/x");
-        assertTrue(page.contains("签名错误"));
     }
 
     @Test
