@@ -45,7 +45,9 @@ public class DiscountShopTest extends AppTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(main.getWindow().getDecorView(), "淘折");
         TaoZheShopActivity shop = Robolectric.buildActivity(TaoZheShopActivity.class, nextStarted(main)).setup().get();
-        waitFor(() -> count(page(shop, R.id.tao_zhe_vp, 0), R.id.like_list) == 10);
+        ViewPager pager = shop.findViewById(R.id.tao_zhe_vp);
+        waitFor(() -> pager.getAdapter() != null && page(shop, R.id.tao_zhe_vp, 0) != null
+                && count(page(shop, R.id.tao_zhe_vp, 0), R.id.like_list) == 10);
         return shop;
     }
 
