@@ -29,6 +29,7 @@ public class MainActivity extends BaseActivity {
             {"商城", ShopActivity.class},
             {"淘折", TaoZheShopActivity.class},
             {"新品", com.bralavik.activity.NewShopActivity.class},
+            {"兑换", ExchangeZoneActivity.class},
             {"推广", FxShareActivity.class},
             {"团队", MyShareGroupAcitity.class},
             {"收益", FxListAcitvity.class},

@@ -94,6 +94,7 @@ public class StubServer {
         ShareApi.register(this);
         MemberApi.register(this);
         ShopApi.register(this);
+        ExchangeApi.register(this);
         CallApi.register(this);
         OrderApi.register(this);
         ManagerApi.register(this);
