@@ -26,6 +26,7 @@ public class MainActivity extends BaseActivity {
             {"通讯录", com.bralevo.activity.contact.TabContactActivity.class},
             {"电话", DialActivity.class},
             {"倒计时", CountDownActivity.class},
+            {"商城", ShopActivity.class},
             {"淘折", TaoZheShopActivity.class},
             {"新品", com.bralavik.activity.NewShopActivity.class},
             {"兑换", ExchangeZoneActivity.class},
