@@ -249,7 +249,9 @@ public class ShopHomeTest extends AppTest {
         TabLayout tabs = a.findViewById(R.id.tab);
         waitFor(() -> tabs.getTabCount() == 2);
         assertEquals("美食娱乐", "" + tabs.getTabAt(0).getText() + tabs.getTabAt(1).getText());
-        ListView lv = ((ViewPager) a.findViewById(R.id.viewpager)).getChildAt(0).findViewById(R.id.receive_coupon_listview);
+        ViewPager pager = a.findViewById(R.id.viewpager);
+        waitFor(() -> pager.getChildCount() > 0);
+        ListView lv = pager.getChildAt(0).findViewById(R.id.receive_coupon_listview);
         waitFor(() -> lv.getAdapter() != null);
         shadowOf(lv).populateItems();
         assertEquals("宝来小厨\n1.5\n人民路1号\n02088880001\n", texts(lv));
@@ -258,7 +260,9 @@ public class ShopHomeTest extends AppTest {
 
         BusinessListActivity near = start(BusinessListActivity.class, new Intent().putExtra(BusinessListActivity.KEY_TYPE, "0"));
         assertEquals("附近商家", title(near));
-        ListView all = ((ViewPager) near.findViewById(R.id.viewpager)).getChildAt(0).findViewById(R.id.receive_coupon_listview);
+        ViewPager nearPager = near.findViewById(R.id.viewpager);
+        waitFor(() -> nearPager.getChildCount() > 0);
+        ListView all = nearPager.getChildAt(0).findViewById(R.id.receive_coupon_listview);
         waitFor(() -> all.getAdapter() != null && all.getAdapter().getCount() == 2);
         assertEquals("街角茶饮", ((BusinessInfo) all.getAdapter().getItem(0)).appname);
     }
