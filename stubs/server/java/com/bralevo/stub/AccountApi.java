@@ -20,7 +20,7 @@ public class AccountApi {
         s.api("apisc/loadadsimg", req -> ok(s.data.getJSONObject("ad").clone()));
 
         s.api("apisc/querydata", req -> {
-            JSONObject acc = login(s, req);
+            JSONObject acc = s.login(req);
             if (acc.containsKey("errcode")) {
                 return acc;
             }
@@ -61,7 +61,7 @@ public class AccountApi {
         });
 
         s.api("apisc/loginStep2", req -> {
-            JSONObject acc = login(s, req);
+            JSONObject acc = s.login(req);
             if (acc.containsKey("errcode")) {
                 return acc;
             }
@@ -75,7 +75,7 @@ public class AccountApi {
         });
 
         s.api("apisc/reloadcodebylogin", req -> {
-            JSONObject acc = login(s, req);
+            JSONObject acc = s.login(req);
             if (acc.containsKey("errcode")) {
                 return acc;
             }
@@ -104,18 +104,6 @@ public class AccountApi {
                     : ext.equals("apk") ? "application/vnd.android.package-archive" : "text/html; charset=utf-8";
             s.raw("files/" + name, req -> new StubServer.Raw(Files.readAllBytes(f.toPath()), type));
         }
-    }
-
-    /** The account record when number and password match, else an error reply (it has "errcode"). */
-    private static JSONObject login(StubServer s, StubServer.Req req) {
-        JSONObject acc = s.account(req.account);
-        if (acc == null) {
-            return err(1, "账号不存在");
-        }
-        if (!acc.getString("password").equals(req.get("password"))) {
-            return err(1, "密码错误");
-        }
-        return acc;
     }
 
     /** The account's user data, a copy of the "newUser" template on first use. */

@@ -12,12 +12,9 @@ public class CallApi {
 
     static void register(StubServer s) {
         s.api("apisc/callback", req -> {
-            JSONObject acc = s.account(req.account);
-            if (acc == null) {
-                return err(1, "账号不存在");
-            }
-            if (!acc.getString("password").equals(req.get("password"))) {
-                return err(1, "密码错误");
+            JSONObject acc = s.login(req);
+            if (acc.containsKey("errcode")) {
+                return acc;
             }
             String callnum = req.get("callnum", "");
             if (!callnum.matches("\\+?\\d{7,20}")) {

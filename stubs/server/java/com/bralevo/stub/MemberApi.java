@@ -57,7 +57,7 @@ public class MemberApi {
         });
 
         s.api("apisc/openVip", req -> {
-            JSONObject acc = login(s, req);
+            JSONObject acc = s.login(req);
             if (acc.containsKey("errcode")) {
                 return acc;
             }
@@ -74,7 +74,7 @@ public class MemberApi {
         });
 
         s.api("apisc/closeVip", req -> {
-            JSONObject acc = login(s, req);
+            JSONObject acc = s.login(req);
             if (acc.containsKey("errcode")) {
                 return acc;
             }
@@ -86,7 +86,7 @@ public class MemberApi {
         });
 
         s.api("apisc/feedback", req -> {
-            JSONObject acc = login(s, req);
+            JSONObject acc = s.login(req);
             if (acc.containsKey("errcode")) {
                 return acc;
             }
@@ -116,7 +116,7 @@ public class MemberApi {
         });
 
         s.api("apisc/lottery", req -> {
-            JSONObject acc = login(s, req);
+            JSONObject acc = s.login(req);
             if (acc.containsKey("errcode")) {
                 return acc;
             }
@@ -189,17 +189,5 @@ public class MemberApi {
 
     private static void add(JSONObject acc, String money) {
         acc.put("balance", new BigDecimal(acc.getString("balance")).add(new BigDecimal(money)).toPlainString());
-    }
-
-    /** The account record when number and password match, else an error reply (it has "errcode"). */
-    private static JSONObject login(StubServer s, StubServer.Req req) {
-        JSONObject acc = s.account(req.account);
-        if (acc == null) {
-            return err(1, "账号不存在");
-        }
-        if (!acc.getString("password").equals(req.get("password"))) {
-            return err(1, "密码错误");
-        }
-        return acc;
     }
 }

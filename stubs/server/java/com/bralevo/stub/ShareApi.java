@@ -148,14 +148,8 @@ public class ShareApi {
     /** A share-centre path: the account must exist and its password match. */
     private static void share(StubServer s, String path, StubServer.Route route) {
         s.api(path, req -> {
-            JSONObject acc = s.account(req.account);
-            if (acc == null) {
-                return err(1, "账号不存在");
-            }
-            if (!acc.getString("password").equals(req.get("password"))) {
-                return err(1, "密码错误");
-            }
-            return route.handle(req);
+            JSONObject acc = s.login(req);
+            return acc.containsKey("errcode") ? acc : route.handle(req);
         });
     }
 

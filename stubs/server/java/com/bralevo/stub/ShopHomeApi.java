@@ -147,11 +147,8 @@ public class ShopHomeApi {
 
     /** An error reply unless the account exists and the password matches. */
     private static Object denied(StubServer s, StubServer.Req req) {
-        JSONObject acc = s.account(req.account);
-        if (acc == null) {
-            return err(1, "账号不存在");
-        }
-        return acc.getString("password").equals(req.get("password")) ? null : err(1, "密码错误");
+        JSONObject acc = s.login(req);
+        return acc.containsKey("errcode") ? acc : null;
     }
 
     private static JSONObject find(JSONArray list, String key, String value) {

@@ -195,6 +195,18 @@ public class StubServer {
         return null;
     }
 
+    /** The account record when number and password match, else an error reply (it has "errcode"). */
+    public JSONObject login(Req req) {
+        JSONObject acc = account(req.account);
+        if (acc == null) {
+            return err(1, "账号不存在");
+        }
+        if (!acc.getString("password").equals(req.get("password"))) {
+            return err(1, "密码错误");
+        }
+        return acc;
+    }
+
     public JSONArray list(String key) {
         JSONArray a = data.getJSONArray(key);
         if (a == null) {
