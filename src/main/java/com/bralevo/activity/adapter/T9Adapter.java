@@ -4,13 +4,13 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.Filter;
 import android.widget.Filterable;
 import android.widget.TextView;
 
 import com.bralevo.R;
 import com.bralevo.data.bean.ContactInfo;
+import com.bralevo.lib.BaseAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,35 +18,17 @@ import java.util.List;
 /**
  * 拨号盘联系人搜索：按号码或拼音的T9键（2=abc ... 9=wxyz）过滤
  */
-public class T9Adapter extends BaseAdapter implements Filterable {
+public class T9Adapter extends BaseAdapter<ContactInfo> implements Filterable {
     private static final String KEYS = "22233344455566677778889999";
-    private Context context;
     private List<ContactInfo> all = new ArrayList<>();
-    private List<ContactInfo> shown = new ArrayList<>();
 
     public T9Adapter(Context context) {
-        this.context = context;
+        super(context);
     }
 
     public void assignment(List<ContactInfo> list) {
         all = new ArrayList<>(list);
-        shown = all;
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return shown.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return shown.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        setList(all);
     }
 
     @Override
@@ -54,7 +36,7 @@ public class T9Adapter extends BaseAdapter implements Filterable {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_t9, parent, false);
         }
-        ContactInfo info = shown.get(position);
+        ContactInfo info = list.get(position);
         ((TextView) convertView.findViewById(R.id.TvName)).setText(info.name);
         ((TextView) convertView.findViewById(R.id.TvNumAddr)).setText(info.number);
         return convertView;
@@ -94,8 +76,7 @@ public class T9Adapter extends BaseAdapter implements Filterable {
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
-                shown = (List<ContactInfo>) results.values;
-                notifyDataSetChanged();
+                setList((List<ContactInfo>) results.values);
             }
         };
     }
