@@ -102,4 +102,18 @@ public class LoginTest extends AppTest {
         web.findViewById(R.id.left_button).performClick();
         assertTrue(web.isFinishing());
     }
+
+    @Test
+    public void quickRegistrationAfterRefusedLogin() throws Exception {
+        LoginActivity login = loginWith("13600136000", "654321");
+        waitFor(() -> "账号不存在".equals(ShadowToast.getTextOfLatestToast()));
+        login.findViewById(R.id.login_register).performClick();
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        ((EditText) register.findViewById(R.id.regist_editname)).setText("13600136000");
+        register.findViewById(R.id.bt_regist).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, nextStarted(login)).setup().get();
+        waitFor(() -> texts(home.getWindow().getDecorView()).contains("13600136000\n余额：0元"));
+    }
 }

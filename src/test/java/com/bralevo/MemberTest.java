@@ -19,9 +19,11 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.bralevo.activity.LoginActivity;
 import com.bralevo.activity.LotteryActivity;
+import com.bralevo.activity.MainActivity;
 import com.bralevo.activity.RechargeActivity;
 import com.bralevo.activity.VipActivity;
 import com.bralevo.activity.manager.FeedBackActivity;
+import com.bralevo.data.cache.UserDataCache;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -29,6 +31,7 @@ import com.zbar.zxing.QrCodeActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -208,5 +211,35 @@ public class MemberTest extends AppTest {
         Field f = o.getClass().getDeclaredField(name);
         f.setAccessible(true);
         return f.get(o);
+    }
+
+    @Test
+    public void rechargeForNewNumberKeepsTheLoginAndHubShowsServerBalance() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_account)).setText(ACC);
+        ((EditText) login.findViewById(R.id.login_password)).setText("123456");
+        login.findViewById(R.id.bt_login).performClick();
+        ActivityController<MainActivity> hub = Robolectric.buildActivity(MainActivity.class, nextStarted(login)).setup();
+        // the own number (filled in from the cache): back at the hub, the new balance
+        RechargeActivity own = Robolectric.buildActivity(RechargeActivity.class).setup().get();
+        ((EditText) own.findViewById(R.id.card_number)).setText("20261001");
+        ((EditText) own.findViewById(R.id.card_password)).setText("88886666");
+        own.findViewById(R.id.bt_card_pay).performClick();
+        waitFor(own::isFinishing);
+        hub.pause().resume();
+        waitFor(() -> texts(hub.get().getWindow().getDecorView()).contains(ACC + "\n余额：150元"));
+        // a new number: its login with the cached password is refused, the session stays
+        RechargeActivity other = Robolectric.buildActivity(RechargeActivity.class).setup().get();
+        ((EditText) other.findViewById(R.id.card_phone)).setText("13600136000");
+        ((EditText) other.findViewById(R.id.card_number)).setText("20261002");
+        ((EditText) other.findViewById(R.id.card_password)).setText("12345678");
+        other.findViewById(R.id.bt_card_pay).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(ACC, UserDataCache.getSingle().getAccount());
+        assertEquals("123456", UserDataCache.getSingle().getPassword());
+        hub.pause().resume();
+        waitFor(() -> texts(hub.get().getWindow().getDecorView()).contains(ACC + "\n余额：150元"));
     }
 }

@@ -62,6 +62,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * 保存账号密码，拉取用户数据，成功后进入主界面
      */
     public void doLogin(final Context context, String account, String password) {
+        final String oldAccount = UserDataCache.getSingle().getAccount();
+        final String oldPassword = UserDataCache.getSingle().getPassword();
         UserDataCache.getSingle().setAccount(account);
         UserDataCache.getSingle().setPassword(password);
         UserDataCache.getSingle().getUserInfo();
@@ -74,6 +76,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     startActivity(new Intent(context, MainActivity.class));
                     finish();
                 } else if (httpResult.errcode != 2) {
+                    UserDataCache.getSingle().setAccount(oldAccount);
+                    UserDataCache.getSingle().setPassword(oldPassword);
                     ToastUtil.show(httpResult.errmsg);
                 }
             }

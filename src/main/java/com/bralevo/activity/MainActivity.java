@@ -12,6 +12,8 @@ import com.bralevo.activity.manager.BusinessesAD;
 import com.bralevo.activity.manager.ManagerBossActivity;
 import com.bralevo.data.bean.UserLoginBean;
 import com.bralevo.data.cache.UserDataCache;
+import com.bralevo.lib.http.HttpCallBackListener;
+import com.bralevo.lib.http.HttpResult;
 
 /**
  * 主界面：底部一排入口，点击打开对应页面
@@ -68,7 +70,18 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        UserLoginBean userInfo = UserDataCache.getSingle().getUserInfo();
+        showBalance(UserDataCache.getSingle().getUserInfo());
+        UserDataCache.getSingle().refreshData(this, new HttpCallBackListener<UserLoginBean>() {
+            @Override
+            public void onBack(HttpResult<UserLoginBean> httpResult) {
+                if (httpResult.errcode == 0) {
+                    showBalance(httpResult.data);
+                }
+            }
+        });
+    }
+
+    private void showBalance(UserLoginBean userInfo) {
         ((TextView) findViewById(R.id.main_balance)).setText(String.format("%s\n余额：%s元",
                 UserDataCache.getSingle().getAccount(), userInfo.balance == null ? "0" : userInfo.balance));
     }
