@@ -24,6 +24,7 @@ import com.bralevo.activity.MainActivity;
 import com.bralevo.activity.TaoShopModuleActivity;
 import com.bralevo.activity.TaoZheShopActivity;
 import com.bralevo.activity.WebViewActivity;
+import com.bralevo.activity.view.CustomProgressDialog;
 import com.bralevo.data.bean.GetShareBean;
 
 import org.junit.Test;
@@ -173,6 +174,7 @@ public class DiscountShopTest extends AppTest {
         detail.findViewById(R.id.away_buy).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.sure_tv).performClick();
         waitFor(() -> "积分不足".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof CustomProgressDialog && d.isShowing()));
         assertEquals("5", server.account("13800138000").getString("point"));
 
         com.bralevo.data.cache.UserDataCache.getSingle().setAccount("");

@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -56,6 +57,11 @@ public class SearchTest extends AppTest {
             a.findViewById(R.id.search_search).performClick();
             assertEquals(q, nextStarted(a).getStringExtra("name"));
         }
+        for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            a.findViewById(R.id.goods_search_input).dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_ENTER));
+        }
+        assertEquals("蓝牙耳机", nextStarted(a).getStringExtra("name"));
+        assertNull("Enter opens the results once", org.robolectric.Shadows.shadowOf(a).getNextStartedActivity());
         c.pause().resume();
         ListView history = a.findViewById(R.id.history_lv);
         assertEquals(View.VISIBLE, history.getVisibility());
@@ -76,8 +82,11 @@ public class SearchTest extends AppTest {
         View results = ((ViewGroup) a.findViewById(R.id.viewpager).getParent()).getChildAt(3);
         waitFor(() -> count(results) == 10);
         assertTrue(ShadowToast.showedToast("总共12个商品"));
+        results.findViewById(R.id.xiaoliang).performClick();
+        waitFor(() -> count(results) == 10 && first(results).equals("抽纸"));
         results.findViewById(R.id.jiage).performClick();
         waitFor(() -> count(results) == 10 && first(results).equals("降噪耳机"));
+        assertTrue(((CheckBox) results.findViewById(R.id.jiage)).isChecked());
         results.findViewById(R.id.jiage).performClick();
         waitFor(() -> count(results) == 10 && first(results).equals("棉拖鞋"));
 
@@ -101,6 +110,11 @@ public class SearchTest extends AppTest {
         waitFor(() -> page(a, 2) != null && count(page(a, 2)) == 4);
         assertTrue(texts(page(a, 2)).contains("降噪耳机"));
         assertTrue(!texts(page(a, 2)).contains("连衣裙"));
+        page(a, 2).findViewById(R.id.jiage).performClick();
+        waitFor(() -> count(page(a, 2)) == 4 && first(page(a, 2)).equals("降噪耳机"));
+        page(a, 2).findViewById(R.id.xiaoliang).performClick();
+        waitFor(() -> count(page(a, 2)) == 4 && first(page(a, 2)).equals("迷你充电宝"));
+        assertTrue(((CheckBox) page(a, 2).findViewById(R.id.xiaoliang)).isChecked());
 
         EditText input = a.findViewById(R.id.goods_search_input);
         input.setText("充电宝");
@@ -133,6 +147,8 @@ public class SearchTest extends AppTest {
         assertEquals(2, server.seen.stream().filter("shop.example/api/items"::equals).count());
         list.performItemClick(null, 12, 12);
         assertEquals("1012", nextStarted(a).getStringExtra("item_id"));
+        list.performItemClick(null, 0, 0);
+        assertNull("the header opens nothing", org.robolectric.Shadows.shadowOf(a).getNextStartedActivity());
 
         a.findViewById(R.id.jinxuan).performClick();
         assertEquals("chosen", nextStarted(a).getStringExtra("tag"));

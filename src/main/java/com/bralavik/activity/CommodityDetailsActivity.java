@@ -569,6 +569,7 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
         HttpUtils.post(BaseApplication.appContext.getString(R.string.diy4), BaseApplication.appContext.getString(R.string.diy5), "http://api.shop.example/api/exchange", map, this, DuihuanBean.class, new INetListenner() {
             @Override
             public void onResult(IBaseModel baseModel) {
+                dialog.dismiss();
                 if (baseModel instanceof HttpResultNew) {
                     HttpResultNew httpResult = (HttpResultNew) baseModel;
                     switch (httpResult.what) {
@@ -603,8 +604,6 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
                                                 intent2.putExtra("url", couponUrl);
                                                 startActivity(intent2);
                                             }
-
-                                            dialog.dismiss();
                                         }
 
                                     }

@@ -119,6 +119,9 @@ public class NewShopActivity extends BaseActivity implements View.OnClickListene
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Item positions count the header view added in initView, so position 0 is the
                 // banner header and list items start at position 1.
+                if (position == 0) {
+                    return;
+                }
                 NewShopBean.ItemBean itemBean = items.get(position - 1);
                 String item_id = itemBean.getItem_id();
                 Intent intent = new Intent(NewShopActivity.this, CommodityDetailsActivity.class);

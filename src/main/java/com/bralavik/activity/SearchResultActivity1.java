@@ -251,13 +251,15 @@ public class SearchResultActivity1 extends FragmentActivity implements View.OnCl
         price_btn.setOnClickListener(this);
         xiaoliang_btn.setOnClickListener(this);
 
-        // Unchecking another box that is currently checked runs that box's listener first, and it
-        // sends its own page-1 request with its own field. Here sort_field is assigned only after
-        // both setChecked(false) calls, so a nested listener cannot leave its field behind for
-        // this request.
+        // Unchecking another box runs that box's listener too. A box that goes unchecked while
+        // another box is checked was cleared by that box's listener, so it does nothing and only
+        // the tapped box reloads page 1 with its own field.
         zhekou.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (!isChecked && (jiage.isChecked() || xiaoliang.isChecked())) {
+                    return;
+                }
                 //在这里判断是否勾选
                 itemBeens.clear();
                 commonAdapter.notifyDataSetChanged();
@@ -283,6 +285,9 @@ public class SearchResultActivity1 extends FragmentActivity implements View.OnCl
         jiage.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (!isChecked && (zhekou.isChecked() || xiaoliang.isChecked())) {
+                    return;
+                }
                 //在这里判断是否勾选
                 itemBeens.clear();
                 commonAdapter.notifyDataSetChanged();
@@ -309,6 +314,9 @@ public class SearchResultActivity1 extends FragmentActivity implements View.OnCl
         xiaoliang.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (!isChecked && (zhekou.isChecked() || jiage.isChecked())) {
+                    return;
+                }
                 //在这里判断是否勾选
                 itemBeens.clear();
                 commonAdapter.notifyDataSetChanged();

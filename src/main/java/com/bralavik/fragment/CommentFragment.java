@@ -133,10 +133,11 @@ public class CommentFragment extends Fragment implements View.OnClickListener{
         zhekou.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                // A box cleared by another box's listener (that box is checked) does nothing.
+                if(!isChecked && (jiage.isChecked() || xiaoliang.isChecked())){
+                    return;
+                }
                 indexInt=1;
-                // Clearing a box that was checked runs that box's own listener, which resets the
-                // page and sends its own request. sort_field is assigned after these calls, so the
-                // discount field is the one left in place.
                 jiage.setChecked(false);
                 xiaoliang.setChecked(false);
                 sort_field="discunt";
@@ -157,10 +158,11 @@ public class CommentFragment extends Fragment implements View.OnClickListener{
         jiage.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if(!isChecked && (zhekou.isChecked() || xiaoliang.isChecked())){
+                    return;
+                }
                 indexInt=1;
                 sort_field="price";
-                // Clearing a box that was checked runs its listener, which writes sort_field and
-                // sends its own request before this listener continues.
                 zhekou.setChecked(false);
                 xiaoliang.setChecked(false);
                 zhekou.setTextColor(getResources().getColor(R.color.black));
@@ -178,6 +180,9 @@ public class CommentFragment extends Fragment implements View.OnClickListener{
         xiaoliang.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if(!isChecked && (zhekou.isChecked() || jiage.isChecked())){
+                    return;
+                }
                 indexInt=1;
                 sort_field="sales";
                 zhekou.setChecked(false);
