@@ -71,7 +71,7 @@ public class CallActivity extends BaseActivity implements OnClickListener {
      */
     public static void showBalance(Context context) {
         final android.app.AlertDialog alertDialog = new AlertDialog.Builder(context).create();
-        View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_balance_view, null);
+        View dialogView = LayoutInflater.from(alertDialog.getContext()).inflate(R.layout.dialog_balance_view, null);
         TextView tvAccount = (TextView) dialogView.findViewById(R.id.tvAccount);
         TextView tvBalance = (TextView) dialogView.findViewById(R.id.tvBalance);
         TextView tvGold = (TextView) dialogView.findViewById(R.id.tvGold);
