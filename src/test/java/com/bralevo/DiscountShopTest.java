@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
  */
 public class DiscountShopTest extends AppTest {
 
-    /** Logs in and opens the discount shop from the home hub; waits for the today tab's items. */
+    /** Logs in and opens the discount shop from the home hub; waits for the today tab's items and its auto refresh. */
     private TaoZheShopActivity openShop() throws Exception {
         login("13800138000", "123456");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -46,6 +46,11 @@ public class DiscountShopTest extends AppTest {
         ViewPager pager = shop.findViewById(R.id.tao_zhe_vp);
         waitFor(() -> pager.getAdapter() != null && page(shop, R.id.tao_zhe_vp, 0) != null
                 && count(page(shop, R.id.tao_zhe_vp, 0), R.id.like_list) == 10);
+        waitFor(() -> {
+            synchronized (server.seen) {
+                return server.seen.stream().filter(p -> p.endsWith("api/getmain")).count() == 2;
+            }
+        });
         return shop;
     }
 

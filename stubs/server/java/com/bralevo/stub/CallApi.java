@@ -1,10 +1,16 @@
-// Part of the stand-in server (stubs/server): call-back requests (apisc/callback).
+// Part of the stand-in server (stubs/server): call-back requests (apisc/callback) and the account's call list page.
 package com.bralevo.stub;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.time.Instant;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.util.Map;
+
 import static com.bralevo.stub.StubServer.err;
 import static com.bralevo.stub.StubServer.ok;
+import static com.bralevo.stub.StubServer.page;
 
 public class CallApi {
     /** A call-back of the same account within this time is still on the line. */
@@ -36,6 +42,27 @@ public class CallApi {
             call.put("time", now);
             s.list("callbacks").add(call);
             return ok(null);
+        });
+
+        // the call list (通话清单), the account's call-back requests:
+        // sync/cdr/k/<device sign>/username/<encoded account>/aid/<appid>/sign/<md5(username,k,manager key)>
+        s.raw("sync/cdr/*", req -> {
+            Map<String, String> q = StubServer.pathParams(req.path);
+            String u = q.get("username");
+            if (!s.config("appid").equals(q.get("aid"))
+                    || !StubServer.md5(u + "," + q.get("k") + "," + s.config("main_manager_key")).equals(q.get("sign"))) {
+                return page("通话清单", "<p>签名错误</p>");
+            }
+            String account = StubServer.decodeAccount(u);
+            StringBuilder html = new StringBuilder();
+            for (Object o : s.list("callbacks")) {
+                JSONObject c = (JSONObject) o;
+                if (c.getString("account").equals(account)) {
+                    html.append("<p>").append(LocalDateTime.ofInstant(Instant.ofEpochMilli(c.getLongValue("time")), ZoneId.systemDefault())
+                            .withNano(0)).append(" 回拨 ").append(c.getString("callnum")).append("</p>");
+                }
+            }
+            return page("通话清单", html.length() == 0 ? "<p>暂无记录</p>" : html.toString());
         });
     }
 }

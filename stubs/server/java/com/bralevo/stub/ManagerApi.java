@@ -6,7 +6,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigDecimal;
-import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.Base64;
 import java.util.HashMap;
@@ -16,6 +15,7 @@ import java.util.Map;
 import static com.bralevo.stub.StubServer.err;
 import static com.bralevo.stub.StubServer.md5;
 import static com.bralevo.stub.StubServer.ok;
+import static com.bralevo.stub.StubServer.page;
 
 public class ManagerApi {
 
@@ -257,11 +257,7 @@ public class ManagerApi {
                     : page("商家后台", head(mz) + table(s, mz, "bill") + table(s, mz, "couponlist"));
         });
         s.raw("sync/mzagentgoto/*", req -> {
-            Map<String, String> v = new LinkedHashMap<>();
-            String[] seg = req.path.substring("sync/mzagentgoto/".length()).split("/");
-            for (int i = 0; i + 1 < seg.length; i += 2) {
-                v.put(seg[i], seg[i + 1]);
-            }
+            Map<String, String> v = StubServer.pathParams(req.path);
             String u = v.get("username"), p = v.get("password"), type = v.get("type");
             if (!md5(u + "," + p + "," + s.config("main_manager_key") + "," + type).equals(v.get("sign"))) {
                 return page("商家管理", "签名错误");
@@ -356,11 +352,5 @@ public class ManagerApi {
             }
         }
         return sb.length() == 7 ? "<p>暂无记录</p>" : sb.append("</table>").toString();
-    }
-
-    private static StubServer.Raw page(String title, String body) {
-        String html = "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title
-                + "</h3>" + body + "</body></html>";
-        return new StubServer.Raw(html.getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
     }
 }

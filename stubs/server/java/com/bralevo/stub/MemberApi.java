@@ -1,17 +1,19 @@
-// Part of the stand-in server (stubs/server): recharge cards, VIP, feedback, lottery and its draw history page.
+// Part of the stand-in server (stubs/server): recharge cards, VIP, feedback, lottery and its draw history page,
+// the account's fee page.
 package com.bralevo.stub;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigDecimal;
-import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.util.Map;
 
 import static com.bralevo.stub.StubServer.err;
 import static com.bralevo.stub.StubServer.ok;
+import static com.bralevo.stub.StubServer.page;
 
 public class MemberApi {
 
@@ -156,14 +158,10 @@ public class MemberApi {
 
         // the draw history page: sync/mylotterylogs/aid/<appid>/account/<account>/sign/<md5(account,appid,manager key)>
         s.raw("sync/mylotterylogs/*", req -> {
-            String[] p = req.path.split("/");
-            JSONObject q = new JSONObject();
-            for (int i = 2; i + 1 < p.length; i += 2) {
-                q.put(p[i], p[i + 1]);
-            }
-            String acc = q.getString("account"), aid = q.getString("aid");
-            StringBuilder html = new StringBuilder("<html><body><h3>抽奖记录</h3>");
-            if (!s.config("appid").equals(aid) || !StubServer.md5(acc + "," + aid + "," + s.config("main_manager_key")).equalsIgnoreCase(q.getString("sign"))) {
+            Map<String, String> q = StubServer.pathParams(req.path);
+            String acc = q.get("account"), aid = q.get("aid");
+            StringBuilder html = new StringBuilder();
+            if (!s.config("appid").equals(aid) || !StubServer.md5(acc + "," + aid + "," + s.config("main_manager_key")).equalsIgnoreCase(q.get("sign"))) {
                 html.append("<p>签名错误</p>");
             } else {
                 for (Object o : s.list("lotterylogs")) {
@@ -173,7 +171,23 @@ public class MemberApi {
                     }
                 }
             }
-            return new StubServer.Raw(html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
+            return page("抽奖记录", html.toString());
+        });
+
+        // the fee page (资费说明): sm/index/k/<device sign>/u/<encoded account>/sign/<md5(u,k,app key)>
+        s.raw("sm/index/*", req -> {
+            Map<String, String> q = StubServer.pathParams(req.path);
+            String u = q.get("u");
+            if (!StubServer.md5(u + "," + q.get("k") + "," + s.config("app_key")).equals(q.get("sign"))) {
+                return page("资费说明", "<p>签名错误</p>");
+            }
+            JSONObject acc = s.account(StubServer.decodeAccount(u));
+            if (acc == null) {
+                return page("资费说明", "<p>账号不存在</p>");
+            }
+            JSONObject user = AccountApi.user(s, acc);
+            return page("资费说明", "<p>账号：" + acc.getString("account") + "　余额：" + acc.getString("balance") + "元</p><p>VIP会员："
+                    + ("1".equals(acc.getString("vip1")) ? "已开通" : "未开通") + "，开通需" + user.getString("vip1NeedMoney") + "元</p>");
         });
     }
 

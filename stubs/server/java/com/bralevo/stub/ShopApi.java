@@ -1,5 +1,6 @@
 // Part of the stand-in server (stubs/server): the discount shop on the shop hosts (catalogue "shop" of data.json,
-// signed with config_shop), its images on cdn.shop.example, and the shop's sign-in / share rewards on the API domain.
+// signed with config_shop), its images and web pages on cdn.shop.example (an item's coupon, detail and shared link,
+// the 9.9 list), and the shop's sign-in / share rewards on the API domain.
 package com.bralevo.stub;
 
 import com.alibaba.fastjson.JSONArray;
@@ -34,8 +35,19 @@ public class ShopApi {
             s.raw("cdn.shop.example/" + name + ".png", req -> new StubServer.Raw(png, "image/png"));
         }
         for (Object o : shop.getJSONArray("items")) {
-            s.raw("cdn.shop.example/" + ((JSONObject) o).getString("id") + ".png", req -> new StubServer.Raw(png, "image/png"));
+            JSONObject raw = (JSONObject) o;
+            String id = raw.getString("id");
+            s.raw("cdn.shop.example/" + id + ".png", req -> new StubServer.Raw(png, "image/png"));
+            s.raw("cdn.shop.example/coupon/" + id + ".html", req -> StubServer.page("领券", line(bean(shop, raw))
+                    + "<p>" + raw.getString("coupon") + "元优惠券</p>"));
+            s.raw("cdn.shop.example/detail/" + id + ".html", req -> StubServer.page("商品详情", line(bean(shop, raw))));
+            s.raw("cdn.shop.example/s/" + id + ".html", req -> StubServer.page(req.get("u", "好友") + "分享的商品", line(bean(shop, raw))));
         }
+        s.raw("cdn.shop.example/9k9.html", req -> {
+            StringBuilder html = new StringBuilder();
+            items(shop, i -> tagged(i, "9k9")).forEach(b -> html.append(line(b)));
+            return StubServer.page("9.9包邮", html.toString());
+        });
         shopPath(s, "api/getmain", req -> {
             JSONObject d = new JSONObject(true);
             JSONArray banner = new JSONArray();
@@ -273,6 +285,12 @@ public class ShopApi {
                 .fluentPut("sales", raw.getString("sales")).fluentPut("item_type", raw.getIntValue("type"))
                 .fluentPut("recommend_msg", "券后仅需¥" + strip(price - coupon)).fluentPut("cid", raw.getString("cid"))
                 .fluentPut("sub", raw.getString("sub")).fluentPut("tags", raw.getString("tags"));
+    }
+
+    /** An item (as the app's ItemsBean) as one line of a web page. */
+    private static String line(JSONObject b) {
+        return "<p>" + b.getString("title") + "　原价¥" + b.getString("old_price") + "　券后¥" + b.getString("end_price")
+                + "　销量" + b.getString("sales") + "</p>";
     }
 
     private static String subName(JSONObject shop, JSONObject item) {

@@ -1,5 +1,5 @@
 // Part of the stand-in server (stubs/server): shop home data of issue E, merchants by category, a merchant's
-// page and posts (paged by id), coupons to receive and the user's received coupons.
+// page and posts (paged by id), coupons to receive and the user's received coupons, a recommended product's page.
 package com.bralevo.stub;
 
 import com.alibaba.fastjson.JSONArray;
@@ -7,9 +7,11 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.security.SecureRandom;
 import java.util.Comparator;
+import java.util.Map;
 
 import static com.bralevo.stub.StubServer.err;
 import static com.bralevo.stub.StubServer.ok;
+import static com.bralevo.stub.StubServer.page;
 
 public class ShopHomeApi {
 
@@ -142,6 +144,17 @@ public class ShopHomeApi {
             c.put("code", my.getString("code"));
             c.put("used", my.getString("used"));
             return ok(c);
+        });
+
+        // a recommended product (newUser's "productrec"): sync/productdetails/pid/<id>/sign/<md5(id,manager key)>
+        s.raw("sync/productdetails/*", req -> {
+            Map<String, String> q = StubServer.pathParams(req.path);
+            if (!StubServer.md5(q.get("pid") + "," + s.config("main_manager_key")).equals(q.get("sign"))) {
+                return page("商品详情", "<p>签名错误</p>");
+            }
+            JSONObject p = find(s.data.getJSONObject("newUser").getJSONArray("productrec"), "id", q.get("pid"));
+            return p == null ? page("商品详情", "<p>商品不存在</p>") : page(p.getString("name"), "<p>" + p.getString("dec")
+                    + "</p><p>价格：¥" + p.getString("price") + "　原价：¥" + p.getString("max_price") + "</p>");
         });
     }
 

@@ -148,6 +148,23 @@ public class StubServer {
         return o;
     }
 
+    /** A small HTML page of the stand-in's web pages. */
+    public static Raw page(String title, String body) {
+        String html = "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title
+                + "</h3>" + body + "</body></html>";
+        return new Raw(html.getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
+    }
+
+    /** The key/value pairs of a page path after its first two segments, as in "sync/cdr/k/v/username/u/...". */
+    public static Map<String, String> pathParams(String path) {
+        Map<String, String> q = new HashMap<>();
+        String[] seg = path.split("/");
+        for (int i = 2; i + 1 < seg.length; i += 2) {
+            q.put(seg[i], seg[i + 1]);
+        }
+        return q;
+    }
+
     // ---- the same rules the app signs and encodes with (EncryptionUtil)
 
     public static String md5(String s) {

@@ -1,7 +1,8 @@
 /*
  * Stand-in for SmartRefreshLayout (com.scwang.smartrefresh): a vertical layout around the content; pulling down while
  * the content is at its top calls onRefresh, pushing up while it is at its end calls onLoadMore (when enabled);
- * autoRefresh() calls onRefresh later on the main thread.
+ * autoRefresh() calls onRefresh on the main thread once the header's drop-down animation has had its time
+ * (the library's default rebound duration, 300 ms).
  */
 package com.scwang.smartrefresh.layout;
 
@@ -18,6 +19,7 @@ import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
+    private static final int REBOUND_DURATION = 300;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private OnRefreshListener refreshListener;
     private OnLoadMoreListener loadMoreListener;
@@ -48,7 +50,7 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
 
     @Override
     public void autoRefresh() {
-        handler.post(this::refresh);
+        handler.postDelayed(this::refresh, REBOUND_DURATION);
     }
 
     private void refresh() {
