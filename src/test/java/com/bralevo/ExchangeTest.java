@@ -169,6 +169,6 @@ public class ExchangeTest extends AppTest {
         ShadowToast.reset();
         start(ExchangeRecordActivity.class, null);
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
+        assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
     }
 }

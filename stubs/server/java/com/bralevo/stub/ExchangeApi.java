@@ -107,11 +107,8 @@ public class ExchangeApi {
 
     /** Runs the route for the account when number and password match. */
     private static Object check(StubServer s, StubServer.Req req, AccountRoute route) throws Exception {
-        JSONObject acc = s.account(req.account == null ? "" : req.account);
-        if (acc == null || !acc.getString("password").equals(req.get("password"))) {
-            return err(1, "账号或密码错误");
-        }
-        return route.handle(acc);
+        JSONObject acc = s.login(req);
+        return acc.containsKey("errcode") ? acc : route.handle(acc);
     }
 
     private static JSONObject zone(StubServer s) {

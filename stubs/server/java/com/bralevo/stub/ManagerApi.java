@@ -28,7 +28,7 @@ public class ManagerApi {
                 ? new StubServer.Raw(images.get(req.get("id")), "image/jpeg") : err(1, "no such image"));
 
         s.api("apisc/authmobile", req -> {
-            JSONObject acc = user(s, req);
+            JSONObject acc = s.login(req);
             if (acc.containsKey("errcode")) {
                 return acc;
             }
@@ -37,7 +37,7 @@ public class ManagerApi {
             return msg(ok(null), "系统将拨打您的手机播报验证码");
         });
         s.api("apisc/callervoiceverify", req -> {
-            JSONObject acc = user(s, req);
+            JSONObject acc = s.login(req);
             if (acc.containsKey("errcode")) {
                 return acc;
             }
@@ -49,7 +49,7 @@ public class ManagerApi {
             return msg(ok(null), "手机号码验证成功");
         });
         s.api("apisc/changeShowNumMode", req -> {
-            JSONObject acc = user(s, req);
+            JSONObject acc = s.login(req);
             if (acc.containsKey("errcode")) {
                 return acc;
             }
@@ -269,15 +269,6 @@ public class ManagerApi {
             JSONObject mz = merchant(s, u, p);
             return mz.containsKey("errcode") ? page("商家管理", mz.getString("errmsg")) : page("商家管理", head(mz) + table(s, mz, type));
         });
-    }
-
-    /** The app account of the request when its password matches, else an error reply. */
-    private static JSONObject user(StubServer s, StubServer.Req req) {
-        JSONObject acc = s.account(req.account);
-        if (acc == null || !acc.getString("password").equals(req.get("password"))) {
-            return err(1, acc == null ? "账号不存在" : "密码错误");
-        }
-        return acc;
     }
 
     private static JSONObject find(StubServer s, String name) {

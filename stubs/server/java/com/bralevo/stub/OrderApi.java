@@ -28,9 +28,9 @@ public class OrderApi {
         });
         // the account's exchanges (made by api/exchange), newest first
         ShopApi.shopPath(s, "api/orders", req -> {
-            JSONObject acc = req.account == null ? null : s.account(req.account);
-            if (acc == null || !acc.getString("password").equals(req.get("password"))) {
-                return ShopApi.fail(401, "账号或密码错误");
+            JSONObject acc = s.login(req);
+            if (acc.containsKey("errcode")) {
+                return ShopApi.fail(401, acc.getString("errmsg"));
             }
             JSONArray list = new JSONArray();
             for (Object o : shop.getJSONArray("orders")) {

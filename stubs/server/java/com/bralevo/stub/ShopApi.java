@@ -158,7 +158,7 @@ public class ShopApi {
 
         // the shop's rewards on the API domain
         s.api("need3/signday", req -> {
-            JSONObject acc = user(s, req);
+            JSONObject acc = s.login(req);
             if (acc.containsKey("errcode")) {
                 return acc;
             }
@@ -171,12 +171,12 @@ public class ShopApi {
             return ok(null).fluentPut("errmsg", "签到成功，获得5积分");
         });
         s.api("need4/sharepoint", req -> {
-            JSONObject acc = user(s, req);
+            JSONObject acc = s.login(req);
             return acc.containsKey("errcode") ? acc
                     : ok(new JSONObject().fluentPut("share_msg", "分享商品给好友，每个商品首次分享成功奖励5积分，是否分享？"));
         });
         s.api("need3/sharesucces", req -> {
-            JSONObject acc = user(s, req);
+            JSONObject acc = s.login(req);
             if (acc.containsKey("errcode")) {
                 return acc;
             }
@@ -223,15 +223,6 @@ public class ShopApi {
 
     static JSONObject fail(int code, String msg) {
         return new JSONObject(true).fluentPut("errcode", code).fluentPut("msg", msg);
-    }
-
-    /** The account of the request after its password check, or an error reply. */
-    private static JSONObject user(StubServer s, StubServer.Req req) {
-        JSONObject acc = req.account == null ? null : s.account(req.account);
-        if (acc == null || !acc.getString("password").equals(req.get("password"))) {
-            return err(1, "账号或密码错误");
-        }
-        return acc;
     }
 
     static JSONObject item(JSONObject shop, String id) {

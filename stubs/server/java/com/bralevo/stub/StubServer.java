@@ -43,7 +43,6 @@ public class StubServer {
     public static class Req {
         public String host;
         public String path;
-        public String method;
         public final Map<String, String> params = new LinkedHashMap<>();
         public final Map<String, String> headers = new HashMap<>();
         public byte[] body;
@@ -222,7 +221,6 @@ public class StubServer {
         Req req = new Req();
         try {
             URI uri = ex.getRequestURI();
-            req.method = ex.getRequestMethod();
             req.host = uri.getHost() != null ? uri.getHost() : String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceAll(":.*", "");
             req.path = uri.getPath().replaceAll("/+", "/").replaceAll("^/", "");
             ex.getRequestHeaders().forEach((k, v) -> req.headers.put(k.toLowerCase(), v.get(0)));
