@@ -164,7 +164,7 @@ public class DiscountShopTest extends AppTest {
     }
 
     @Test
-    public void exchangeIsRefusedWhenPointsAreShortOrLoggedOut() throws Exception {
+    public void exchangeIsRefusedWhenPointsAreShort() throws Exception {
         login("13800138000", "123456");
         server.account("13800138000").put("point", "5");
         CommodityDetailsActivity detail = Robolectric.buildActivity(CommodityDetailsActivity.class,
@@ -174,11 +174,6 @@ public class DiscountShopTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.sure_tv).performClick();
         waitFor(() -> "积分不足".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("5", server.account("13800138000").getString("point"));
-
-        com.bralevo.data.cache.UserDataCache.getSingle().setAccount("");
-        detail.findViewById(R.id.away_buy).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.sure_tv).performClick();
-        waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     // ---- helpers

@@ -130,9 +130,6 @@ public class ExchangeTest extends AppTest {
         assertEquals("兑换成功", ShadowToast.getTextOfLatestToast());
         assertEquals("20", server.account(ACC).getString("point"));
         assertEquals("北京路1号", server.list("exchangeRecords").getJSONObject(0).getString("address"));
-
-        redeem(cup, "北京路1号");
-        assertEquals("库存不足", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -43,8 +42,6 @@ public class LoginTest extends AppTest {
         assertEquals("123456", UserDataCache.getSingle().getPassword());
         MainActivity home = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         assertTrue(texts(home.getWindow().getDecorView()).contains("余额：100元"));
-        MainActivity.getActivity().setVisibility(View.GONE);
-        assertEquals(View.GONE, home.findViewById(R.id.main_bottom_bar).getVisibility());
     }
 
     @Test

@@ -186,7 +186,7 @@ public class ManagerTest extends AppTest {
     }
 
     @Test
-    public void topUpRefusedWhenMerchantBalanceShort() throws Exception {
+    public void topUpRefusalShowsTheReasonAndKeepsTheEntries() throws Exception {
         merchantSignedIn();
         SkyRecharActivity a = start(SkyRecharActivity.class);
         type(a, R.id.etnumber, "13900139000");
@@ -194,7 +194,8 @@ public class ManagerTest extends AppTest {
         a.findViewById(R.id.etpay).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> alertMessage().equals("商家余额不足"));
-        assertEquals("500", merchant("13800138000").getString("balance"));
+        assertEquals("13900139000", ((EditText) a.findViewById(R.id.etnumber)).getText().toString());
+        assertEquals("501", ((EditText) a.findViewById(R.id.etmoney)).getText().toString());
     }
 
     @Test

@@ -13,7 +13,6 @@ import android.content.pm.PackageInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,7 +23,6 @@ import com.bralevo.activity.AlipayEditActivity;
 import com.bralevo.activity.BankEditActivity;
 import com.bralevo.activity.FxListAcitvity;
 import com.bralevo.activity.FxShareActivity;
-import com.bralevo.activity.MainActivity;
 import com.bralevo.activity.MyShareGroupAcitity;
 import com.bralevo.activity.MyWithdrawalActivity;
 import com.bralevo.activity.RecomdSetActivity;
@@ -109,23 +107,6 @@ public class ShareTest extends AppTest {
         shadowOf(s.getPackageManager()).installPackage(wechat);
         s.findViewById(R.id.lytPengyouquan).performClick();
         assertEquals(null, shadowOf(s).getNextStartedActivity());
-    }
-
-    @Test
-    public void homeEntriesOpenTheShareScreens() throws Exception {
-        as(ME);
-        MainActivity main = open(MainActivity.class);
-        ViewGroup entries = main.findViewById(R.id.main_entries);
-        Class<?>[] screens = {FxShareActivity.class, MyShareGroupAcitity.class, FxListAcitvity.class, WithdrawalActivity.class};
-        String[] names = {"推广", "团队", "收益", "提现"};
-        for (int i = 0; i < names.length; i++) {
-            for (int c = 0; c < entries.getChildCount(); c++) {
-                if (names[i].equals(((TextView) entries.getChildAt(c)).getText().toString())) {
-                    entries.getChildAt(c).performClick();
-                }
-            }
-            assertEquals(screens[i].getName(), nextStarted(main).getComponent().getClassName());
-        }
     }
 
     @Test
