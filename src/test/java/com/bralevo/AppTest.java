@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bralevo.data.cache.UserDataCache;
@@ -19,7 +20,9 @@ import com.bralevo.stub.StubServer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
@@ -108,8 +111,26 @@ public abstract class AppTest {
         cache.setPassword(password);
         cache.getUserInfo();
         HttpResult<?>[] result = new HttpResult[1];
-        cache.refreshData(org.robolectric.Robolectric.buildActivity(Activity.class).setup().get(), r -> result[0] = r);
+        cache.refreshData(Robolectric.buildActivity(Activity.class).setup().get(), r -> result[0] = r);
         waitFor(() -> result[0] != null);
+    }
+
+    /** The activity, created, started and resumed. */
+    public static <A extends Activity> A start(Class<A> c) {
+        return Robolectric.buildActivity(c).setup().get();
+    }
+
+    /** The activity, started with the intent (its extras). */
+    public static <A extends Activity> A start(Class<A> c, Intent intent) {
+        return Robolectric.buildActivity(c, intent.setClass(RuntimeEnvironment.getApplication(), c)).setup().get();
+    }
+
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    public static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
     }
 
     /** All visible texts below the view, one per line. */

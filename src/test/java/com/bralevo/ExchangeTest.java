@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -24,8 +23,6 @@ import com.bralevo.data.cache.UserDataCache;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,10 +36,6 @@ public class ExchangeTest extends AppTest {
         login(ACC, "123456");
     }
 
-    private <A extends Activity> A start(Class<A> c, String itemId) {
-        return Robolectric.buildActivity(c, new Intent(RuntimeEnvironment.getApplication(), c).putExtra("item_id", itemId)).setup().get();
-    }
-
     private static int count(View list) {
         return ((AdapterView<?>) list).getAdapter().getCount();
     }
@@ -52,36 +45,30 @@ public class ExchangeTest extends AppTest {
         return f == null || f.getView() == null ? null : (AdapterView<?>) f.getView().findViewById(R.id.exchange_zone_grid);
     }
 
-    /** A gesture on the refresh layout once the last one is finished: dy > 0 pulls to refresh, dy < 0 loads more. */
-    private static void drag(View layout, float dy) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        layout.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 300, 0));
-        layout.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 300 + dy, 0));
-    }
-
-    private static void click(int id) {
-        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+    /** Taps 确定 on the dialog in front. */
+    private static void confirm() {
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
     }
 
     /** Confirms the redeem on the detail screen, with an address when asked; waits for the reply's toast. */
     private void redeem(Activity detail, String address) throws Exception {
         ShadowToast.reset();
         detail.findViewById(R.id.exchange_details_confirm).performClick();
-        click(R.id.prompt_confirm);
+        confirm();
         if (address != null) {
             Dialog input = ShadowDialog.getLatestDialog();
             ((TextView) input.findViewById(R.id.input_address)).setText(address);
             ((TextView) input.findViewById(R.id.input_name)).setText("张三");
-            click(R.id.input_confirm);
+            confirm();
         }
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
     }
 
     @Test
     public void zoneShowsClassTabsRefreshesAndLoadsMore() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = start(MainActivity.class);
         click(main.getWindow().getDecorView(), "兑换");
-        ExchangeZoneActivity zone = Robolectric.buildActivity(ExchangeZoneActivity.class, nextStarted(main)).setup().get();
+        ExchangeZoneActivity zone = start(ExchangeZoneActivity.class, nextStarted(main));
         TabLayout tabs = zone.findViewById(R.id.exchange_zone_tablayout);
         waitFor(() -> tabs.getTabCount() == 2 && grid(zone, 0) != null && count(grid(zone, 0)) == 10);
         assertEquals("实物好礼", tabs.getTabAt(1).getText());
@@ -99,9 +86,13 @@ public class ExchangeTest extends AppTest {
         }
 
         View refresh = zone.findViewById(R.id.refreshLayout);
-        drag(refresh, -100);
+        View scroll = ((ViewGroup) refresh).getChildAt(0);
+        scroll.scrollTo(0, 10000);   // at the end of the page a push up loads more
+        drag(refresh, 300, 200);
         waitFor(() -> count(grid(zone, 0)) == 11);
-        drag(refresh, 100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));   // the layout's 1.5 s finish is over
+        scroll.scrollTo(0, 0);   // at its top a pull down refreshes
+        drag(refresh, 200, 300);
         waitFor(() -> count(grid(zone, 0)) == 10);
 
         ViewGroup banner = (ViewGroup) ((ViewGroup) zone.findViewById(R.id.exchange_zone_banner)).getChildAt(0);
@@ -116,7 +107,7 @@ public class ExchangeTest extends AppTest {
 
     @Test
     public void detailRedeemsWithBalanceOrPoints() throws Exception {
-        ExchangeDetailsActivity card = start(ExchangeDetailsActivity.class, "101");
+        ExchangeDetailsActivity card = start(ExchangeDetailsActivity.class, new Intent().putExtra("item_id", "101"));
         View root = card.getWindow().getDecorView();
         waitFor(() -> texts(root).contains("剩余数量：5"));
         assertTrue(texts(root).contains("话费10元\n余额：10"));
@@ -124,7 +115,7 @@ public class ExchangeTest extends AppTest {
         assertEquals("兑换成功", ShadowToast.getTextOfLatestToast());
         assertEquals("90", server.account(ACC).getString("balance"));
 
-        ExchangeDetailsActivity cup = start(ExchangeDetailsActivity.class, "201");
+        ExchangeDetailsActivity cup = start(ExchangeDetailsActivity.class, new Intent().putExtra("item_id", "201"));
         waitFor(() -> texts(cup.getWindow().getDecorView()).contains("金币：30"));
         redeem(cup, "北京路1号");
         assertEquals("兑换成功", ShadowToast.getTextOfLatestToast());
@@ -134,28 +125,28 @@ public class ExchangeTest extends AppTest {
 
     @Test
     public void redeemRefusedWhenShortOrWithoutAddress() throws Exception {
-        ExchangeDetailsActivity phones = start(ExchangeDetailsActivity.class, "202");
+        ExchangeDetailsActivity phones = start(ExchangeDetailsActivity.class, new Intent().putExtra("item_id", "202"));
         waitFor(() -> texts(phones.getWindow().getDecorView()).contains("金币：200"));
         redeem(phones, "北京路1号");
         assertEquals("金币不足", ShadowToast.getTextOfLatestToast());
         assertEquals("50", server.account(ACC).getString("point"));
 
         phones.findViewById(R.id.exchange_details_confirm).performClick();
-        click(R.id.prompt_confirm);
-        click(R.id.input_confirm);
+        confirm();
+        confirm();
         assertEquals("请输入收货地址", ShadowToast.getTextOfLatestToast());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
     public void recordsListedAndCleared() throws Exception {
-        ExchangeRecordActivity records = start(ExchangeRecordActivity.class, null);
+        ExchangeRecordActivity records = start(ExchangeRecordActivity.class);
         View root = records.getWindow().getDecorView();
         waitFor(() -> texts(root).contains("话费5元"));
         assertTrue(texts(root).contains("余额：5\n兑换时间："));
         assertTrue(texts(root).contains("状态：已发货"));
         records.findViewById(R.id.right_title).performClick();
-        click(R.id.sure_tv);
+        confirm();
         waitFor(() -> count(records.findViewById(R.id.exchange_record_list)) == 0);
         assertTrue(server.list("exchangeRecords").isEmpty());
     }
@@ -164,7 +155,7 @@ public class ExchangeTest extends AppTest {
     public void wrongPasswordIsRefused() throws Exception {
         UserDataCache.getSingle().setPassword("654321");
         ShadowToast.reset();
-        start(ExchangeRecordActivity.class, null);
+        start(ExchangeRecordActivity.class);
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
     }

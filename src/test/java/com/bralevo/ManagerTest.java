@@ -13,7 +13,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -51,14 +50,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 public class ManagerTest extends AppTest {
-
-    static <T extends Activity> T start(Class<T> c) {
-        return Robolectric.buildActivity(c).setup().get();
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
 
     static String alertMessage() {
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
@@ -112,7 +103,7 @@ public class ManagerTest extends AppTest {
         login("13800138000", "123456");
         CounselingHelpActivity a = start(CounselingHelpActivity.class);
         TextView call = a.findViewById(R.id.help_call);
-        assertEquals("拨打客服热线：4006000000", call.getText().toString());
+        assertEquals("拨打客服热线：4006000000", text(a, R.id.help_call));
         call.performClick();
         Intent dial = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -135,7 +126,7 @@ public class ManagerTest extends AppTest {
     public void registerMakesTheAccountAMerchantOnce() throws Exception {
         UserDataCache.getSingle().setAccount("13900139000");
         ManagerRegisteredActivity a = start(ManagerRegisteredActivity.class);
-        assertEquals("13900139000", ((EditText) a.findViewById(R.id.reg_name)).getText().toString());
+        assertEquals("13900139000", text(a, R.id.reg_name));
         type(a, R.id.reg_password, "654321");
         a.findViewById(R.id.reg_bt).performClick();
         waitFor(() -> "注册成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -154,7 +145,7 @@ public class ManagerTest extends AppTest {
         assertEquals("确定为13900139000充值30元", alertMessage());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> alertMessage().startsWith("成功"));
-        assertEquals("", ((EditText) a.findViewById(R.id.etnumber)).getText().toString());
+        assertEquals("", text(a, R.id.etnumber));
         assertEquals("470", merchant("13800138000").getString("balance"));
         assertEquals("50", server.account("13900139000").getString("balance"));
     }
@@ -194,8 +185,8 @@ public class ManagerTest extends AppTest {
         a.findViewById(R.id.etpay).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> alertMessage().equals("商家余额不足"));
-        assertEquals("13900139000", ((EditText) a.findViewById(R.id.etnumber)).getText().toString());
-        assertEquals("501", ((EditText) a.findViewById(R.id.etmoney)).getText().toString());
+        assertEquals("13900139000", text(a, R.id.etnumber));
+        assertEquals("501", text(a, R.id.etmoney));
     }
 
     @Test
@@ -229,7 +220,7 @@ public class ManagerTest extends AppTest {
         info.balance = "500";
         UserDataCache.getSingle().setBusinessLoginInfo(info);
         SailsManagerActivity a = start(SailsManagerActivity.class);
-        assertEquals("余额：500元", ((TextView) a.findViewById(R.id.tvBalance)).getText().toString());
+        assertEquals("余额：500元", text(a, R.id.tvBalance));
         MyGridView grid = a.findViewById(R.id.sails_manager_gird);
         grid.performItemClick(grid.getChildAt(6), 6, 6);
         Intent web = nextStarted(a);

@@ -42,7 +42,7 @@ public class MemberTest extends AppTest {
     @Test
     public void rechargeScansTheCardAndCreditsTheBalance() throws Exception {
         login(ACC, "123456");
-        RechargeActivity a = Robolectric.buildActivity(RechargeActivity.class).setup().get();
+        RechargeActivity a = start(RechargeActivity.class);
         assertEquals(ACC, text(a, R.id.card_phone));
         a.findViewById(R.id.right_text).performClick();
         Intent scanIntent = shadowOf(a).getNextStartedActivityForResult().intent;
@@ -71,7 +71,7 @@ public class MemberTest extends AppTest {
     @Test
     public void vipOpensThenCloses() throws Exception {
         login(ACC, "123456");
-        VipActivity a = Robolectric.buildActivity(VipActivity.class).setup().get();
+        VipActivity a = start(VipActivity.class);
         assertTrue(text(a, R.id.tx_open_vip).contains("30元"));
         assertEquals("开启VIP会员", text(a, R.id.tv_open_hot_vip));
         toggleVip(a, "关闭VIP会员");
@@ -84,10 +84,10 @@ public class MemberTest extends AppTest {
     @Test
     public void feedbackRefusesEmptyTextAndSendsText() throws Exception {
         login(ACC, "123456");
-        FeedBackActivity a = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        FeedBackActivity a = start(FeedBackActivity.class);
         a.findViewById(R.id.submit).performClick();
         assertEquals("请将问题与意见反馈补充完整", ShadowToast.getTextOfLatestToast());
-        ((EditText) a.findViewById(R.id.et_feedmsg)).setText("拨号后听不到声音");
+        type(a, R.id.et_feedmsg, "拨号后听不到声音");
         a.findViewById(R.id.submit).performClick();
         waitFor(a::isFinishing);
         assertEquals("问题反馈提交成功", ShadowToast.getTextOfLatestToast());
@@ -98,7 +98,7 @@ public class MemberTest extends AppTest {
     public void lotteryDrawShowsThePrize() throws Exception {
         server.account(ACC).put("vip1", "1");
         login(ACC, "123456");
-        LotteryActivity a = Robolectric.buildActivity(LotteryActivity.class).setup().get();
+        LotteryActivity a = start(LotteryActivity.class);
         waitFor(() -> text(a, R.id.lotterydesc).startsWith("VIP会员每天"));
         a.findViewById(R.id.startLottery).performClick();
         waitFor(() -> a.findViewById(R.id.startLottery).getVisibility() == View.GONE);
@@ -118,17 +118,17 @@ public class MemberTest extends AppTest {
 
     @Test
     public void rechargeRefusals() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = start(LoginActivity.class);
         login.findViewById(R.id.login_recharge).performClick();
         Intent i = shadowOf(login).getNextStartedActivity();
-        RechargeActivity a = Robolectric.buildActivity(RechargeActivity.class, i).setup().get();
+        RechargeActivity a = start(RechargeActivity.class, i);
         assertEquals("", text(a, R.id.card_phone));   // from=login: no cached number filled in
-        ((EditText) a.findViewById(R.id.card_phone)).setText(ACC);
-        ((EditText) a.findViewById(R.id.card_number)).setText("20261001");
-        ((EditText) a.findViewById(R.id.card_password)).setText("123");
+        type(a, R.id.card_phone, ACC);
+        type(a, R.id.card_number, "20261001");
+        type(a, R.id.card_password, "123");
         a.findViewById(R.id.bt_card_pay).performClick();
         assertEquals("请输入正确的卡号密码。", ShadowToast.getTextOfLatestToast());
-        ((EditText) a.findViewById(R.id.card_password)).setText("00000000");
+        type(a, R.id.card_password, "00000000");
         a.findViewById(R.id.bt_card_pay).performClick();
         waitFor(() -> "充值卡卡号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(a.isFinishing());
@@ -139,7 +139,7 @@ public class MemberTest extends AppTest {
     public void vipRefusedWhenBalanceShort() throws Exception {
         server.account(ACC).put("balance", "10");
         login(ACC, "123456");
-        VipActivity a = Robolectric.buildActivity(VipActivity.class).setup().get();
+        VipActivity a = start(VipActivity.class);
         a.findViewById(R.id.rl_open_hot).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> "余额不足，开通VIP需要30元".equals(ShadowToast.getTextOfLatestToast()));
@@ -150,7 +150,7 @@ public class MemberTest extends AppTest {
     @Test
     public void lotteryVipGate() throws Exception {
         login(ACC, "123456");
-        LotteryActivity a = Robolectric.buildActivity(LotteryActivity.class).setup().get();
+        LotteryActivity a = start(LotteryActivity.class);
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog gate = ShadowDialog.getLatestDialog();
         assertEquals("需要开通VIP才能抽奖。", ((TextView) gate.findViewById(R.id.text)).getText().toString());
@@ -165,10 +165,6 @@ public class MemberTest extends AppTest {
     }
 
     // ---- helpers
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     private void toggleVip(VipActivity a, String label) throws Exception {
         a.findViewById(R.id.rl_open_hot).performClick();
@@ -185,7 +181,7 @@ public class MemberTest extends AppTest {
 
     /** Opens the scanner, lets the camera deliver one preview frame showing a QR code of the text, waits for the result. */
     private QrCodeActivity scan(String text) throws Exception {
-        QrCodeActivity a = Robolectric.buildActivity(QrCodeActivity.class).setup().get();
+        QrCodeActivity a = start(QrCodeActivity.class);
         a.surfaceCreated(null);   // the preview surface is there: the camera opens
         Camera camera = (Camera) field(a, "mCamera");
         Camera.Size size = camera.getParameters().getPreviewSize();

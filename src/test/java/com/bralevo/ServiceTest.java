@@ -6,15 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.BroadcastReceiver;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.ContactsContract;
 
 import com.bralevo.data.bean.ContactInfo;
 import com.bralevo.lib.http.HttpRequest;
@@ -36,47 +30,13 @@ import java.util.Map;
 
 public class ServiceTest extends AppTest {
 
-    /** The phone's contacts, as the contacts provider gives them. */
-    public static class Contacts extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(projection);
-            c.addRow(new Object[]{1L, "张三", "138-0000-0001", 2});
-            c.addRow(new Object[]{2L, "Bob", "139 0000 0002", 2});
-            c.addRow(new Object[]{3L, "李四", "13700000003", 2});
-            c.addRow(new Object[]{4L, "110", "110", 2});
-            return c;
-        }
-    }
-
     @Test
     public void contactsLoadedSortedByPinyin() throws Exception {
-        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        PhoneProvider contacts = PhoneProvider.contacts();
+        contacts.contact("张三", "138-0000-0001");
+        contacts.contact("Bob", "139 0000 0002");
+        contacts.contact("李四", "13700000003");
+        contacts.contact("110", "110");
         Context app = RuntimeEnvironment.getApplication();
         int[] broadcasts = new int[1];
         app.registerReceiver(new BroadcastReceiver() {

@@ -32,7 +32,7 @@ public class SettingsTest extends AppTest {
     public void settingsStoreAreaCodeSendShowNumberModeAndOfferTheUpdate() throws Exception {
         login("13800138000", "123456");
         newVersion(9);
-        MoreActivity a = ManagerTest.start(MoreActivity.class);
+        MoreActivity a = start(MoreActivity.class);
         a.findViewById(R.id.set_code).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ((EditText) popup.getContentView().findViewById(R.id.et_pop_edittext)).setText("0755");
@@ -47,7 +47,7 @@ public class SettingsTest extends AppTest {
     @Test
     public void logoutClearsTheAccountAndOpensLogin() throws Exception {
         login("13800138000", "123456");
-        MoreActivity a = ManagerTest.start(MoreActivity.class);
+        MoreActivity a = start(MoreActivity.class);
         a.findViewById(R.id.button_exit).performClick();
         Intent next = nextStarted(a);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
@@ -59,7 +59,7 @@ public class SettingsTest extends AppTest {
     public void phoneVerificationChecksTheCalledCode() throws Exception {
         login("13800138000", "123456");
         server.account("13800138000").getJSONObject("user").put("authMobile", "0");
-        MoreActivity a = ManagerTest.start(MoreActivity.class);
+        MoreActivity a = start(MoreActivity.class);
         a.findViewById(R.id.set_authmobile).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog auth = ShadowDialog.getLatestDialog();
@@ -77,7 +77,7 @@ public class SettingsTest extends AppTest {
     public void updateRowSaysLatestWhenTheServerHasNoNewerVersion() throws Exception {
         login("13800138000", "123456");
         newVersion(1);
-        MoreActivity a = ManagerTest.start(MoreActivity.class);
+        MoreActivity a = start(MoreActivity.class);
         a.findViewById(R.id.update).performClick();
         assertEquals("此版本已为最新版本", ShadowToast.getTextOfLatestToast());
         assertFalse(a.findViewById(R.id.image_new).isShown());

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -13,9 +12,7 @@ import android.content.pm.PackageInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -33,7 +30,6 @@ import com.bralevo.data.bean.WXConfig;
 import com.bralevo.data.cache.UserDataCache;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,22 +39,6 @@ public class ShareTest extends AppTest {
     private void as(String account) {
         UserDataCache.getSingle().setAccount(account);
         UserDataCache.getSingle().setPassword("123456");
-    }
-
-    private <A extends Activity> A open(Class<A> cls) {
-        return Robolectric.buildActivity(cls).setup().get();
-    }
-
-    private <A extends Activity> A open(Class<A> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
     }
 
     private JSONObject row(String key, int id) {
@@ -82,7 +62,7 @@ public class ShareTest extends AppTest {
     public void promoteShowsCopiesAndSharesTheLink() throws Exception {
         as(ME);
         UserDataCache.getSingle().setWXConfig(new WXConfig());
-        FxShareActivity a = open(FxShareActivity.class);
+        FxShareActivity a = start(FxShareActivity.class);
         waitFor(() -> text(a, R.id.shareUrl).length() > 0);
         String link = "http://api.bralevo.example/files/page.html?from=" + ME;
         assertEquals(link, text(a, R.id.shareUrl));
@@ -99,7 +79,7 @@ public class ShareTest extends AppTest {
         assertEquals("wx-bralevo-build", UserDataCache.getSingle().getWXConfig().wxshare_config.wxshare_appid);
 
         // WeChat missing: its market page opens; installed: the link goes out to Moments
-        ShareActivity s = open(ShareActivity.class, share);
+        ShareActivity s = start(ShareActivity.class, share);
         s.findViewById(R.id.lytWeixinFriend).performClick();
         assertEquals("market://details?id=com.tencent.mm", shadowOf(s).getNextStartedActivity().getDataString());
         PackageInfo wechat = new PackageInfo();
@@ -112,7 +92,7 @@ public class ShareTest extends AppTest {
     @Test
     public void myTeamCountsByLevel() throws Exception {
         as(ME);
-        MyShareGroupAcitity a = open(MyShareGroupAcitity.class);
+        MyShareGroupAcitity a = start(MyShareGroupAcitity.class);
         waitFor(() -> !text(a, R.id.tvLevel1).equals("一级：0"));
         assertEquals("一级：2 二级：1 三级：1 一级：1 二级：1 三级：0", String.join(" ", text(a, R.id.tvLevel1),
                 text(a, R.id.tvLevel2), text(a, R.id.tvLevel3), text(a, R.id.tvPayLevel1), text(a, R.id.tvPayLevel2),
@@ -128,7 +108,7 @@ public class ShareTest extends AppTest {
             r.put("reward_money", "1.00");
         }
         as(ME);
-        FxListAcitvity a = open(FxListAcitvity.class);
+        FxListAcitvity a = start(FxListAcitvity.class);
         ListView list = a.findViewById(R.id.listFx);
         waitFor(() -> list.getAdapter().getCount() == 20);
         View footer = list.findViewById(R.id.xlistview_footer);
@@ -142,13 +122,13 @@ public class ShareTest extends AppTest {
     @Test
     public void withdrawRefusesWithoutBalanceOrAccountThenLogsAValidAmount() throws Exception {
         as("13900139000");
-        WithdrawalActivity none = open(WithdrawalActivity.class);
+        WithdrawalActivity none = start(WithdrawalActivity.class);
         waitFor(() -> text(none, R.id.tvMoney).equals("¥0.00"));
         none.findViewById(R.id.btWithdrawal).performClick();
         assertEquals("您没有可提现的余额。", ShadowToast.getTextOfLatestToast());
 
         as(ME);
-        WithdrawalActivity a = open(WithdrawalActivity.class);
+        WithdrawalActivity a = start(WithdrawalActivity.class);
         waitFor(() -> text(a, R.id.tvMoney).equals("¥12.50"));
         a.findViewById(R.id.btWithdrawal).performClick();
         assertEquals(RecomdSetActivity.class.getName(), nextStarted(a).getComponent().getClassName());
@@ -157,7 +137,7 @@ public class ShareTest extends AppTest {
         payout("pay@example.com");
         a.findViewById(R.id.btWithdrawal).performClick();
         assertEquals(MyWithdrawalActivity.class.getName(), nextStarted(a).getComponent().getClassName());
-        MyWithdrawalActivity m = open(MyWithdrawalActivity.class);
+        MyWithdrawalActivity m = start(MyWithdrawalActivity.class);
         ListView accounts = m.findViewById(R.id.lv_account);
         waitFor(() -> accounts.getAdapter().getCount() == 1);
         accounts.performItemClick(null, 0, 0);
@@ -169,7 +149,7 @@ public class ShareTest extends AppTest {
         waitFor(m::isFinishing);
         assertEquals("提现申请已提交", ShadowToast.getTextOfLatestToast());
         assertEquals("10.00", server.list("withdrawals").getJSONObject(0).getString("withdraw_money"));
-        WithdrawalActivity after = open(WithdrawalActivity.class);
+        WithdrawalActivity after = start(WithdrawalActivity.class);
         waitFor(() -> text(after, R.id.tvMoney).equals("¥2.50"));
     }
 
@@ -181,7 +161,7 @@ public class ShareTest extends AppTest {
             w.put("apply_status", id == 1 ? "已拒绝" : "审核中");
         }
         as(ME);
-        WithdrawalLogActivity a = open(WithdrawalLogActivity.class);
+        WithdrawalLogActivity a = start(WithdrawalLogActivity.class);
         ListView list = a.findViewById(R.id.listFx);
         waitFor(() -> list.getAdapter().getCount() == 14);
         list.findViewById(R.id.xlistview_footer).performClick();
@@ -197,16 +177,16 @@ public class ShareTest extends AppTest {
     @Test
     public void payoutAccountsAddEditDelete() throws Exception {
         as(ME);
-        RecomdSetActivity set = open(RecomdSetActivity.class);
+        RecomdSetActivity set = start(RecomdSetActivity.class);
         set.findViewById(R.id.rl_add_alipay).performClick();
-        AlipayEditActivity ali = open(AlipayEditActivity.class, nextStarted(set));
+        AlipayEditActivity ali = start(AlipayEditActivity.class, nextStarted(set));
         type(ali, R.id.et_alipay_account, "pay@example.com");
         type(ali, R.id.et_real_name, "张三");
         ali.findViewById(R.id.submit).performClick();
         waitFor(ali::isFinishing);
 
         set.findViewById(R.id.rl_add_bank).performClick();
-        BankEditActivity bank = open(BankEditActivity.class, nextStarted(set));
+        BankEditActivity bank = start(BankEditActivity.class, nextStarted(set));
         type(bank, R.id.et_bank_num, "62220200");
         type(bank, R.id.et_bank_username, "张三");
         type(bank, R.id.et_bank, "工商银行");
@@ -219,11 +199,11 @@ public class ShareTest extends AppTest {
         assertEquals("支付宝 工商银行", payouts.getJSONObject(0).getString("bank_openadd") + " "
                 + payouts.getJSONObject(1).getString("bank_openadd"));
 
-        RecomdSetActivity set2 = open(RecomdSetActivity.class);
+        RecomdSetActivity set2 = start(RecomdSetActivity.class);
         ListView list = set2.findViewById(R.id.lv_account);
         waitFor(() -> list.getAdapter().getCount() == 2);
         list.performItemClick(null, 0, 0);   // newest first: the bank card
-        BankEditActivity edit = open(BankEditActivity.class, nextStarted(set2));
+        BankEditActivity edit = start(BankEditActivity.class, nextStarted(set2));
         assertEquals("6222020000000000", text(edit, R.id.et_bank_num));
         type(edit, R.id.et_bank_username, "李四");
         edit.findViewById(R.id.submit).performClick();

@@ -57,7 +57,6 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.zbar.zxing.QrCodeActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -66,10 +65,6 @@ import org.robolectric.shadows.ShadowToast;
  * Jobs of issue E: shop home, push messages, find more, merchants and their posts, coupons.
  */
 public class ShopHomeTest extends AppTest {
-
-    static <T extends Activity> T start(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup().get();
-    }
 
     static String title(Activity a) {
         return ((TextView) a.findViewById(R.id.base_title)).getText().toString();
@@ -82,7 +77,7 @@ public class ShopHomeTest extends AppTest {
         modules.add(JSONObject.parseObject("{\"name\":\"附近\",\"moduleselect\":\"mzacctnear\"}"));
         login("13800138000", "123456");
         PushMsg.getSingle().addPushMsg(new PushMsgInfo());
-        ShopActivity a = start(ShopActivity.class, new Intent());
+        ShopActivity a = start(ShopActivity.class);
         assertEquals(View.VISIBLE, a.findViewById(R.id.unread).getVisibility());
         assertEquals("回拨电话", ((TextView) a.findViewById(R.id.shop_search)).getText().toString());
         assertEquals("欢迎使用回拨电话，充值享优惠", ((TextView) a.findViewById(R.id.ad_text)).getText().toString());
@@ -120,7 +115,7 @@ public class ShopHomeTest extends AppTest {
                 .putExtra(PushConstants.EXTRA_TITLE, "活动通知").putExtra(PushConstants.EXTRA_DESCRIPTION, "详见 http://api.bralevo.example/files/page.html"));
         waitFor(() -> PushMsg.getSingle().getUnread() == 1);
 
-        PushMsgListActivity list = start(PushMsgListActivity.class, new Intent());
+        PushMsgListActivity list = start(PushMsgListActivity.class);
         ListView lv = list.findViewById(R.id.pushMsgList);
         shadowOf(lv).populateItems();
         assertTrue(texts(lv).startsWith("活动通知"));
@@ -144,7 +139,7 @@ public class ShopHomeTest extends AppTest {
     @Test
     public void findMoreOpensPage() throws Exception {
         login("13800138000", "123456");
-        FindMoreActivity a = start(FindMoreActivity.class, new Intent());
+        FindMoreActivity a = start(FindMoreActivity.class);
         assertEquals("找一找", title(a));
         ViewPager pager = (ViewPager) ((ViewGroup) a.findViewById(R.id.find_more_view_group)).getChildAt(0);
         assertEquals(1, ((ViewGroup) a.findViewById(R.id.cicrle_viewGroup)).getChildCount());
@@ -171,7 +166,7 @@ public class ShopHomeTest extends AppTest {
     @Test
     public void receiveCoupon() throws Exception {
         login("13800138000", "123456");
-        ReceiveCouponActivity a = start(ReceiveCouponActivity.class, new Intent());
+        ReceiveCouponActivity a = start(ReceiveCouponActivity.class);
         ListView lv = a.findViewById(R.id.receive_coupon_listview);
         waitFor(() -> lv.getAdapter() != null);
         shadowOf(lv).populateItems();
@@ -211,12 +206,12 @@ public class ShopHomeTest extends AppTest {
         assertEquals("code:1234567890", new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText());
 
-        assertTrue(start(MyCouponDetailActivity.class, new Intent()).isFinishing());
+        assertTrue(start(MyCouponDetailActivity.class).isFinishing());
     }
     @Test
     public void merchantPostsPagedWithDetailAndImages() throws Exception {
         login("13800138000", "123456");
-        BusinessDynamicActivity a = start(BusinessDynamicActivity.class, new Intent());
+        BusinessDynamicActivity a = start(BusinessDynamicActivity.class);
         XListView lv = a.findViewById(R.id.xListView);
         waitFor(() -> lv.getAdapter().getCount() == 10);
         View more = a.findViewById(R.id.xlistview_footer);
