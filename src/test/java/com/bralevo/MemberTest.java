@@ -13,7 +13,6 @@ import android.hardware.Camera;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -117,6 +116,36 @@ public class MemberTest extends AppTest {
         }
     }
 
+    @Test
+    public void rechargeForNewNumberKeepsTheLoginAndHubShowsServerBalance() throws Exception {
+        LoginActivity login = start(LoginActivity.class);
+        type(login, R.id.login_account, ACC);
+        type(login, R.id.login_password, "123456");
+        login.findViewById(R.id.bt_login).performClick();
+        ActivityController<MainActivity> hub = Robolectric.buildActivity(MainActivity.class, nextStarted(login)).setup();
+        // the own number (filled in from the cache): back at the hub, the new balance
+        RechargeActivity own = start(RechargeActivity.class);
+        type(own, R.id.card_number, "20261001");
+        type(own, R.id.card_password, "88886666");
+        own.findViewById(R.id.bt_card_pay).performClick();
+        waitFor(own::isFinishing);
+        hub.pause().resume();
+        waitFor(() -> texts(hub.get().getWindow().getDecorView()).contains(ACC + "\n余额：150元"));
+        // a new number: its login with the cached password is refused, the session stays
+        RechargeActivity other = start(RechargeActivity.class);
+        type(other, R.id.card_phone, "13600136000");
+        type(other, R.id.card_number, "20261002");
+        type(other, R.id.card_password, "12345678");
+        other.findViewById(R.id.bt_card_pay).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(ACC, UserDataCache.getSingle().getAccount());
+        assertEquals("123456", UserDataCache.getSingle().getPassword());
+        hub.pause().resume();
+        waitFor(() -> texts(hub.get().getWindow().getDecorView()).contains(ACC + "\n余额：150元"));
+    }
+
     // ---- rules and error paths
 
     @Test
@@ -207,35 +236,5 @@ public class MemberTest extends AppTest {
         Field f = o.getClass().getDeclaredField(name);
         f.setAccessible(true);
         return f.get(o);
-    }
-
-    @Test
-    public void rechargeForNewNumberKeepsTheLoginAndHubShowsServerBalance() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_account)).setText(ACC);
-        ((EditText) login.findViewById(R.id.login_password)).setText("123456");
-        login.findViewById(R.id.bt_login).performClick();
-        ActivityController<MainActivity> hub = Robolectric.buildActivity(MainActivity.class, nextStarted(login)).setup();
-        // the own number (filled in from the cache): back at the hub, the new balance
-        RechargeActivity own = Robolectric.buildActivity(RechargeActivity.class).setup().get();
-        ((EditText) own.findViewById(R.id.card_number)).setText("20261001");
-        ((EditText) own.findViewById(R.id.card_password)).setText("88886666");
-        own.findViewById(R.id.bt_card_pay).performClick();
-        waitFor(own::isFinishing);
-        hub.pause().resume();
-        waitFor(() -> texts(hub.get().getWindow().getDecorView()).contains(ACC + "\n余额：150元"));
-        // a new number: its login with the cached password is refused, the session stays
-        RechargeActivity other = Robolectric.buildActivity(RechargeActivity.class).setup().get();
-        ((EditText) other.findViewById(R.id.card_phone)).setText("13600136000");
-        ((EditText) other.findViewById(R.id.card_number)).setText("20261002");
-        ((EditText) other.findViewById(R.id.card_password)).setText("12345678");
-        other.findViewById(R.id.bt_card_pay).performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(ACC, UserDataCache.getSingle().getAccount());
-        assertEquals("123456", UserDataCache.getSingle().getPassword());
-        hub.pause().resume();
-        waitFor(() -> texts(hub.get().getWindow().getDecorView()).contains(ACC + "\n余额：150元"));
     }
 }

@@ -24,7 +24,6 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.android.pushservice.PushConstants;
 import com.bralevo.activity.BusinessDynamicActivity;
@@ -72,9 +71,6 @@ public class ShopHomeTest extends AppTest {
 
     @Test
     public void shopHome() throws Exception {
-        JSONArray modules = server.data.getJSONObject("newUser").getJSONArray("module");
-        modules.add(JSONObject.parseObject("{\"name\":\"充值\",\"moduleselect\":\"voucher\"}"));
-        modules.add(JSONObject.parseObject("{\"name\":\"附近\",\"moduleselect\":\"mzacctnear\"}"));
         login("13800138000", "123456");
         PushMsg.getSingle().addPushMsg(new PushMsgInfo());
         ShopActivity a = start(ShopActivity.class);
@@ -84,12 +80,14 @@ public class ShopHomeTest extends AppTest {
 
         GridView grid = a.findViewById(R.id.shop_gv);
         Class<?>[] opens = {VipActivity.class, LotteryActivity.class, FindMoreActivity.class, FeedBackActivity.class,
-                WebViewActivity.class, RechargeActivity.class, BusinessListActivity.class};
+                WebViewActivity.class, RechargeActivity.class, BusinessListActivity.class, WebViewActivity.class, WebViewActivity.class};
+        String[] urls = {null, null, null, null, "/files/page.html", null, null, "/sync/cdr/k/", "/sm/index/k/"};
         for (int i = 0; i < opens.length; i++) {
             grid.performItemClick(null, i + 1, i + 1);
             Intent next = shadowOf(a).getNextStartedActivity();
             assertEquals(opens[i].getName(), next.getComponent().getClassName());
-            assertEquals(i == 4 ? "http://api.bralevo.example/files/page.html" : null, next.getStringExtra("url"));
+            String url = next.getStringExtra("url");
+            assertTrue(urls[i] == null ? url == null : url.contains(urls[i]));
         }
 
         TableLayout table = a.findViewById(R.id.tl_recommend);
