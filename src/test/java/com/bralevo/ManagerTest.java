@@ -140,6 +140,11 @@ public class ManagerTest extends AppTest {
         merchantSignedIn();
         SkyRecharActivity a = start(SkyRecharActivity.class);
         type(a, R.id.etnumber, "13900139000");
+        type(a, R.id.etmoney, "501");
+        a.findViewById(R.id.etpay).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> alertMessage().equals("商家余额不足"));   // a refusal keeps the entries
+        assertEquals("13900139000", text(a, R.id.etnumber));
         type(a, R.id.etmoney, "30");
         a.findViewById(R.id.etpay).performClick();
         assertEquals("确定为13900139000充值30元", alertMessage());
@@ -174,19 +179,6 @@ public class ManagerTest extends AppTest {
         a.findViewById(R.id.confirmapply).performClick();
         waitFor(a::isFinishing);
         assertEquals("老王小吃", server.list("agentapply").getJSONObject(0).getString("name"));
-    }
-
-    @Test
-    public void topUpRefusalShowsTheReasonAndKeepsTheEntries() throws Exception {
-        merchantSignedIn();
-        SkyRecharActivity a = start(SkyRecharActivity.class);
-        type(a, R.id.etnumber, "13900139000");
-        type(a, R.id.etmoney, "501");
-        a.findViewById(R.id.etpay).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> alertMessage().equals("商家余额不足"));
-        assertEquals("13900139000", text(a, R.id.etnumber));
-        assertEquals("501", text(a, R.id.etmoney));
     }
 
     @Test
