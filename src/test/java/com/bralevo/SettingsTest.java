@@ -2,10 +2,12 @@ package com.bralevo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
@@ -81,5 +83,15 @@ public class SettingsTest extends AppTest {
         a.findViewById(R.id.update).performClick();
         assertEquals("此版本已为最新版本", ShadowToast.getTextOfLatestToast());
         assertFalse(a.findViewById(R.id.image_new).isShown());
+    }
+
+    @Test
+    public void onlyBackClosesTheSettings() throws Exception {
+        login("13800138000", "123456");
+        MoreActivity a = start(MoreActivity.class);
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(a.isFinishing());
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(a.isFinishing());
     }
 }

@@ -59,7 +59,9 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        finish();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            finish();
+        }
         return super.onKeyDown(keyCode, event);
     }
 
@@ -75,6 +77,14 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener,
         Server_V = AppCache.getSingle().getVersionInfo().version;
         if (GlobalData.getInstance().appInfoUtil.getVersionCode() >= Server_V) {
             image_new.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
         }
     }
 
@@ -319,6 +329,11 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener,
                         if (httpResult.errcode == 0) {
                             UserDataCache.getSingle().getUserInfo().shownum_mode = shownum_mode;
                             Log.i("lyf", "shownum_mode " + shownum_mode);
+                        } else {
+                            ToastUtil.show(httpResult.errmsg);
+                            visiable_button_switch.setOnCheckedChangeListener(null);
+                            visiable_button_switch.setChecked(!isChecked);
+                            visiable_button_switch.setOnCheckedChangeListener(MoreActivity.this);
                         }
                     }
                 });
