@@ -274,6 +274,36 @@ public class CallTest extends AppTest {
     }
 
     @Test
+    public void contactSearchCoversContactsLoadedLater() throws Exception {
+        TabContactActivity a = Robolectric.buildActivity(TabContactActivity.class).setup().get();
+        ListView list = a.findViewById(R.id.country_lvcountry);
+        waitFor(() -> list.getAdapter().getCount() == 4);
+        EditText search = a.findViewById(R.id.filter_edit);
+        search.setText("li");
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        contacts.contact("李明", "13900001111");
+        a.findViewById(R.id.right_text).performClick();   // 刷新
+        waitFor(() -> list.getAdapter().getCount() == 5);
+        search.setText("li");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void dialPadKeepsThePhoneOrderOfContactsWithoutALetter() throws Exception {
+        contacts.contact("110报警", "110");
+        contacts.contact("120急救", "120");
+        T9Service.getInstance().queryContact(1, 100);
+        waitFor(() -> T9Service.getInstance().getContactList().size() == 5);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        CallActivity a = Robolectric.buildActivity(CallActivity.class).setup().get();
+        click(a.findViewById(R.id.gv_dia), 10);   // "0"
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView found = a.findViewById(R.id.lv_call_contacts);
+        assertEquals("110报警", ((ContactInfo) found.getAdapter().getItem(0)).name);
+    }
+
+    @Test
     public void countdownStarts() {
         CountDownActivity a = Robolectric.buildActivity(CountDownActivity.class).setup().get();
         assertTrue(((TextView) a.findViewById(R.id.count_down_view)).length() > 0);

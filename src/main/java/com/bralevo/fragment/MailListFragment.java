@@ -110,6 +110,7 @@ public class MailListFragment extends BaseFragment implements View.OnClickListen
                         ContactInfo contactInfo = new ContactInfo();
                         contactInfo.phone = adBean.getContact_service();
                         contactInfo.name = adBean.getContact_name();
+                        contactInfo.status = 1;
                         for (Iterator<ContactInfo> iterator = contactList.iterator(); iterator.hasNext(); ) {
                             ContactInfo content = iterator.next();
                             if (content.status == 1) {
@@ -138,7 +139,7 @@ public class MailListFragment extends BaseFragment implements View.OnClickListen
                         }
                         // The collected contacts go to the top, but after the head entry if that
                         // entry has status 1, so it keeps first place.
-                        if (contactList.get(0).status != 1) {
+                        if (contactList.isEmpty() || contactList.get(0).status != 1) {
                             contactList.addAll(0, contactInfoList);
                         } else {
                             contactList.addAll(1, contactInfoList);
@@ -371,7 +372,7 @@ public class MailListFragment extends BaseFragment implements View.OnClickListen
         values.put(ContactsContract.Data.RAW_CONTACT_ID, rawContactsId);
         values.put(ContactsContract.Data.MIMETYPE,
                 ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE);
-        values.put(ContactsContract.CommonDataKinds.Email.DISPLAY_NAME, "add@news");
+        values.put(ContactsContract.CommonDataKinds.Email.ADDRESS, "add@news");
         values.put(ContactsContract.CommonDataKinds.Email.TYPE,
                 ContactsContract.CommonDataKinds.Email.TYPE_OTHER);
         resolver.insert(ContactsContract.Data.CONTENT_URI, values);

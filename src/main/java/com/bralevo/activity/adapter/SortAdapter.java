@@ -200,8 +200,8 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer, Filterab
 
     @Override
     public Filter getFilter() {
-        // Built once from the list as it is at that moment. Later updateListView calls do not
-        // change what non-empty queries search, but empty queries restore copyList.
+        // Built once. Each query searches the full set from the last updateListView (copyList),
+        // and an empty query restores it.
         if (conversationFilter == null) {
             conversationFilter = new ConversationFilter(list);
         }
@@ -226,6 +226,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer, Filterab
                 results.count = list.size();
             } else {
                 List<ContactInfo> newValues = new ArrayList<ContactInfo>();
+                mOriginalValues = new ArrayList<ContactInfo>(copyList);
                 for (final ContactInfo sortModel : mOriginalValues) {
                     // Case-insensitive substring match over all four fields joined together. A
                     // null field joins as the text "null".

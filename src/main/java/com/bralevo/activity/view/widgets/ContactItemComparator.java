@@ -10,13 +10,13 @@ import java.util.Comparator;
 public class ContactItemComparator implements Comparator<ContactInfo> {
 
     /**
-     * Orders contacts by pinyin using case-sensitive String.compareTo. When either pinyin is null,
-     * the result is -1.
+     * Orders contacts by pinyin using case-sensitive String.compareTo. Contacts with a null pinyin
+     * come first.
      */
     @Override
     public int compare(ContactInfo lc, ContactInfo rc) {
         if (!isValidCompere(lc) || !isValidCompere(rc)) {
-            return -1;
+            return isValidCompere(lc) ? 1 : (isValidCompere(rc) ? -1 : 0);
         }
         return lc.pinyin.compareTo(rc.pinyin);
     }
