@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.CallLog;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -301,6 +302,13 @@ public class CallTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         ListView found = a.findViewById(R.id.lv_call_contacts);
         assertEquals("110报警", ((ContactInfo) found.getAdapter().getItem(0)).name);
+    }
+
+    @Test
+    public void callLogScreensStopWatchingTheLogWhenClosed() {
+        Robolectric.buildActivity(CallActivity.class).setup().destroy();
+        Robolectric.buildActivity(CallogTabActivity.class).setup().destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).getContentObservers(CallLog.Calls.CONTENT_URI).isEmpty());
     }
 
     @Test

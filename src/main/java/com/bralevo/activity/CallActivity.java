@@ -215,6 +215,11 @@ public class CallActivity extends BaseActivity implements OnClickListener {
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(updateBroadcastReceiver);
+        getContentResolver().unregisterContentObserver(mCallLogObserver);
+        if (context == this) {
+            context = null;
+            editText = null;
+        }
     }
 
     private MyViewPagerBanners ad_view;
@@ -406,9 +411,12 @@ public class CallActivity extends BaseActivity implements OnClickListener {
                 if (TextUtils.isEmpty(info.name)) {
                     info.name = "未知";
                 }
+                // A missing number is kept as "", since the TreeMap lookup throws on null.
+                if (info.number == null) {
+                    info.number = "";
+                }
                 // Merge by number. For example, three log rows for the same number give one entry
-                // whose count was raised twice. A null number throws in the TreeMap lookup, and
-                // the catch below then ends the scan, keeping only the rows read before it.
+                // whose count was raised twice.
                 if (tmp.containsKey(info.number)) {
                     tmp.get(info.number).count += 1;
                     continue;
@@ -548,7 +556,8 @@ public class CallActivity extends BaseActivity implements OnClickListener {
                 dialog.dismiss();
                 if (flag) {
                     ToastUtil.show("添加成功");
-                    getContentResolver().registerContentObserver(CallLog.Calls.CONTENT_URI, true, mCallLogObserver); // 更新数据
+                    queryCallLog(); // 更新数据
+                    recordAdapter.notifyDataSetChanged();
                 } else {
                     ToastUtil.show("添加失败");
                 }

@@ -129,6 +129,10 @@ public class CallBackActivity extends BaseActivity implements View.OnClickListen
 		if (mediaPlayer != null && mediaPlayer.isPlaying()) { // 当前正在播放
 			mediaPlayer.stop(); // 停止播放
 		}
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 		PhoneReceiver.getInstance().destory();
 	}
 

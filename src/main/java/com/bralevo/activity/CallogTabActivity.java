@@ -61,11 +61,11 @@ public class CallogTabActivity extends BaseActivity {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						try {
-							// A failed delete is only logged. The shown list is emptied either
-							// way.
+							// A failed delete is only logged, and the shown list is kept.
 							getContentResolver().delete(Calls.CONTENT_URI, null, null);
 						} catch (Exception e) {
 							e.printStackTrace();
+							return;
 						}
 						listItems.clear();
 						adapter.notifyDataSetChanged();
@@ -85,6 +85,15 @@ public class CallogTabActivity extends BaseActivity {
 		adapter = new RecordAdapter(this);
 		mListView.setAdapter(adapter);
 		mListView.setOnItemClickListener(mOnItemListViewClickListener);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		getContentResolver().unregisterContentObserver(mCallLogObserver);
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 	private final AdapterView.OnItemClickListener mOnItemListViewClickListener = new AdapterView.OnItemClickListener() {
@@ -131,6 +140,10 @@ public class CallogTabActivity extends BaseActivity {
 				info.duration = cursor.getString(cursor.getColumnIndex(Calls.DURATION));
 				if(TextUtils.isEmpty(info.name)) {
 					info.name="未知";
+				}
+				// A missing number is kept as "", since the TreeMap lookup throws on null.
+				if (info.number == null) {
+					info.number = "";
 				}
 				if(tmp.containsKey(info.number)) {
 					// Three calls to one number give one row whose count was raised twice from its

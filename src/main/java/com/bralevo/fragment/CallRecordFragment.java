@@ -272,6 +272,10 @@ public class CallRecordFragment extends BaseFragment implements View.OnClickList
         super.onDestroy();
         getActivity().unregisterReceiver(updateBroadcastReceiver);
         getActivity().getContentResolver().unregisterContentObserver(mCallLogObserver);
+        if (callRecordFragment == this) {
+            callRecordFragment = null;
+            editText = null;
+        }
     }
 
     /**
@@ -395,6 +399,10 @@ public class CallRecordFragment extends BaseFragment implements View.OnClickList
                 info.duration = cursor.getString(cursor.getColumnIndex(CallLog.Calls.DURATION));
                 if (TextUtils.isEmpty(info.name)) {
                     info.name = "未知";
+                }
+                // A missing number is kept as "", since the TreeMap lookup throws on null.
+                if (info.number == null) {
+                    info.number = "";
                 }
 
                 if (map.containsKey(info.number)) {
