@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.CallLog;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -271,6 +272,43 @@ public class CallTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, adapter.getCount());
         assertEquals("李四", adapter.list.get(0).name);
+    }
+
+    @Test
+    public void contactSearchCoversContactsLoadedLater() throws Exception {
+        TabContactActivity a = Robolectric.buildActivity(TabContactActivity.class).setup().get();
+        ListView list = a.findViewById(R.id.country_lvcountry);
+        waitFor(() -> list.getAdapter().getCount() == 4);
+        EditText search = a.findViewById(R.id.filter_edit);
+        search.setText("li");
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        contacts.contact("李明", "13900001111");
+        a.findViewById(R.id.right_text).performClick();   // 刷新
+        waitFor(() -> list.getAdapter().getCount() == 5);
+        search.setText("li");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void dialPadKeepsThePhoneOrderOfContactsWithoutALetter() throws Exception {
+        contacts.contact("110报警", "110");
+        contacts.contact("120急救", "120");
+        T9Service.getInstance().queryContact(1, 100);
+        waitFor(() -> T9Service.getInstance().getContactList().size() == 5);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        CallActivity a = Robolectric.buildActivity(CallActivity.class).setup().get();
+        click(a.findViewById(R.id.gv_dia), 10);   // "0"
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView found = a.findViewById(R.id.lv_call_contacts);
+        assertEquals("110报警", ((ContactInfo) found.getAdapter().getItem(0)).name);
+    }
+
+    @Test
+    public void callLogScreensStopWatchingTheLogWhenClosed() {
+        Robolectric.buildActivity(CallActivity.class).setup().destroy();
+        Robolectric.buildActivity(CallogTabActivity.class).setup().destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).getContentObservers(CallLog.Calls.CONTENT_URI).isEmpty());
     }
 
     @Test
