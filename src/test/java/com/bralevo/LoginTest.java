@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.webkit.WebView;
@@ -17,6 +18,7 @@ import com.bralevo.activity.RegisterActivity;
 import com.bralevo.activity.ValidateActivity;
 import com.bralevo.activity.WebViewActivity;
 import com.bralevo.data.cache.UserDataCache;
+import com.bralevo.lib.http.HttpResult;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -42,6 +44,16 @@ public class LoginTest extends AppTest {
         assertEquals("123456", UserDataCache.getSingle().getPassword());
         MainActivity home = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         assertTrue(texts(home.getWindow().getDecorView()).contains("余额：100元"));
+    }
+
+    @Test
+    public void refreshOnAFreshStartFetchesTheUserData() throws Exception {
+        UserDataCache.getSingle().setAccount("13800138000");
+        UserDataCache.getSingle().setPassword("123456");
+        HttpResult<?>[] result = new HttpResult[1];
+        UserDataCache.getSingle().refreshData(start(Activity.class), r -> result[0] = r);
+        waitFor(() -> result[0] != null);
+        assertEquals("100", UserDataCache.getSingle().getUserInfo().balance);
     }
 
     @Test

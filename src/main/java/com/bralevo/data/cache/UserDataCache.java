@@ -202,7 +202,7 @@ public class UserDataCache {
         ps.put("username", getAccount());
         ps.put("password", getPassword());
         ps.put("mode", "0");
-        ps.put("dataver", userInfo.dataver);//最后数据拉取时间
+        ps.put("dataver", getUserInfo().dataver);//最后数据拉取时间
 
         HttpRequest.getSingle().post("apisc/querydata", ps, UserLoginBean.class, new HttpCallBackListener<UserLoginBean>() {
             @Override
