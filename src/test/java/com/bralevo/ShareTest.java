@@ -1,6 +1,7 @@
 package com.bralevo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,7 +31,10 @@ import com.bralevo.data.bean.WXConfig;
 import com.bralevo.data.cache.UserDataCache;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class ShareTest extends AppTest {
@@ -87,6 +91,18 @@ public class ShareTest extends AppTest {
         shadowOf(s.getPackageManager()).installPackage(wechat);
         s.findViewById(R.id.lytPengyouquan).performClick();
         assertEquals(null, shadowOf(s).getNextStartedActivity());
+    }
+
+    @Test
+    public void promoteWithoutTheLinkAsksToRetry() throws Exception {
+        as(ME);
+        UserDataCache.getSingle().setPassword("bad");   // the spread request is refused
+        FxShareActivity a = start(FxShareActivity.class);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        a.findViewById(R.id.fx_share).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("请先检查网络在重试", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     @Test
@@ -151,6 +167,35 @@ public class ShareTest extends AppTest {
         assertEquals("10.00", server.list("withdrawals").getJSONObject(0).getString("withdraw_money"));
         WithdrawalActivity after = start(WithdrawalActivity.class);
         waitFor(() -> text(after, R.id.tvMoney).equals("¥2.50"));
+    }
+
+    @Test
+    public void withdrawRefusesAnUnreadableAmount() throws Exception {
+        as(ME);
+        payout("pay@example.com");
+        MyWithdrawalActivity m = start(MyWithdrawalActivity.class);
+        ListView accounts = m.findViewById(R.id.lv_account);
+        waitFor(() -> accounts.getAdapter().getCount() == 1);
+        accounts.performItemClick(null, 0, 0);
+        type(m, R.id.etMoney, ".");
+        m.findViewById(R.id.btSubmit).performClick();
+        assertEquals("请输入兑换金额（元）。", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void withdrawKeepsTheChosenAccountWhenTheListReloads() throws Exception {
+        as(ME);
+        payout("a@example.com");
+        ActivityController<MyWithdrawalActivity> c = Robolectric.buildActivity(MyWithdrawalActivity.class).setup();
+        ListView accounts = c.get().findViewById(R.id.lv_account);
+        waitFor(() -> accounts.getAdapter().getCount() == 1);
+        accounts.performItemClick(null, 0, 0);
+        payout("b@example.com");   // added on the manage screen; the newest is listed first
+        c.pause().resume();
+        waitFor(() -> accounts.getAdapter().getCount() == 2);
+        View row = accounts.getAdapter().getView(1, null, accounts);
+        assertEquals("a@example.com", texts(row).split("\n")[1]);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.img_right).getVisibility());
     }
 
     @Test

@@ -54,6 +54,10 @@ public class FxShareActivity extends BaseActivity {
 		findViewById(R.id.fx_share).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (map == null) {
+					ToastUtil.show("请先检查网络在重试");
+					return;
+				}
 				WXConfig wxConfig = UserDataCache.getSingle().getWXConfig();
 				if (wxConfig == null || TextUtils.isEmpty(wxConfig.wxshare_config.wxshare_appid)) {
 					TenpayHelper.requestWXConfig(new HttpCallBackListener() {

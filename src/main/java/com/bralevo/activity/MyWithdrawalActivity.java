@@ -35,8 +35,8 @@ public class MyWithdrawalActivity extends BaseActivity {
     private ListViewAdapter adapter;
     private TextView tvNoData;
     /**
-     * Account picked by tapping a row. It stays null until the first tap, and submit stops at the
-     * prompt while it is null.
+     * Account picked by tapping a row. It stays null until the first tap, and again once a reload
+     * no longer lists it; submit stops at the prompt while it is null.
      */
     private RecomdSetActivity.FxBankInfo info;
 
@@ -75,10 +75,14 @@ public class MyWithdrawalActivity extends BaseActivity {
                     return;
                 }
 
-                Double money = Double.valueOf(etMoney.getText().toString());
+                Double money = null;
+                try {
+                    money = Double.valueOf(etMoney.getText().toString());
+                } catch (NumberFormatException e) {
+                }
 
-                // Zero and negative amounts, such as "0" or "-5", get the same prompt as an empty
-                // field.
+                // Zero, negative and unreadable amounts, such as "0", "-5" or ".", get the same
+                // prompt as an empty field.
                 if (money == null || money <= 0) {
                     ToastUtil.show("请输入兑换金额（元）。");
                     return;
@@ -132,8 +136,17 @@ public class MyWithdrawalActivity extends BaseActivity {
                 if (httpResult.errcode == 0) {
 
                     List<RecomdSetActivity.FxBankInfo> list = (List<RecomdSetActivity.FxBankInfo>) httpResult.data;
+                    // The chosen account is found again by id; if it is gone, nothing is chosen.
+                    int selected = -1;
+                    for (int i = 0; info != null && list != null && i < list.size(); i++) {
+                        if (TextUtils.equals(info.id, list.get(i).id)) {
+                            selected = i;
+                        }
+                    }
+                    info = selected < 0 ? null : list.get(selected);
+                    adapter.setSelectedPosition(selected);
                     adapter.setList(list);
-                    tvNoData.setVisibility(View.GONE);
+                    tvNoData.setVisibility(adapter.getCount() == 0 ? View.VISIBLE : View.GONE);
                 }
 
             }
@@ -172,8 +185,8 @@ public class MyWithdrawalActivity extends BaseActivity {
     private class ListViewAdapter extends com.bralevo.lib.BaseAdapter<RecomdSetActivity.FxBankInfo> {
 
         /**
-         * The value -1 means no row is chosen, so no mark shows. The selection is by index, so
-         * after a reload the same index stays marked.
+         * The value -1 means no row is chosen, so no mark shows. After a reload the chosen
+         * account's new index is set again.
          */
         private int selectedPosition = -1;
 

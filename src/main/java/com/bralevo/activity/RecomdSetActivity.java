@@ -134,7 +134,7 @@ public class RecomdSetActivity extends BaseActivity {
 
                     List<FxBankInfo> list = (List<FxBankInfo>) httpResult.data;
                     adapter.setList(list);
-                    tvNoData.setVisibility(View.GONE);
+                    tvNoData.setVisibility(adapter.getCount() == 0 ? View.VISIBLE : View.GONE);
                 }
 
             }
