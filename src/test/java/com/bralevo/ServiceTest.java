@@ -1,22 +1,29 @@
 package com.bralevo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.location.Location;
+import android.location.LocationManager;
+import android.telephony.TelephonyManager;
 
 import com.bralevo.data.bean.ContactInfo;
+import com.bralevo.data.cache.UserDataCache;
 import com.bralevo.lib.http.HttpRequest;
 import com.bralevo.lib.http.HttpResult;
 import com.bralevo.push.AppCache;
 import com.bralevo.service.ContactService;
 import com.bralevo.service.T9Service;
 import com.bralevo.stub.StubServer;
+import com.bralevo.util.LocationUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -26,6 +33,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class ServiceTest extends AppTest {
@@ -67,6 +75,38 @@ public class ServiceTest extends AppTest {
         assertEquals(ids[0], server.account("13800138000").getJSONObject("push").getString("userid"));
         File tone = new File(RuntimeEnvironment.getApplication().getCacheDir(), "tone.mp3");
         waitFor(tone::exists);
+    }
+
+    @Test
+    public void pushTokenWithAnEmptyChannelIsNotUploaded() {
+        AppCache.getSingle().setBaiduPush("uid1,");
+        ModuleManager.getInstance().getPush().uploadPushToken();
+        assertFalse(server.seen.contains("api.bralevo.example/apisc/pushtoken"));
+    }
+
+    @Test
+    public void locationIsSavedWithADecimalPointInAnyLocale() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Location fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(39.90421);
+            fix.setLongitude(116.40739);
+            shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                    .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+            LocationUtil.getInstance().uploadLocation();
+            assertEquals("116.4074,39.9042", LocationUtil.getInstance().getLocation());
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    public void requestsGoOutWithoutThePhoneStatePermission() throws Exception {
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+                .setReadPhoneStatePermission(false);
+        login("13800138000", "123456");
+        assertEquals("100", UserDataCache.getSingle().getUserInfo().balance);
     }
 
     @Test

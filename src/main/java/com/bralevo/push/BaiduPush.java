@@ -32,7 +32,7 @@ public class BaiduPush implements IPush {
         // the cached value holds two comma-separated parts
         String pushStr = AppCache.getSingle().getBaiduPush();
         if (!TextUtils.isEmpty(pushStr) && pushStr.contains(",")) {
-            String[] str = pushStr.split(",");
+            String[] str = pushStr.split(",", -1);
             // Both parts must be non-empty, and anything after the second comma is ignored.
             if (!TextUtils.isEmpty(str[0]) && !TextUtils.isEmpty(str[1])) {
                 MyPushMessageReceiver.uploadPushToken(str[0], str[1]);

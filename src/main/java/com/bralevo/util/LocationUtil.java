@@ -16,6 +16,8 @@ import com.bralevo.lib.BaseApplication;
 import com.bralevo.lib.util.Log;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * 获取定位信息工具
@@ -128,8 +130,8 @@ public class LocationUtil {
     private void saveLoc(double latitude, double longitude) {
         // Stored as "longitude,latitude", rounded to four decimals with HALF_EVEN. Example:
         // 116.40739, 39.90421 gives "116.4074,39.9042". Values between -1 and 1 lose the leading
-        // zero, e.g. ".5000".
-        DecimalFormat df = new DecimalFormat(".0000");
+        // zero, e.g. ".5000". The decimal point is always ".", whatever the device's locale.
+        DecimalFormat df = new DecimalFormat(".0000", DecimalFormatSymbols.getInstance(Locale.US));
         loc = df.format(longitude) + "," + df.format(latitude);
         if (sharedPreferences == null) {
             sharedPreferences = BaseApplication.appContext.getSharedPreferences(TAG, Context.MODE_PRIVATE);

@@ -36,10 +36,13 @@ public class DeviceUtil {
 
     private String getDeviceId() {
         TelephonyManager tm = (TelephonyManager) BaseApplication.appContext.getSystemService(Context.TELEPHONY_SERVICE);
-        // Needs the phone-state permission; a null or empty result falls through to the next
-        // source.
-        String deviceId = tm.getDeviceId();
-        return deviceId;
+        // Needs the phone-state permission, and recent Android versions refuse it to apps; a
+        // refusal, like a null or empty result, falls through to the next source.
+        try {
+            return tm.getDeviceId();
+        } catch (SecurityException e) {
+            return null;
+        }
     }
 
     public String getOSversion() {
