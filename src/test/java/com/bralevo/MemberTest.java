@@ -2,6 +2,7 @@ package com.bralevo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** Recharge by card with the scanner, VIP, feedback, lottery (issue B). */
 public class MemberTest extends AppTest {
@@ -49,7 +51,7 @@ public class MemberTest extends AppTest {
         a.findViewById(R.id.right_text).performClick();
         Intent scanIntent = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(QrCodeActivity.class.getName(), scanIntent.getComponent().getClassName());
-        QrCodeActivity scan = scan("{\"cid\":\"20261001\",\"cardpass\":\"88886666\"}");
+        QrCodeActivity scan = scan("{\"cid\":\"20261001\",\"cardpass\":\"88886666\"}", 1);
         shadowOf(a).receiveResult(scanIntent, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
         assertEquals("20261001", text(a, R.id.card_number));
         assertEquals("88886666", text(a, R.id.card_password));
@@ -61,13 +63,20 @@ public class MemberTest extends AppTest {
 
     @Test
     public void scanGivesCodeTextOrOpensUrl() throws Exception {
-        QrCodeActivity code = scan("code:A1B2C3");
+        QrCodeActivity code = scan("code:A1B2C3", 1);
         assertEquals(Activity.RESULT_OK, shadowOf(code).getResultCode());
         assertEquals("code:A1B2C3", shadowOf(code).getResultIntent().getStringExtra("text"));
-        QrCodeActivity url = scan("shop.example/item/7");
+        QrCodeActivity url = scan("shop.example/item/7", 1);
         Intent web = shadowOf(url).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, web.getAction());
         assertEquals("http://shop.example/item/7", web.getDataString());
+    }
+
+    @Test
+    public void twoFramesWithTheUrlOpenItOnce() throws Exception {
+        QrCodeActivity a = scan("shop.example/item/7", 2);
+        assertEquals("http://shop.example/item/7", shadowOf(a).getNextStartedActivity().getDataString());
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     @Test
@@ -211,8 +220,8 @@ public class MemberTest extends AppTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 80, 40, 0));
     }
 
-    /** Opens the scanner, lets the camera deliver one preview frame showing a QR code of the text, waits for the result. */
-    private QrCodeActivity scan(String text) throws Exception {
+    /** Opens the scanner, lets the camera deliver preview frames showing a QR code of the text, waits for the result. */
+    private QrCodeActivity scan(String text, int frames) throws Exception {
         QrCodeActivity a = start(QrCodeActivity.class);
         a.surfaceCreated(null);   // the preview surface is there: the camera opens
         Camera camera = (Camera) field(a, "mCamera");
@@ -227,7 +236,13 @@ public class MemberTest extends AppTest {
                 frame[(y0 + y) * size.width + x0 + x] = qr.get(x, y) ? 0 : (byte) 255;
             }
         }
-        ((Camera.PreviewCallback) field(a, "previewCallback")).onPreviewFrame(frame, camera);
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) field(a, "fixPool");
+        for (int i = 0; i < frames; i++) {
+            ((Camera.PreviewCallback) field(a, "previewCallback")).onPreviewFrame(frame, camera);
+        }
+        while (pool.getCompletedTaskCount() < frames) {   // every decode has posted its result
+            Thread.sleep(10);
+        }
         waitFor(a::isFinishing);
         return a;
     }

@@ -18,6 +18,7 @@ import com.google.gson.Gson;
 import com.bralevo.R;
 import com.bralevo.activity.BaseActivity;
 import com.bralevo.data.bean.CodeBean;
+import com.bralevo.lib.util.ToastUtil;
 
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -102,11 +103,12 @@ public class QrCodeActivity extends BaseActivity implements SurfaceHolder.Callba
             switch (msg.what) {
                 // what 0 carries a decoded result, with the text under key "text".
                 case 0:
-                    // Shutting the pool first stops further decodes from posting a second result,
-                    // and makes previewCallback ignore new frames.
-                    if (!fixPool.isShutdown()) {
-                        fixPool.shutdownNow();
+                    // Shutting the pool first makes previewCallback ignore new frames. Decodes
+                    // already running can still post a result; only the first one is taken.
+                    if (fixPool.isShutdown()) {
+                        break;
                     }
+                    fixPool.shutdownNow();
                     Intent intent = new Intent(ACTION_SAO_RESULT);
                     intent.putExtras(msg.getData());
                     Bundle bundle = msg.getData();
@@ -128,12 +130,12 @@ public class QrCodeActivity extends BaseActivity implements SurfaceHolder.Callba
                                     intents.putExtra("cardpass", codeBean.getCardpass());
                                     setResult(RESULT_OK, intents);
                                 }
-                                // If codeBean is null, no result is set before finishing. A parse
-                                // exception leaves the activity open with the pool already shut
-                                // down.
+                                // If codeBean is null, or the text does not parse, no result is
+                                // set before finishing.
                                 finish();
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                finish();
                             }
 
                         } else {
@@ -254,6 +256,7 @@ public class QrCodeActivity extends BaseActivity implements SurfaceHolder.Callba
             fixPool = new ThreadPoolExecutor(5, 5, 0, TimeUnit.MILLISECONDS, workQueue);
         } catch (Exception e) {
             mCamera = null;
+            ToastUtil.show("无法打开相机");
         }
     }
 
