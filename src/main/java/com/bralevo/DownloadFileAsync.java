@@ -50,7 +50,8 @@ public class DownloadFileAsync extends AsyncTask<String, String, String> {
             HttpURLConnection conection = (HttpURLConnection) url
                     .openConnection();
             conection.setRequestMethod("GET");
-            conection.setDoOutput(true);
+            // No request body: with output on, Android would send the GET as a POST.
+            conection.setDoOutput(false);
             conection.connect();
 
             // The file name comes from the constructor url, not params[0]. For example "a/b/c.apk"
@@ -60,25 +61,26 @@ public class DownloadFileAsync extends AsyncTask<String, String, String> {
             // progress bar
             int lenghtOfFile = conection.getContentLength();
 
-            // download the file
-            FileOutputStream output = new FileOutputStream(file);
-            InputStream input = conection.getInputStream();
+            // download the file; both streams and the connection are closed, also on failure
+            try (FileOutputStream output = new FileOutputStream(file);
+                 InputStream input = conection.getInputStream()) {
 
-            byte data[] = new byte[1024];
+                byte data[] = new byte[1024];
 
-            long total = 0;
+                long total = 0;
 
-            // Reading stops when read() returns 0 or -1.
-            while ((count = input.read(data)) > 0) {
-                // Progress is total*100/length, so 512 of 2048 bytes gives 25.
-                total += count;
-                // publishing the progress....
-                publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                // Reading stops when read() returns 0 or -1.
+                while ((count = input.read(data)) > 0) {
+                    // Progress is total*100/length, so 512 of 2048 bytes gives 25.
+                    total += count;
+                    // publishing the progress....
+                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
 
-                output.write(data, 0, count);
+                    output.write(data, 0, count);
+                }
+            } finally {
+                conection.disconnect();
             }
-
-            output.close();
             return file.getAbsolutePath();
 
         } catch (Exception e) {
