@@ -169,7 +169,7 @@ public class SplashActivity extends BaseActivity {
 				if (httpResult.errcode == 0) {
 					HashMap map = httpResult.data;
 					String imgUrl = String.valueOf(map.get("adsimg"));
-					String linkUrl = String.valueOf(map.get("adsimg_url"));
+					String linkUrl = map.get("adsimg_url") == null ? "" : String.valueOf(map.get("adsimg_url"));
 					UserDataCache.getSingle().setAdImageUrl(imgUrl + "," + linkUrl);
 					ImageLoader.getInstance().loadImage(imgUrl, null);
 				}

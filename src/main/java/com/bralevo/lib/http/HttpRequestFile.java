@@ -187,6 +187,8 @@ public final class HttpRequestFile {
                 }
                 Log.i("http"," errmsg = " + httpResult.errmsg);
             } catch (Exception e) {
+                // A body that parsed but whose data did not convert is a failure too.
+                httpResult.errcode = -1;
                 httpResult.errmsg = e.getMessage();
             }
             return httpResult;

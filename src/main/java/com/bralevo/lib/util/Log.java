@@ -49,24 +49,21 @@ public class Log {
         }
     }
 
-    /**
-     * The two-argument d, e and v all write at info level through android.util.Log.i.
-     */
     public static void d(String tag, Object msg) {
         if (x.isDebug()) {
-            android.util.Log.i(tag, msg + "");
+            android.util.Log.d(tag, msg + "");
         }
     }
 
     public static void e(String tag, Object msg) {
         if (x.isDebug()) {
-            android.util.Log.i(tag, msg + "");
+            android.util.Log.e(tag, msg + "");
         }
     }
 
     public static void v(String tag, Object msg) {
         if (x.isDebug()) {
-            android.util.Log.i(tag, msg + "");
+            android.util.Log.v(tag, msg + "");
         }
     }
 
