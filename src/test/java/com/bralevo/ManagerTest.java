@@ -1,6 +1,7 @@
 package com.bralevo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +47,7 @@ import com.photoselector.ui.PhotoSelectorActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
@@ -92,8 +94,12 @@ public class ManagerTest extends AppTest {
         return shadowOf(p).getResultIntent();
     }
 
-    static String fetch(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
+    /** The page at url, posted the form as the WebView does. */
+    static String fetch(String url, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = c.getInputStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
@@ -156,14 +162,10 @@ public class ManagerTest extends AppTest {
     }
 
     @Test
-    public void bossPageLoadsTheSignedManagementPage() throws Exception {
+    public void bossPageKeepsThePasswordOutOfTheUrl() throws Exception {
         merchantSignedIn();
         ManagerBossActivity a = start(ManagerBossActivity.class);
-        String url = shadowOf((WebView) a.findViewById(R.id.manager_web)).getLastLoadedUrl();
-        assertEquals("http://api.bralevo.example/sync/agentmanage/?username=13800138000&p=888888&sign="
-                + StubServer.md5("13800138000,888888,bralevo-manager-key"), url);
-        String page = fetch(url);
-        assertTrue(page, page.contains("余额：500元") && page.contains("QX2026"));
+        assertNull(shadowOf((WebView) a.findViewById(R.id.manager_web)).getLastLoadedUrl());   // posted, not loaded
     }
 
     @Test
@@ -218,9 +220,10 @@ public class ManagerTest extends AppTest {
         Intent web = nextStarted(a);
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("优惠券记录", web.getStringExtra("title"));
-        assertEquals("http://api.bralevo.example//sync/mzagentgoto/username/13800138000/password/888888/type/couponlist/sign/"
-                + StubServer.md5("13800138000,888888,bralevo-manager-key,couponlist"), web.getStringExtra("url"));
-        assertTrue(fetch(web.getStringExtra("url")).contains("<td>QX2026</td><td>满50减10</td><td>未使用</td>"));
+        assertEquals("http://api.bralevo.example//sync/mzagentgoto/type/couponlist", web.getStringExtra("url"));
+        assertEquals("username=13800138000&password=888888&sign="
+                + StubServer.md5("13800138000,888888,bralevo-manager-key,couponlist"), web.getStringExtra("post"));
+        assertTrue(fetch(web.getStringExtra("url"), web.getStringExtra("post")).contains("<td>QX2026</td><td>满50减10</td><td>未使用</td>"));
     }
 
     @Test

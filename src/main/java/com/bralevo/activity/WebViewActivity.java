@@ -9,7 +9,7 @@ import android.webkit.WebViewClient;
 import com.bralevo.R;
 
 /**
- * 网页：extras title、url
+ * 网页：extras title、url；有 post（表单）时以 POST 提交它
  */
 public class WebViewActivity extends BaseActivity {
 
@@ -27,6 +27,11 @@ public class WebViewActivity extends BaseActivity {
         WebView webView = findView(R.id.webview);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
-        webView.loadUrl(getIntent().getStringExtra("url"));
+        String post = getIntent().getStringExtra("post");
+        if (post == null) {
+            webView.loadUrl(getIntent().getStringExtra("url"));
+        } else {
+            webView.postUrl(getIntent().getStringExtra("url"), post.getBytes());
+        }
     }
 }

@@ -246,7 +246,7 @@ public class ManagerApi {
             return msg(ok(null), "申请已提交，我们会尽快与您联系");
         });
 
-        // web pages of the merchant tools, signed with main_manager_key
+        // web pages of the merchant tools, signed with main_manager_key; account and password come as a POST form
         s.raw("sync/agentmanage/*", req -> {
             String u = req.get("username", ""), p = req.get("p", "");
             if (!md5(u + "," + p + "," + s.config("main_manager_key")).equals(req.get("sign"))) {
@@ -258,6 +258,7 @@ public class ManagerApi {
         });
         s.raw("sync/mzagentgoto/*", req -> {
             Map<String, String> v = StubServer.pathParams(req.path);
+            v.putAll(req.params);   // username, password and sign come as a form body
             String u = v.get("username"), p = v.get("password"), type = v.get("type");
             if (!md5(u + "," + p + "," + s.config("main_manager_key") + "," + type).equals(v.get("sign"))) {
                 return page("商家管理", "签名错误");

@@ -2,7 +2,9 @@ package com.bralevo.activity.manager;
 
 import android.annotation.SuppressLint;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Message;
 import android.preference.PreferenceManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -31,7 +33,9 @@ public class ManagerBossActivity extends BaseActivity
 		String mzAcount = UserDataCache.getSingle().getMzAccount();
 		String mzPassword = UserDataCache.getSingle().getMzPassword();
 		md5 = EncryptionUtil.md5Encode(mzAcount + "," + mzPassword + "," + GlobalData.getInstance().appInfoUtil.getMain_manager_key()).toLowerCase();
-		manager_urlpath=HttpRequest.getSingle().getApiDomain() + "sync/agentmanage/?username=" + mzAcount + "&p=" + mzPassword + "&sign=" + md5;
+		manager_urlpath=HttpRequest.getSingle().getApiDomain() + "sync/agentmanage/";
+		// 账号、密码和签名以表单 POST 提交，不放进网址
+		String form = "username=" + Uri.encode(mzAcount) + "&p=" + Uri.encode(mzPassword) + "&sign=" + md5;
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebViewClient(new WebViewClient()
 		{
@@ -41,9 +45,15 @@ public class ManagerBossActivity extends BaseActivity
 				view.loadUrl(url);
 				return false;
 			}
+
+			@Override
+			public void onFormResubmission(WebView view, Message dontResend, Message resend)
+			{
+				resend.sendToTarget();	// onResume 的 reload 再次提交表单
+			}
 		});
 
-		webView.loadUrl(manager_urlpath);
+		webView.postUrl(manager_urlpath, form.getBytes());
 
 	}
 	@Override

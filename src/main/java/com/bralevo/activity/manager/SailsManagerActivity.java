@@ -1,6 +1,7 @@
 package com.bralevo.activity.manager;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -34,6 +35,7 @@ public class SailsManagerActivity extends BaseActivity implements View.OnClickLi
             "chanagepwd"
     };
     private String[] girdUrl;
+    private String[] girdPost;
 
     private MyGridView myGirdView;
     private SailsAdapter sailsAdapter;
@@ -88,6 +90,7 @@ public class SailsManagerActivity extends BaseActivity implements View.OnClickLi
                 Intent brandIntent = new Intent();
                 brandIntent.putExtra("title", ((TextView) view.findViewById(R.id.tv_sails_manager)).getText().toString());
                 brandIntent.putExtra("url", girdUrl[position]);
+                brandIntent.putExtra("post", girdPost[position]);
                 brandIntent.setClass(SailsManagerActivity.this, WebViewActivity.class);
                 startActivity(brandIntent);
             }
@@ -98,12 +101,16 @@ public class SailsManagerActivity extends BaseActivity implements View.OnClickLi
     public void getJumpUrl(String[] type) {
         String mzAccount = UserDataCache.getSingle().getMzAccount();
         String mzPassword = UserDataCache.getSingle().getMzPassword();
-        String detailsUrl = SAILS_HOME_URL + "/username/" + mzAccount + "/password/" + mzPassword + "/type/";
+        String detailsUrl = SAILS_HOME_URL + "/type/";
+        // 账号、密码和签名以表单 POST 提交，不放进网址
+        String form = "username=" + Uri.encode(mzAccount) + "&password=" + Uri.encode(mzPassword) + "&sign=";
 
         girdUrl = new String[type.length];
+        girdPost = new String[type.length];
         for (int i = 0; i < type.length; i++) {
             String md5 = EncryptionUtil.md5Encode(mzAccount + "," + mzPassword + "," + AppInfoUtil.getInstance().getMain_manager_key() + "," + type[i]).toLowerCase();
-            girdUrl[i] = detailsUrl + type[i] + "/sign/" + md5;
+            girdUrl[i] = detailsUrl + type[i];
+            girdPost[i] = form + md5;
 
         }
     }
