@@ -1,6 +1,7 @@
 package com.bralevo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -205,6 +206,14 @@ public class ShopHomeTest extends AppTest {
                 new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText());
 
         assertTrue(start(MyCouponDetailActivity.class).isFinishing());
+    }
+
+    @Test
+    public void couponQrTappedBeforeTheDetailOpensNothing() throws Exception {
+        login("13800138000", "123456");
+        MyCouponDetailActivity a = start(MyCouponDetailActivity.class, new Intent().putExtra(MyCouponDetailActivity.KEY_COUPON_ID, "9"));
+        a.findViewById(R.id.coupon_qrcode).performClick();
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
     @Test
     public void merchantPostsPagedWithDetailAndImages() throws Exception {

@@ -86,6 +86,9 @@ public class MyCouponDetailActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onClick(View view) {
+        if (coupon == null) {   // 详情未取到
+            return;
+        }
         switch (view.getId()) {
             case R.id.coupon_detail_business_call: {
                 Intent intent = new Intent();
