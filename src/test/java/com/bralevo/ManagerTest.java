@@ -1,6 +1,7 @@
 package com.bralevo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,6 +41,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.photoselector.ui.PhotoSelectorActivity;
@@ -139,6 +141,16 @@ public class ManagerTest extends AppTest {
         assertEquals("654321", merchant("13900139000").getString("password"));
         a.findViewById(R.id.reg_bt).performClick();
         waitFor(() -> "该账号已经注册为商家".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void registerRefusedClosesItsProgress() throws Exception {
+        UserDataCache.getSingle().setAccount("13900139000");
+        ManagerRegisteredActivity a = start(ManagerRegisteredActivity.class);
+        type(a, R.id.reg_password, "123");
+        a.findViewById(R.id.reg_bt).performClick();
+        waitFor(() -> "密码至少6位".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

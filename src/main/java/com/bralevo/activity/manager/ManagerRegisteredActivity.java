@@ -4,7 +4,6 @@ import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -88,11 +87,9 @@ public class ManagerRegisteredActivity extends BaseActivity implements
 		HttpRequest.getSingle().post("api/freeregagent", ps,String.class, new HttpCallBackListener() {
 			@Override
 			public void onBack(HttpResult httpResult) {
+				dialog.dismiss();
 				if(httpResult.errcode==0){
-					dialog.dismiss();
 					httpResult.errmsg="注册成功";
-				}else if(!TextUtils.isEmpty(httpResult.errmsg) && httpResult.errmsg.contains("已经注册")){
-					dialog.dismiss();
 				}
 				ToastUtil.show(httpResult.errmsg);
 			}
