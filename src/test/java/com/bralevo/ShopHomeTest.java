@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -60,6 +61,10 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.time.Duration;
+import java.util.Arrays;
 
 /**
  * Jobs of issue E: shop home, push messages, find more, merchants and their posts, coupons.
@@ -241,6 +246,30 @@ public class ShopHomeTest extends AppTest {
         assertEquals("2/3", title(browser));
         ((ViewPager) browser.findViewById(R.id.image_pager)).setCurrentItem(2);
         assertEquals("3/3", title(browser));
+    }
+
+    @Test
+    public void singleImagePostShowsItsOwnPictureAndSettles() throws Exception {
+        login("13800138000", "123456");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();   // a photo too big for the memory cache
+        Bitmap.createBitmap(1000, 750, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        server.raw("files/photo.png", req -> new StubServer.Raw(png.toByteArray(), "image/png"));
+        server.list("mzmoves").getJSONObject(11).put("imgs", Arrays.asList("http://api.bralevo.example/files/photo.png"));
+        ListView lv = start(BusinessDynamicActivity.class).findViewById(R.id.xListView);
+        waitFor(() -> lv.getChildCount() > 1   // the newest post shows it
+                && ((ImageView) lv.getChildAt(1).findViewById(R.id.only_one_image)).getDrawable() != null);
+        int[] rebinds = {0};
+        lv.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                rebinds[0]++;
+            }
+        });
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertEquals(0, rebinds[0]);
     }
 
     @Test

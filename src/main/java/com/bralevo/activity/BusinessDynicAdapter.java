@@ -207,6 +207,8 @@ public class BusinessDynicAdapter extends BaseAdapter<FriendDynicBean> {
         if (gv_size == 1) {
             myGridView.setVisibility(View.GONE);
             only_one_image.setVisibility(View.VISIBLE);
+            // this row's view: the field points at the last bound row by the time the image is in
+            final ImageView image = only_one_image;
 
             ImageLoader.getInstance().loadImage(list.get(position).files.get(0).thumbnails_phone, new SimpleImageLoadingListener() {
                 @Override
@@ -222,15 +224,20 @@ public class BusinessDynicAdapter extends BaseAdapter<FriendDynicBean> {
                     // The cast requires only_one_image's parent to be a RelativeLayout. The
                     // bitmap's pixel size is passed through dip2px as if it were dp.
                     RelativeLayout.LayoutParams layoutParams =
-                            (RelativeLayout.LayoutParams) only_one_image.getLayoutParams();
+                            (RelativeLayout.LayoutParams) image.getLayoutParams();
+                    boolean resized = layoutParams.width != ScreenUtility.getInstance().dip2px(loadedImage.getWidth())
+                            || layoutParams.height != ScreenUtility.getInstance().dip2px(loadedImage.getHeight());
                     layoutParams.width = ScreenUtility.getInstance().dip2px(loadedImage.getWidth());
                     layoutParams.height = ScreenUtility.getInstance().dip2px(loadedImage.getHeight());
-                    only_one_image.setLayoutParams(layoutParams);
-                    only_one_image.setImageBitmap(loadedImage);
+                    image.setLayoutParams(layoutParams);
+                    image.setImageBitmap(loadedImage);
 
 
                     // Rebinds the rows so the list lays them out again with the image's new size.
-                    notifyDataSetChanged();
+                    // Only on a new size: each rebind loads the image again, and would rebind again.
+                    if (resized) {
+                        notifyDataSetChanged();
+                    }
                 }
             });
 
