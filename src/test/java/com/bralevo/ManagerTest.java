@@ -14,6 +14,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -272,6 +274,27 @@ public class ManagerTest extends AppTest {
         JSONObject move = server.list("mzmoves").getJSONObject(server.list("mzmoves").size() - 1);
         assertEquals("新店开张，全场八折", move.getString("content"));
         assertEquals(2, move.getJSONArray("imgs").size());
+    }
+
+    @Test
+    public void photoCellHiddenAtNineShowsItsPhotoWhenReused() throws Exception {
+        WriteDynamicActivity a = start(WriteDynamicActivity.class);
+        MyGridView grid = a.findViewById(R.id.gv_photo);
+        Intent picked = new Intent();
+        picked.setClipData(ClipData.newRawUri("", picture(10, 10)));
+        for (int i = 1; i < 9; i++) {
+            picked.getClipData().addItem(new ClipData.Item(picture(10, 10)));
+        }
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        pick(a, PhotoSelectorActivity.class, picked);
+        shadowOf(Looper.getMainLooper()).idle();   // nine: the add cell hides its image
+        grid.getChildAt(0).findViewById(R.id.delet_img_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        grid.performItemClick(grid.getChildAt(8), 8, 8);   // the add cell again, ten photos this time
+        picked.getClipData().addItem(new ClipData.Item(picture(10, 10)));
+        pick(a, PhotoSelectorActivity.class, picked);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, grid.getChildAt(9).findViewById(R.id.item_photo_image).getVisibility());
     }
 
     @Test

@@ -157,6 +157,7 @@ public class WriteDynamicActivity extends BaseActivity {
             }
             item_photo_image = ViewHolder.getViewID(convertView, R.id.item_photo_image);
             delet_img_delete = ViewHolder.getViewID(convertView, R.id.delet_img_delete);
+            item_photo_image.setVisibility(View.VISIBLE);   // a reused cell may come hidden (the add cell at nine)
             if (position == list.size()) {
 
                 ImageLoader.getInstance().displayImage("drawable://2130837763", item_photo_image);
