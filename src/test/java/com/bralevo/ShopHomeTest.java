@@ -1,7 +1,9 @@
 package com.bralevo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -152,6 +154,18 @@ public class ShopHomeTest extends AppTest {
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://api.bralevo.example/files/page.html", web.getStringExtra("url"));
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void findMoreDotFollowsThePage() throws Exception {
+        server.data.getJSONObject("newUser").getJSONArray("mainpic").add(new JSONObject().fluentPut("ico", "").fluentPut("url", ""));
+        login("13800138000", "123456");
+        FindMoreActivity a = start(FindMoreActivity.class);
+        ViewGroup dots = a.findViewById(R.id.cicrle_viewGroup);
+        Object focused = dots.getChildAt(0).getBackground().getConstantState();
+        ((ViewPager) ((ViewGroup) a.findViewById(R.id.find_more_view_group)).getChildAt(0)).setCurrentItem(1);
+        assertSame(focused, dots.getChildAt(1).getBackground().getConstantState());
+        assertNotSame(focused, dots.getChildAt(0).getBackground().getConstantState());
     }
 
     @Test
