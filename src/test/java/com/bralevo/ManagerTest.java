@@ -42,9 +42,14 @@ import com.bralevo.stub.StubServer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import com.photoselector.ui.PhotoSelectorActivity;
 
@@ -176,10 +181,28 @@ public class ManagerTest extends AppTest {
     }
 
     @Test
-    public void bossPageKeepsThePasswordOutOfTheUrl() throws Exception {
+    @Config(shadows = PostingWebView.class)
+    public void bossPagePostsTheSignedFormAndKeepsThePasswordOutOfTheUrl() throws Exception {
         merchantSignedIn();
         ManagerBossActivity a = start(ManagerBossActivity.class);
-        assertNull(shadowOf((WebView) a.findViewById(R.id.manager_web)).getLastLoadedUrl());   // posted, not loaded
+        PostingWebView web = Shadow.extract(a.findViewById(R.id.manager_web));
+        assertNull(web.getLastLoadedUrl());   // posted, not loaded
+        assertEquals("http://api.bralevo.example/sync/agentmanage/", web.postedUrl);
+        assertEquals("username=13800138000&p=888888&sign=" + StubServer.md5("13800138000,888888,bralevo-manager-key"), web.posted);
+        String page = fetch(web.postedUrl, web.posted);
+        assertTrue(page, page.contains("余额：500元") && page.contains("QX2026"));
+    }
+
+    /** Robolectric's WebView keeps no record of postUrl: this one does. */
+    @Implements(WebView.class)
+    public static class PostingWebView extends ShadowWebView {
+        String postedUrl, posted;
+
+        @Implementation
+        protected void postUrl(String url, byte[] postData) {
+            postedUrl = url;
+            posted = new String(postData, StandardCharsets.UTF_8);
+        }
     }
 
     @Test
