@@ -1,6 +1,8 @@
 package com.bralevo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +14,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -38,14 +42,21 @@ import com.bralevo.stub.StubServer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import com.photoselector.ui.PhotoSelectorActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
@@ -92,8 +103,12 @@ public class ManagerTest extends AppTest {
         return shadowOf(p).getResultIntent();
     }
 
-    static String fetch(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
+    /** The page at url, posted the form as the WebView does. */
+    static String fetch(String url, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = c.getInputStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
@@ -136,6 +151,16 @@ public class ManagerTest extends AppTest {
     }
 
     @Test
+    public void registerRefusedClosesItsProgress() throws Exception {
+        UserDataCache.getSingle().setAccount("13900139000");
+        ManagerRegisteredActivity a = start(ManagerRegisteredActivity.class);
+        type(a, R.id.reg_password, "123");
+        a.findViewById(R.id.reg_bt).performClick();
+        waitFor(() -> "密码至少6位".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void topUpMovesBalanceFromMerchantToUser() throws Exception {
         merchantSignedIn();
         SkyRecharActivity a = start(SkyRecharActivity.class);
@@ -156,14 +181,28 @@ public class ManagerTest extends AppTest {
     }
 
     @Test
-    public void bossPageLoadsTheSignedManagementPage() throws Exception {
+    @Config(shadows = PostingWebView.class)
+    public void bossPagePostsTheSignedFormAndKeepsThePasswordOutOfTheUrl() throws Exception {
         merchantSignedIn();
         ManagerBossActivity a = start(ManagerBossActivity.class);
-        String url = shadowOf((WebView) a.findViewById(R.id.manager_web)).getLastLoadedUrl();
-        assertEquals("http://api.bralevo.example/sync/agentmanage/?username=13800138000&p=888888&sign="
-                + StubServer.md5("13800138000,888888,bralevo-manager-key"), url);
-        String page = fetch(url);
+        PostingWebView web = Shadow.extract(a.findViewById(R.id.manager_web));
+        assertNull(web.getLastLoadedUrl());   // posted, not loaded
+        assertEquals("http://api.bralevo.example/sync/agentmanage/", web.postedUrl);
+        assertEquals("username=13800138000&p=888888&sign=" + StubServer.md5("13800138000,888888,bralevo-manager-key"), web.posted);
+        String page = fetch(web.postedUrl, web.posted);
         assertTrue(page, page.contains("余额：500元") && page.contains("QX2026"));
+    }
+
+    /** Robolectric's WebView keeps no record of postUrl: this one does. */
+    @Implements(WebView.class)
+    public static class PostingWebView extends ShadowWebView {
+        String postedUrl, posted;
+
+        @Implementation
+        protected void postUrl(String url, byte[] postData) {
+            postedUrl = url;
+            posted = new String(postData, StandardCharsets.UTF_8);
+        }
     }
 
     @Test
@@ -218,9 +257,10 @@ public class ManagerTest extends AppTest {
         Intent web = nextStarted(a);
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("优惠券记录", web.getStringExtra("title"));
-        assertEquals("http://api.bralevo.example//sync/mzagentgoto/username/13800138000/password/888888/type/couponlist/sign/"
-                + StubServer.md5("13800138000,888888,bralevo-manager-key,couponlist"), web.getStringExtra("url"));
-        assertTrue(fetch(web.getStringExtra("url")).contains("<td>QX2026</td><td>满50减10</td><td>未使用</td>"));
+        assertEquals("http://api.bralevo.example//sync/mzagentgoto/type/couponlist", web.getStringExtra("url"));
+        assertEquals("username=13800138000&password=888888&sign="
+                + StubServer.md5("13800138000,888888,bralevo-manager-key,couponlist"), web.getStringExtra("post"));
+        assertTrue(fetch(web.getStringExtra("url"), web.getStringExtra("post")).contains("<td>QX2026</td><td>满50减10</td><td>未使用</td>"));
     }
 
     @Test
@@ -257,6 +297,27 @@ public class ManagerTest extends AppTest {
         JSONObject move = server.list("mzmoves").getJSONObject(server.list("mzmoves").size() - 1);
         assertEquals("新店开张，全场八折", move.getString("content"));
         assertEquals(2, move.getJSONArray("imgs").size());
+    }
+
+    @Test
+    public void photoCellHiddenAtNineShowsItsPhotoWhenReused() throws Exception {
+        WriteDynamicActivity a = start(WriteDynamicActivity.class);
+        MyGridView grid = a.findViewById(R.id.gv_photo);
+        Intent picked = new Intent();
+        picked.setClipData(ClipData.newRawUri("", picture(10, 10)));
+        for (int i = 1; i < 9; i++) {
+            picked.getClipData().addItem(new ClipData.Item(picture(10, 10)));
+        }
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        pick(a, PhotoSelectorActivity.class, picked);
+        shadowOf(Looper.getMainLooper()).idle();   // nine: the add cell hides its image
+        grid.getChildAt(0).findViewById(R.id.delet_img_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        grid.performItemClick(grid.getChildAt(8), 8, 8);   // the add cell again, ten photos this time
+        picked.getClipData().addItem(new ClipData.Item(picture(10, 10)));
+        pick(a, PhotoSelectorActivity.class, picked);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, grid.getChildAt(9).findViewById(R.id.item_photo_image).getVisibility());
     }
 
     @Test

@@ -1,6 +1,9 @@
 package com.bralevo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -59,6 +63,10 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.time.Duration;
+import java.util.Arrays;
 
 /**
  * Jobs of issue E: shop home, push messages, find more, merchants and their posts, coupons.
@@ -149,6 +157,18 @@ public class ShopHomeTest extends AppTest {
     }
 
     @Test
+    public void findMoreDotFollowsThePage() throws Exception {
+        server.data.getJSONObject("newUser").getJSONArray("mainpic").add(new JSONObject().fluentPut("ico", "").fluentPut("url", ""));
+        login("13800138000", "123456");
+        FindMoreActivity a = start(FindMoreActivity.class);
+        ViewGroup dots = a.findViewById(R.id.cicrle_viewGroup);
+        Object focused = dots.getChildAt(0).getBackground().getConstantState();
+        ((ViewPager) ((ViewGroup) a.findViewById(R.id.find_more_view_group)).getChildAt(0)).setCurrentItem(1);
+        assertSame(focused, dots.getChildAt(1).getBackground().getConstantState());
+        assertNotSame(focused, dots.getChildAt(0).getBackground().getConstantState());
+    }
+
+    @Test
     public void merchantPage() throws Exception {
         login("13800138000", "123456");
         BusinessHomePageActivity a = start(BusinessHomePageActivity.class, new Intent().putExtra("businessId", "3"));
@@ -206,6 +226,14 @@ public class ShopHomeTest extends AppTest {
 
         assertTrue(start(MyCouponDetailActivity.class).isFinishing());
     }
+
+    @Test
+    public void couponQrTappedBeforeTheDetailOpensNothing() throws Exception {
+        login("13800138000", "123456");
+        MyCouponDetailActivity a = start(MyCouponDetailActivity.class, new Intent().putExtra(MyCouponDetailActivity.KEY_COUPON_ID, "9"));
+        a.findViewById(R.id.coupon_qrcode).performClick();
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
     @Test
     public void merchantPostsPagedWithDetailAndImages() throws Exception {
         login("13800138000", "123456");
@@ -232,6 +260,30 @@ public class ShopHomeTest extends AppTest {
         assertEquals("2/3", title(browser));
         ((ViewPager) browser.findViewById(R.id.image_pager)).setCurrentItem(2);
         assertEquals("3/3", title(browser));
+    }
+
+    @Test
+    public void singleImagePostShowsItsOwnPictureAndSettles() throws Exception {
+        login("13800138000", "123456");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();   // a photo too big for the memory cache
+        Bitmap.createBitmap(1000, 750, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        server.raw("files/photo.png", req -> new StubServer.Raw(png.toByteArray(), "image/png"));
+        server.list("mzmoves").getJSONObject(11).put("imgs", Arrays.asList("http://api.bralevo.example/files/photo.png"));
+        ListView lv = start(BusinessDynamicActivity.class).findViewById(R.id.xListView);
+        waitFor(() -> lv.getChildCount() > 1   // the newest post shows it
+                && ((ImageView) lv.getChildAt(1).findViewById(R.id.only_one_image)).getDrawable() != null);
+        int[] rebinds = {0};
+        lv.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                rebinds[0]++;
+            }
+        });
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertEquals(0, rebinds[0]);
     }
 
     @Test
