@@ -32,6 +32,7 @@ import com.bralevo.activity.MainActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -81,6 +82,9 @@ public class SearchTest extends AppTest {
         View results = ((ViewGroup) a.findViewById(R.id.viewpager).getParent()).getChildAt(3);
         waitFor(() -> count(results) == 10);
         assertTrue(ShadowToast.showedToast("总共12个商品"));
+        assertEquals("¥69", newPrice(results));   // 碎花连衣裙: 89 less a 20 coupon
+        results.findViewById(R.id.zhekou).performClick();
+        waitFor(() -> count(results) == 10 && first(results).equals("纯棉T恤"));
         results.findViewById(R.id.xiaoliang).performClick();
         waitFor(() -> count(results) == 10 && first(results).equals("抽纸"));
         results.findViewById(R.id.jiage).performClick();
@@ -111,13 +115,21 @@ public class SearchTest extends AppTest {
         assertTrue(!texts(page(a, 2)).contains("连衣裙"));
         page(a, 2).findViewById(R.id.jiage).performClick();
         waitFor(() -> count(page(a, 2)) == 4 && first(page(a, 2)).equals("降噪耳机"));
+        assertEquals("¥319", newPrice(page(a, 2)));   // 399 less an 80 coupon
+        page(a, 2).findViewById(R.id.zhekou).performClick();
+        waitFor(() -> count(page(a, 2)) == 4 && first(page(a, 2)).equals("迷你充电宝"));
+        assertTrue(((CheckBox) page(a, 2).findViewById(R.id.zhekou)).isChecked());
+        page(a, 2).findViewById(R.id.jiage).performClick();
+        waitFor(() -> count(page(a, 2)) == 4 && first(page(a, 2)).equals("降噪耳机"));
         page(a, 2).findViewById(R.id.xiaoliang).performClick();
         waitFor(() -> count(page(a, 2)) == 4 && first(page(a, 2)).equals("迷你充电宝"));
         assertTrue(((CheckBox) page(a, 2).findViewById(R.id.xiaoliang)).isChecked());
 
         EditText input = a.findViewById(R.id.goods_search_input);
         input.setText("充电宝");
-        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            input.dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_ENTER));
+        }
         waitFor(() -> count(page(a, 2)) == 2);
         assertEquals("迷你充电宝", first(page(a, 2)));
     }
@@ -158,6 +170,33 @@ public class SearchTest extends AppTest {
     }
 
     @Test
+    public void newProductsBannerWithoutAnItemIdOpensNothing() throws Exception {
+        server.data.getJSONArray("newshop_banner").getJSONObject(0).put("url", "itemdetail");
+        NewShopActivity a = Robolectric.buildActivity(NewShopActivity.class).setup().get();
+        ViewPager banner = (ViewPager) ((ViewGroup) a.findViewById(R.id.ad_view)).getChildAt(0);
+        waitFor(() -> banner.getAdapter() != null && banner.getChildCount() > 0);
+        banner.getChildAt(0).performClick();
+        assertNull(org.robolectric.Shadows.shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void newProductsAskAgainForAPageThatFailed() throws Exception {
+        NewShopActivity a = Robolectric.buildActivity(NewShopActivity.class).setup().get();
+        ListView list = a.findViewById(R.id.shop_lv);
+        waitFor(() -> rows(list) == 10);
+        JSONObject shop = server.data.getJSONObject("config_shop");
+        String sign = shop.getString("sign");
+        shop.put("sign", "");
+        list.setSelection(10);
+        waitFor(() -> "签名错误".equals(ShadowToast.getTextOfLatestToast()));
+        shop.put("sign", sign);
+        waitFor(() -> {
+            list.setSelection(10);   // the user scrolls to the end again
+            return rows(list) == 12;
+        });
+    }
+
+    @Test
     public void ordersListTheAccountsExchangesNewestFirstAndOpenTheDetail() throws Exception {
         login("13800138000", "123456");
         for (String id : new String[]{"1001", "1007"}) {
@@ -177,6 +216,7 @@ public class SearchTest extends AppTest {
         assertEquals(OrdersDetailsActivity.class.getName(), i.getComponent().getClassName());
 
         OrdersDetailsActivity detail = Robolectric.buildActivity(OrdersDetailsActivity.class, i).setup().get();
+        assertTrue("no loading dialog is left up", !ShadowDialog.getLatestDialog().isShowing());
         assertEquals("订单详情", ((TextView) detail.findViewById(R.id.center_text)).getText().toString());
         detail.findViewById(R.id.left_back).performClick();
         assertTrue(detail.isFinishing());
@@ -205,6 +245,11 @@ public class SearchTest extends AppTest {
 
     private static String first(View root) {
         return ((ItemsBean) ((AdapterView<?>) root.findViewById(R.id.grid_view)).getAdapter().getItem(0)).title;
+    }
+
+    private static String newPrice(View root) {
+        AdapterView<?> grid = root.findViewById(R.id.grid_view);
+        return ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.goods_newprice)).getText().toString();
     }
 
     private static int rows(ListView list) {

@@ -187,8 +187,14 @@ public class NewShopActivity extends BaseActivity implements View.OnClickListene
                             // ignored.
                             switch (httpResultNew.what) {
                                 case 1:
+                                    // A reply for a page other than the last one asked for (a
+                                    // pull-to-refresh came in between) is dropped.
+                                    if (cur_page != pageIndex) {
+                                        break;
+                                    }
                                     // Errcode 200 means success. Any other code shows the server's
-                                    // message as a toast.
+                                    // message as a toast, and the page is asked for again on the
+                                    // next load-more.
                                     if (httpResultNew.getErrcode() == 200) {
                                         //清除老数据
                                         if (pageIndex == 1) {
@@ -214,6 +220,8 @@ public class NewShopActivity extends BaseActivity implements View.OnClickListene
                                     } else {
                                         String msg = httpResultNew.getMsg();
                                         Toast.makeText(NewShopActivity.this, msg, Toast.LENGTH_SHORT).show();
+                                        pageIndex--;
+                                        shop_lv.onRefreshComplete(true);
                                     }
                                     break;
                             }
@@ -328,10 +336,10 @@ public class NewShopActivity extends BaseActivity implements View.OnClickListene
                                                                     }
                                                                 } else if (click_class.equals("view")) {
                                                                     //内部跳转
-                                                                    if (data.get(position).getUrl() != null) {
+                                                                    if (data.get(position).getUrl() != null && data.get(position).getUrl().contains("#")) {
                                                                         // The item id is the text after the first '#', so
-                                                                        // "x#123" opens item "123". A "view" banner url must
-                                                                        // contain a '#' followed by the id.
+                                                                        // "x#123" opens item "123". A "view" banner url
+                                                                        // without a '#' opens nothing.
                                                                         String[] split = data.get(position).getUrl().split("#");
 
                                                                         Intent intent = new Intent(context, CommodityDetailsActivity.class);
@@ -410,8 +418,8 @@ public class NewShopActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void moreLoadingListener() {
-        // The page is advanced before the request and is not rolled back when the request fails.
-        // Only pull-to-refresh resets it to 1.
+        // The page is advanced before the request and rolled back when the request fails.
+        // Pull-to-refresh resets it to 1.
         pageIndex++;
         initListLodeData(pageIndex, 10);
     }

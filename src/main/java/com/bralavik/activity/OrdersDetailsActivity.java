@@ -43,6 +43,7 @@ public class OrdersDetailsActivity extends BaseActivity implements View.OnClickL
 
     private void initData() {
         center_text.setText("订单详情");
+        dialog.dismiss();
     }
 
 

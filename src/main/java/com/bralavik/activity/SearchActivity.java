@@ -27,6 +27,7 @@ import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -188,8 +189,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         String text = goods_search_input.getText().toString();
         String history = preferenceUtil.getHistory();
         if (!TextUtils.isEmpty(text)) {
-            // The text is not saved again when it already appears anywhere in the stored string.
-            if (!history.contains(text)) {
+            // The text is not saved again when it is already one of the stored keywords.
+            if (!Arrays.asList(history.split(",")).contains(text)) {
                 // The keyword is prepended. History "a" plus text "b" stores "b,a". Empty history
                 // stores "b,", and split drops the trailing empty piece.
                 preferenceUtil.setHistory(text + "," + history);

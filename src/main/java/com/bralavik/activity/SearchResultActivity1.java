@@ -132,9 +132,9 @@ public class SearchResultActivity1 extends FragmentActivity implements View.OnCl
         goods_search_input.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // There is no action check, so this runs for every key event with the Enter code.
-                // Returning true consumes it, so the box does not handle Enter itself.
-                if(keyCode == KeyEvent.KEYCODE_ENTER){
+                // Enter acts on the key's up event only, so one press searches once. Returning true
+                // consumes it, so the box does not handle Enter itself.
+                if(keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP){
                     //按下回车键搜索
                     InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     if (imm.isActive()) {
@@ -197,7 +197,7 @@ public class SearchResultActivity1 extends FragmentActivity implements View.OnCl
             public void convert(ViewHolder helper, ItemsBean item) {
                 helper.setImageResource(R.id.goods_image,item.getMaster_image());
                 helper.setText(R.id.goods_title,item.getTitle());
-                helper.setText(R.id.goods_newprice,"¥" + item.getOld_price());
+                helper.setText(R.id.goods_newprice,"¥" + item.getEnd_price());
                 helper.setText(R.id.goods_oldprice,"¥" + item.getOld_price());
                 TextView oldprice = helper.getView(R.id.goods_oldprice);
                 // Row views are reused, so the strike-through flag is set again on every bind.

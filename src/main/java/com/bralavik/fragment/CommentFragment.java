@@ -94,8 +94,8 @@ public class CommentFragment extends Fragment implements View.OnClickListener{
     }
 
     /**
-     * Registers for the "fragment_home_left" action. onDestroy unregisters it through the same
-     * manager.
+     * Registers for the "fragment_home_left" action. onDestroyView unregisters it through the same
+     * manager, so a recreated view does not leave an earlier receiver behind.
      */
     private void recieve() {
         try {
@@ -109,9 +109,9 @@ public class CommentFragment extends Fragment implements View.OnClickListener{
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         BroadCastManager.getInstance().unregisterReceiver(getActivity(), mReceiver);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     private void Listenner() {
@@ -322,7 +322,7 @@ public class CommentFragment extends Fragment implements View.OnClickListener{
             public void convert(ViewHolder helper, ItemsBean item) {
                 helper.setImageResource(R.id.goods_image, item.getMaster_image());
                 helper.setText(R.id.goods_title, item.getTitle());
-                helper.setText(R.id.goods_newprice, "¥" + item.getOld_price());
+                helper.setText(R.id.goods_newprice, "¥" + item.getEnd_price());
                 helper.setText(R.id.goods_oldprice, "¥" + item.getOld_price());
                 TextView oldprice = helper.getView(R.id.goods_oldprice);
                 // These flags strike through the old price text and keep it anti-aliased.
