@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -16,6 +17,7 @@ import android.widget.AdapterView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.bralavik.activity.CommodityDetailsActivity;
 import com.bralavik.activity.CommodityListActivity;
 import com.bralevo.activity.CreateShareActivity;
@@ -31,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /**
  * The discount shop ("淘折"): home and category tabs, sub-category lists, product lists, product detail, share.
@@ -97,6 +101,30 @@ public class DiscountShopTest extends AppTest {
         list.findViewById(R.id.commodity_list_screen_two_layout).performClick();
         waitFor(() -> inOrder(list, "雪纺长裙", "碎花连衣裙"));
         assertTrue(texts(module.findViewById(R.id.magic_indicator)).contains("T恤"));
+        intent.removeExtra("list");
+        assertEquals("女装", text(Robolectric.buildActivity(TaoShopModuleActivity.class, intent).setup().get(), R.id.center_text));
+    }
+
+    @Test
+    public void aRefreshWithNoItemsEmptiesTheTodayLists() throws Exception {
+        View today = page(openShop(), R.id.tao_zhe_vp, 0);
+        server.data.getJSONObject("shop").getJSONArray("items").clear();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));   // the first refresh's 1.5 s finish is over
+        drag(today.findViewById(R.id.refresh_layout), 200, 300);
+        waitFor(() -> ((ViewGroup) today.findViewById(R.id.like_list)).getChildCount() == 0
+                && ((ViewGroup) today.findViewById(R.id.recommend_list)).getChildCount() == 0);
+    }
+
+    @Test
+    public void loadingDialogsCloseWhenTheShopRefusesOrHasNoCategories() throws Exception {
+        for (String path : new String[]{"shop-api.example/api/items", "shop-api.example/api/classhot"}) {
+            server.raw(path, r -> new JSONObject().fluentPut("errcode", 500).fluentPut("msg", "系统繁忙"));
+        }
+        openShop();
+        waitFor(() -> !loading());
+        server.data.getJSONObject("shop").getJSONArray("classes").clear();
+        Robolectric.buildActivity(TaoZheShopActivity.class).setup();
+        waitFor(() -> !loading());
     }
 
     @Test
@@ -178,7 +206,7 @@ public class DiscountShopTest extends AppTest {
         detail.findViewById(R.id.away_buy).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.sure_tv).performClick();
         waitFor(() -> "积分不足".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof CustomProgressDialog && d.isShowing()));
+        assertTrue(!loading());
         assertEquals("5", server.account("13800138000").getString("point"));
     }
 
@@ -198,6 +226,10 @@ public class DiscountShopTest extends AppTest {
     private static boolean inOrder(View root, String a, String b) {
         String t = texts(root);
         return t.contains(a) && t.contains(b) && t.indexOf(a) < t.indexOf(b);
+    }
+
+    private static boolean loading() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof CustomProgressDialog && d.isShowing());
     }
 
     private static String dialogText() {

@@ -175,7 +175,7 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
                 helper.setImageResource(R.id.goods_image, item.getMaster_image());
 
                 helper.setText(R.id.goods_title, item.getTitle());
-                helper.setText(R.id.goods_newprice, "\u00A5" + item.getOld_price() + "");
+                helper.setText(R.id.goods_newprice, "\u00A5" + item.getEnd_price() + "");
                 helper.setText(R.id.goods_oldprice, "\u00A5" + item.getOld_price() + "");
                 TextView goods_oldprice = (TextView) helper.getView(R.id.goods_oldprice);
                 goods_oldprice.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG | Paint.STRIKE_THRU_TEXT_FLAG);

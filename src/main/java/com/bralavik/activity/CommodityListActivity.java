@@ -51,7 +51,7 @@ public class CommodityListActivity extends BaseActivity {
             public void convert(ViewHolder helper, ItemsBean item) {
                 helper.setImageResource(R.id.goods_image, item.getMaster_image());
                 helper.setText(R.id.goods_title, item.getTitle());
-                helper.setText(R.id.goods_newprice, "¥" + item.getOld_price());
+                helper.setText(R.id.goods_newprice, "¥" + item.getEnd_price());
                 helper.setText(R.id.goods_number, "销量" + item.getSales());
                 helper.setText(R.id.goods_coupons, "¥" + item.getCoupon_price());
                 helper.setImageResource(R.id.shop_iv, SHOP_ICONS[item.getItem_type() % SHOP_ICONS.length]);

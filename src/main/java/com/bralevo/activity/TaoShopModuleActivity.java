@@ -70,7 +70,7 @@ public class TaoShopModuleActivity extends FragmentActivity implements View.OnCl
     if (getIntent().getIntExtra("position",-1) != -1){
       position = getIntent().getIntExtra("position",0);
     }
-    if (getIntent().getExtras() != null){
+    if (getIntent().getExtras() != null && getIntent().getExtras().getStringArrayList("list") != null){
       list = getIntent().getExtras().getStringArrayList("list");
     }
     if (getIntent().getIntExtra("index",-1) != -1){

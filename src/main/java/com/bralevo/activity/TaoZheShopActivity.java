@@ -78,8 +78,7 @@ public class TaoZheShopActivity extends FragmentActivity implements View.OnClick
     }
 
     private void initViews() {
-        // Shown before the request starts. It is cancelled only after a non-empty category list
-        // has built the tabs.
+        // Shown before the request starts. It is cancelled when the category reply is in.
         dialog = CustomProgressDialog.createDialog(this);
         dialog.show();
         tao_order = findViewById(R.id.tao_zhe_order);
@@ -198,8 +197,8 @@ public class TaoZheShopActivity extends FragmentActivity implements View.OnClick
                                 case 1:
 
                                     // This API reports success as 200, unlike the 0 checked by the
-                                    // other screens. An empty list leaves the old tabs and the
-                                    // dialog as they were.
+                                    // other screens. An empty list leaves the old tabs as they
+                                    // were.
                                     if (httpResultNew.getErrcode() == 200 && httpResultNew.getData() != null) {
                                         classBeans = (List<ClassBean>) httpResultNew.getData();
                                         if (classBeans.size() != 0) {
@@ -221,10 +220,10 @@ public class TaoZheShopActivity extends FragmentActivity implements View.OnClick
                                                 fragments.add(commonClassFragment);
                                             }
                                             initAdapter();
-                                            dialog.cancel();
                                         }
 
                                     }
+                                    dialog.cancel();
                                     break;
                             }
                         }

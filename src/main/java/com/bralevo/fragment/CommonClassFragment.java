@@ -155,7 +155,7 @@ public class CommonClassFragment extends BaseFragment implements AdapterView.OnI
             public void convert(ViewHolder helper, ItemsBean item) {
                 helper.setImageResource(R.id.goods_image, item.getMaster_image());
                 helper.setText(R.id.goods_title, item.getTitle());
-                helper.setText(R.id.goods_newprice, "¥" + item.getOld_price());
+                helper.setText(R.id.goods_newprice, "¥" + item.getEnd_price());
                 helper.setText(R.id.goods_oldprice, "¥" + item.getOld_price());
                 TextView oldprice = (TextView) helper.getView(R.id.goods_oldprice);
                 oldprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
@@ -267,12 +267,12 @@ public class CommonClassFragment extends BaseFragment implements AdapterView.OnI
                                             }
                                             itemsAdapter.notifyDataSetChanged();
                                         }
-                                        if (progressDialog != null && progressDialog.isShowing()) {
-                                            progressDialog.cancel();
-                                        }
                                     } else {
                                         String msg = httpResult.getMsg();
                                         ToastUtil.show(msg);
+                                    }
+                                    if (progressDialog != null && progressDialog.isShowing()) {
+                                        progressDialog.cancel();
                                     }
                                     break;
                                 default:
@@ -316,12 +316,12 @@ public class CommonClassFragment extends BaseFragment implements AdapterView.OnI
                                             }
                                             recommendAdapter.notifyDataSetChanged();
                                         }
-                                        if (progressDialog != null && progressDialog.isShowing()) {
-                                            progressDialog.cancel();
-                                        }
                                     } else {
                                         String msg = httpResult.getMsg();
                                         ToastUtil.show(msg);
+                                    }
+                                    if (progressDialog != null && progressDialog.isShowing()) {
+                                        progressDialog.cancel();
                                     }
                                     break;
                                 default:

@@ -171,7 +171,7 @@ public class TodayChoicenessFragment extends BaseFragment implements View.OnClic
 
                 helper.setText(R.id.goods_title, item.getTitle());
 
-                helper.setText(R.id.goods_newprice, "\u00A5" + item.getOld_price());
+                helper.setText(R.id.goods_newprice, "\u00A5" + item.getEnd_price());
                 helper.setText(R.id.goods_oldprice, "\u00A5" + item.getOld_price());
                 TextView oldprice = (TextView) helper.getView(R.id.goods_oldprice);
                 oldprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
@@ -316,7 +316,7 @@ public class TodayChoicenessFragment extends BaseFragment implements View.OnClic
                                                         Log.i("data===", "===click_class===" + click_class);
                                                         Log.i("data===", "===click_param===" + click_param);
 
-                                                        if (click_class.equals("view")) {
+                                                        if (click_class.equals("view") && click_param.contains("#")) {
                                                             if (click_param.startsWith("itemlist_class")) {
                                                                 Intent intent = new Intent(context, CommodityListActivity.class);
                                                                 intent.putExtra("title", "产品列表");
@@ -350,17 +350,17 @@ public class TodayChoicenessFragment extends BaseFragment implements View.OnClic
                                             itemsList.clear();
                                             if (getMainBean.getItems() != null && getMainBean.getItems().size() > 0) {
                                                 itemsList.addAll(getMainBean.getItems());
-                                                itemsAdapter.notifyDataSetChanged();
                                             }
+                                            itemsAdapter.notifyDataSetChanged();
                                             //显示推荐的商品
                                             recommendList.clear();
                                             if (getMainBean.getRecommend_items() != null && getMainBean.getRecommend_items().size() > 0) {
                                                 recommendList.addAll(getMainBean.getRecommend_items());
-                                                recommendAdapter.notifyDataSetChanged();
                                                 //限时特价
                                                 limitGoods = recommendList.get(recommendList.size() - 1);
                                                 refreshLimitGoods();
                                             }
+                                            recommendAdapter.notifyDataSetChanged();
                                         }
 
                                     } else {

@@ -47,8 +47,7 @@ public class RecommendListAdapter extends RecyclerView.Adapter<RecommendListAdap
         NewResultBean.ItemBean itemBean = itemBeans.get(position);
 
         holder.goods_title.setText(itemBean.getTitle());
-        // This slot shows getEnd_price; RecommendListAdapterTwo fills the same slot from
-        // getOld_price.
+        // This slot shows getEnd_price, as RecommendListAdapterTwo does.
         holder.goods_newprice.setText("¥" + itemBean.getEnd_price());
         holder.goods_sales.setText("销量 " + itemBean.getSales());
         holder.goods_coupons.setText("¥" + itemBean.getCoupon_price());

@@ -47,8 +47,7 @@ public class RecommendListAdapterTwo extends RecyclerView.Adapter<RecommendListA
         ItemsBean itemBean = itemBeans.get(position);
 
         holder.goods_title.setText(itemBean.getTitle());
-        // This slot shows getOld_price, where RecommendListAdapter shows getEnd_price.
-        holder.goods_newprice.setText("¥" + itemBean.getOld_price());
+        holder.goods_newprice.setText("¥" + itemBean.getEnd_price());
         holder.goods_sales.setText("销量 " + itemBean.getSales());
         holder.goods_coupons.setText("¥" + itemBean.getCoupon_price());
         Glide.with(context).load(itemBean.getMaster_image()).placeholder(R.drawable.home_product_default).into(holder.goods_image);

@@ -25,8 +25,8 @@ public class TaoShopListAdapter extends BaseQuickAdapter<ItemsBean, BaseViewHold
         Glide.with(mContext).load(item.getMaster_image()).into((ImageView) helper.getView(R.id.goods_image));
 
         helper.setText(R.id.goods_title, item.getTitle());
-        // Both the new-price and old-price slots are filled from getOld_price.
-        helper.setText(R.id.goods_newprice, "¥" + item.getOld_price());
+        // The new-price slot shows the price after the coupon, the old-price slot the price before it.
+        helper.setText(R.id.goods_newprice, "¥" + item.getEnd_price());
         helper.setText(R.id.goods_oldprice, "¥" + item.getOld_price());     // 原价
         TextView oldprice = (TextView) helper.getView(R.id.goods_oldprice);
         // setFlags replaces every paint flag with strike-through and anti-alias. The view is then
