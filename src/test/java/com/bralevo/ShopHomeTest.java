@@ -259,4 +259,21 @@ public class ShopHomeTest extends AppTest {
         waitFor(() -> all.getAdapter() != null && all.getAdapter().getCount() == 2);
         assertEquals("街角茶饮", ((BusinessInfo) all.getAdapter().getItem(0)).appname);
     }
+
+    @Test
+    public void merchantListRefreshPendingWhenTheScreenClosesIsDropped() throws Exception {
+        login("13800138000", "123456");
+        org.robolectric.android.controller.ActivityController<BusinessListActivity> c = org.robolectric.Robolectric
+                .buildActivity(BusinessListActivity.class, new Intent().putExtra(BusinessListActivity.KEY_TYPE, "1")).setup();
+        ViewPager pager = c.get().findViewById(R.id.viewpager);
+        waitFor(() -> pager.getChildCount() > 0 && ((ListView) pager.getChildAt(0).findViewById(R.id.receive_coupon_listview)).getAdapter() != null);
+        java.lang.reflect.Field pull = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        pull.setAccessible(true);   // a pull ends in this listener once the spinner's animation (not run here) is over
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) pull.get(pager.getChildAt(0).findViewById(R.id.sl))).onRefresh();
+        c.pause().stop().destroy();
+        long asked = server.seen.stream().filter(p -> p.endsWith("need2/MzacctList")).count();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        Thread.sleep(300);
+        assertEquals(asked, server.seen.stream().filter(p -> p.endsWith("need2/MzacctList")).count());
+    }
 }

@@ -24,6 +24,7 @@ import com.bralevo.lib.BaseAdapter;
 import com.bralevo.lib.http.HttpCallBackListener;
 import com.bralevo.lib.http.HttpRequest;
 import com.bralevo.lib.http.HttpResult;
+import com.bralevo.lib.util.ToastUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -40,6 +41,7 @@ public class ShopingFragment extends Fragment {
     private String type;
     private String classid;
     private CustomProgressDialog showProgressDialog;
+    private Handler handler = new Handler();
 
     public static ShopingFragment newInstance(String type,String classid) {
         ShopingFragment mf = new ShopingFragment();
@@ -65,7 +67,7 @@ public class ShopingFragment extends Fragment {
         sl.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         sl.setRefreshing(false);
@@ -82,6 +84,13 @@ public class ShopingFragment extends Fragment {
                 startActivity(intent);
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        // 页面已销毁，不再执行延时的刷新
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 
     private void initData() {
@@ -117,6 +126,8 @@ public class ShopingFragment extends Fragment {
                     List<BusinessInfo> list = (ArrayList) httpResult.data;
                     ListViewAdapter listViewAdapter = new ListViewAdapter(getActivity(), list);
                     listview.setAdapter(listViewAdapter);
+                } else {
+                    ToastUtil.show(httpResult.errmsg);
                 }
             }
 
