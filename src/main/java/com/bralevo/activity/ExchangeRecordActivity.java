@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bralevo.R;
@@ -106,16 +107,16 @@ public class ExchangeRecordActivity extends BaseActivity implements View.OnClick
                 Glide.with(ExchangeRecordActivity.this).load(item.img).into((ImageView) helper.getView(R.id.item_exchange_record_image));
                 helper.setText(R.id.item_exchange_record_title, item.p_name);
                 if ("0".equals(item.p_mode)) {
-                    helper.setText(R.id.item_exchange_record_price, String.valueOf(ChangeColorUtil.changeColor("余额：" + item.p_point, "#000000", 0, 3)));
+                    ((TextView) helper.getView(R.id.item_exchange_record_price)).setText(ChangeColorUtil.changeColor("余额：" + item.p_point, "#000000", 0, 3));
                 } else if ("1".equals(item.p_mode)) {
-                    helper.setText(R.id.item_exchange_record_price, String.valueOf(ChangeColorUtil.changeColor("金币：" + item.p_point, "#000000", 0, 3)));
+                    ((TextView) helper.getView(R.id.item_exchange_record_price)).setText(ChangeColorUtil.changeColor("金币：" + item.p_point, "#000000", 0, 3));
                 }
 
                 helper.setText(R.id.item_exchange_record_time, "兑换时间：" + times(item.created));
                 if ("0".equals(item.status)) {
-                    helper.setText(R.id.item_exchange_record_number, String.valueOf(ChangeColorUtil.changeColor("状态：未发货", "#000000", 0, 3)));
+                    ((TextView) helper.getView(R.id.item_exchange_record_number)).setText(ChangeColorUtil.changeColor("状态：未发货", "#000000", 0, 3));
                 } else {
-                    helper.setText(R.id.item_exchange_record_number, String.valueOf(ChangeColorUtil.changeColor("状态：已发货", "#000000", 0, 3)));
+                    ((TextView) helper.getView(R.id.item_exchange_record_number)).setText(ChangeColorUtil.changeColor("状态：已发货", "#000000", 0, 3));
                 }
             }
         };
@@ -138,8 +139,11 @@ public class ExchangeRecordActivity extends BaseActivity implements View.OnClick
                         }
                         dataList.addAll(httpResult.data);
                         adapter.notifyDataSetChanged();
+                    } else {
+                        pageIndex = Math.max(1, pageIndex - 1);
                     }
                 } else {
+                    pageIndex = Math.max(1, pageIndex - 1);
                     ToastUtil.show(httpResult.errmsg);
                 }
             }
