@@ -157,6 +157,9 @@ public class ShareTest extends AppTest {
         ListView accounts = m.findViewById(R.id.lv_account);
         waitFor(() -> accounts.getAdapter().getCount() == 1);
         accounts.performItemClick(null, 0, 0);
+        type(m, R.id.etMoney, ".");
+        m.findViewById(R.id.btSubmit).performClick();
+        assertEquals("请输入兑换金额（元）。", ShadowToast.getTextOfLatestToast());
         type(m, R.id.etMoney, "20");
         m.findViewById(R.id.btSubmit).performClick();
         waitFor(() -> "可提现余额不足".equals(ShadowToast.getTextOfLatestToast()));
@@ -167,19 +170,6 @@ public class ShareTest extends AppTest {
         assertEquals("10.00", server.list("withdrawals").getJSONObject(0).getString("withdraw_money"));
         WithdrawalActivity after = start(WithdrawalActivity.class);
         waitFor(() -> text(after, R.id.tvMoney).equals("¥2.50"));
-    }
-
-    @Test
-    public void withdrawRefusesAnUnreadableAmount() throws Exception {
-        as(ME);
-        payout("pay@example.com");
-        MyWithdrawalActivity m = start(MyWithdrawalActivity.class);
-        ListView accounts = m.findViewById(R.id.lv_account);
-        waitFor(() -> accounts.getAdapter().getCount() == 1);
-        accounts.performItemClick(null, 0, 0);
-        type(m, R.id.etMoney, ".");
-        m.findViewById(R.id.btSubmit).performClick();
-        assertEquals("请输入兑换金额（元）。", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
