@@ -270,8 +270,10 @@ public class ShopHomeTest extends AppTest {
         server.raw("files/photo.png", req -> new StubServer.Raw(png.toByteArray(), "image/png"));
         server.list("mzmoves").getJSONObject(11).put("imgs", Arrays.asList("http://api.bralevo.example/files/photo.png"));
         ListView lv = start(BusinessDynamicActivity.class).findViewById(R.id.xListView);
-        waitFor(() -> lv.getChildCount() > 1   // the newest post shows it
-                && ((ImageView) lv.getChildAt(1).findViewById(R.id.only_one_image)).getDrawable() != null);
+        waitFor(() -> {   // the newest post shows it (until the rows are in, child 1 is the footer)
+            ImageView image = lv.getChildCount() > 1 ? lv.getChildAt(1).findViewById(R.id.only_one_image) : null;
+            return image != null && image.getDrawable() != null;
+        });
         int[] rebinds = {0};
         lv.getAdapter().registerDataSetObserver(new DataSetObserver() {
             @Override
