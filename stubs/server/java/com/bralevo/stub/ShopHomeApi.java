@@ -1,4 +1,4 @@
-// Part of the stand-in server (stubs/server): shop home data of issue E, merchants by category, a merchant's
+// Part of the stand-in server (stubs/server): the shop home's merchant classes, merchants by class, a merchant's
 // page and posts (paged by id), coupons to receive and the user's received coupons, a recommended product's page.
 package com.bralevo.stub;
 
