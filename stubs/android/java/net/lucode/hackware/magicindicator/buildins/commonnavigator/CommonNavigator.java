@@ -43,10 +43,10 @@ public class CommonNavigator extends HorizontalScrollView {
         }
         for (int i = 0; i < adapter.getCount(); i++) {
             View title = (View) adapter.getTitleView(getContext(), i);
-            titles.addView(title, new LinearLayout.LayoutParams(adjustMode ? 0 : -2, -2, adjustMode ? 1 : 0));
+            titles.addView(title, new LinearLayout.LayoutParams(adjustMode ? 0 : LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, adjustMode ? 1 : 0));
         }
         indicator = adapter.getIndicator(getContext());
-        column.addView((View) indicator, -1, -2);
+        column.addView((View) indicator, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         select(0);
     }
 
