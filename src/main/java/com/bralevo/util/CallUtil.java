@@ -53,15 +53,15 @@ public class CallUtil {
      * a press. Receivers without CALL_PRIVILEGED get neither.
      */
     public static void answerCallButton(Context context) throws Exception {
-        Intent headSetUnPluggedintent = new Intent(Intent.ACTION_MEDIA_BUTTON);
-        KeyEvent localKeyEvent1 = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK);
-        headSetUnPluggedintent
-                .putExtra(Intent.EXTRA_KEY_EVENT, localKeyEvent1);
-        context.sendOrderedBroadcast(headSetUnPluggedintent, "android.permission.CALL_PRIVILEGED");
-        Intent headSetUnPluggedintent2 = new Intent(Intent.ACTION_MEDIA_BUTTON);
-        KeyEvent localKeyEvent2 = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK);
-        headSetUnPluggedintent2.putExtra(Intent.EXTRA_KEY_EVENT, localKeyEvent2);
-        context.sendOrderedBroadcast(headSetUnPluggedintent2, "android.permission.CALL_PRIVILEGED");
+        Intent downIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
+        KeyEvent downEvent = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK);
+        downIntent
+                .putExtra(Intent.EXTRA_KEY_EVENT, downEvent);
+        context.sendOrderedBroadcast(downIntent, "android.permission.CALL_PRIVILEGED");
+        Intent upIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
+        KeyEvent upEvent = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK);
+        upIntent.putExtra(Intent.EXTRA_KEY_EVENT, upEvent);
+        context.sendOrderedBroadcast(upIntent, "android.permission.CALL_PRIVILEGED");
     }
 
 
@@ -71,31 +71,29 @@ public class CallUtil {
      * is cleared afterwards.
      */
     public static void answerCallHeadset(Context context) throws Exception {
-        Intent localIntent2 = new Intent("android.intent.action.HEADSET_PLUG");
-        // 1 << 30 is Intent.FLAG_RECEIVER_REGISTERED_ONLY, so only receivers registered at runtime
-        // get this broadcast.
-        localIntent2.addFlags(1 << 30);
-        localIntent2.putExtra("state", 1);// 插入耳机随事
-        localIntent2.putExtra("microphone", 1);
-        localIntent2.putExtra("name", "Headset");
-        context.sendOrderedBroadcast(localIntent2, "android.permission.CALL_PRIVILEGED");
+        Intent plugIntent = new Intent(Intent.ACTION_HEADSET_PLUG);
+        plugIntent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
+        plugIntent.putExtra("state", 1);// 插入耳机随事
+        plugIntent.putExtra("microphone", 1);
+        plugIntent.putExtra("name", "Headset");
+        context.sendOrderedBroadcast(plugIntent, "android.permission.CALL_PRIVILEGED");
 
-        Intent headSetUnPluggedintent = new Intent(Intent.ACTION_MEDIA_BUTTON);
-        KeyEvent localKeyEvent1 = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK);
-        headSetUnPluggedintent
-                .putExtra(Intent.EXTRA_KEY_EVENT, localKeyEvent1);
-        context.sendOrderedBroadcast(headSetUnPluggedintent, "android.permission.CALL_PRIVILEGED");
-        Intent headSetUnPluggedintent2 = new Intent(Intent.ACTION_MEDIA_BUTTON);
-        KeyEvent localKeyEvent2 = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK);
-        headSetUnPluggedintent2.putExtra(Intent.EXTRA_KEY_EVENT, localKeyEvent2);
-        context.sendOrderedBroadcast(headSetUnPluggedintent2, "android.permission.CALL_PRIVILEGED");
+        Intent downIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
+        KeyEvent downEvent = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK);
+        downIntent
+                .putExtra(Intent.EXTRA_KEY_EVENT, downEvent);
+        context.sendOrderedBroadcast(downIntent, "android.permission.CALL_PRIVILEGED");
+        Intent upIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
+        KeyEvent upEvent = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK);
+        upIntent.putExtra(Intent.EXTRA_KEY_EVENT, upEvent);
+        context.sendOrderedBroadcast(upIntent, "android.permission.CALL_PRIVILEGED");
 
-        Intent localIntent3 = new Intent(Intent.ACTION_HEADSET_PLUG);
-        localIntent3.addFlags(1 << 30);
-        localIntent3.putExtra("state", 0);// 拔出耳机随事
-        localIntent3.putExtra("microphone", 1);
-        localIntent3.putExtra("name", "Headset");
-        context.sendOrderedBroadcast(localIntent3, "android.permission.CALL_PRIVILEGED");
+        Intent unplugIntent = new Intent(Intent.ACTION_HEADSET_PLUG);
+        unplugIntent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
+        unplugIntent.putExtra("state", 0);// 拔出耳机随事
+        unplugIntent.putExtra("microphone", 1);
+        unplugIntent.putExtra("name", "Headset");
+        context.sendOrderedBroadcast(unplugIntent, "android.permission.CALL_PRIVILEGED");
     }
 
     /**
@@ -103,20 +101,20 @@ public class CallUtil {
      * thread, so call this from a worker thread.
      */
     public static void answerCallPointer() {
-        Instrumentation mInstrumentation = new Instrumentation();
+        Instrumentation instrumentation = new Instrumentation();
 
-        MotionEvent localMotionEvent1 = MotionEvent.obtain(
+        MotionEvent downEvent = MotionEvent.obtain(
                 SystemClock.uptimeMillis(), SystemClock.uptimeMillis(),
                 MotionEvent.ACTION_DOWN, 40, 230, 0);
 
-        mInstrumentation.sendPointerSync(localMotionEvent1);
+        instrumentation.sendPointerSync(downEvent);
         // Each event is recycled only after the synchronous send has returned.
-        localMotionEvent1.recycle();
-        MotionEvent localMotionEvent2 = MotionEvent.obtain(
+        downEvent.recycle();
+        MotionEvent upEvent = MotionEvent.obtain(
                 SystemClock.uptimeMillis(), SystemClock.uptimeMillis(),
                 MotionEvent.ACTION_UP, 40, 230, 0);
-        mInstrumentation.sendPointerSync(localMotionEvent2);
-        localMotionEvent2.recycle();
+        instrumentation.sendPointerSync(upEvent);
+        upEvent.recycle();
     }
 
 
@@ -182,8 +180,8 @@ public class CallUtil {
      */
     public static String hidePhoneNumber(String phone) {
         if (!TextUtils.isEmpty(phone)) {
-            String tempString = removePrefix(phone);
-            phone = tempString.substring(0, 3) + "****" + tempString.substring(7);
+            String withoutPrefix = removePrefix(phone);
+            phone = withoutPrefix.substring(0, 3) + "****" + withoutPrefix.substring(7);
         }
         return phone;
     }
