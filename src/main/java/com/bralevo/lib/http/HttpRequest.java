@@ -85,11 +85,10 @@ public final class HttpRequest {
     }
 
     public void request(int method, String url, Map<String, String> headers, Map<String, String> data, Class<?> t, HttpCallBackListener<?> callBack) {
-        BralevoRequest stringRequest = null;
-        stringRequest = new BralevoRequest(method,
+        BralevoRequest request = new BralevoRequest(method,
                 getAbsoluteUrl(url), requestParams.getHeaders(headers), requestParams.getParams(data), t, callBack);
 
-        mQueue.add(stringRequest);
+        mQueue.add(request);
     }
 
     /**
@@ -98,11 +97,10 @@ public final class HttpRequest {
      */
     public void simplePost(String url, Map<String, String> headers, Map<String, String> params, Class<?> t, HttpCallBackListener<?> callBack) {
         Log.i("data===", url + "\n" + params);
-        BralevoRequest stringRequest = null;
-        stringRequest = new BralevoRequest(Request.Method.POST,
+        BralevoRequest request = new BralevoRequest(Request.Method.POST,
                 url, headers, params, t, callBack);
 
-        mQueue.add(stringRequest);
+        mQueue.add(request);
     }
 
     public void simplePost(String url, Map<String, String> params, Class<?> t, HttpCallBackListener<?> callBack) {
