@@ -163,14 +163,14 @@ public final class HttpRequestFile {
             try {
                 // The body can be read only once, so the string is kept and reused for logging and
                 // parsing.
-                String string = response.body().string();
+                String body = response.body().string();
                 // If parsing throws, this first object is returned, still holding the raw body in
                 // text and the exception message in errmsg.
-                httpResult.text = string;
+                httpResult.text = body;
 
-                Log.i("http",response.request().url() + "\n result = " + string);
+                Log.i("http",response.request().url() + "\n result = " + body);
 
-                httpResult = JSON.parseObject(string, HttpResult.class);
+                httpResult = JSON.parseObject(body, HttpResult.class);
                 if(httpResult.data!=null){
                     // text becomes the JSON of data alone, which is what the typed re-parse below
                     // reads.
