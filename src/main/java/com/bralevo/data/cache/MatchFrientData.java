@@ -80,8 +80,7 @@ public class MatchFrientData{
      * 获取保存的匹配到的个数
      */
     public  int  getCount(){
-        Map<String, ?> de = cache.getAll();
-        return de.size();
+        return cache.getAll().size();
     }
 
     /**
