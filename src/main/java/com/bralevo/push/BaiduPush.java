@@ -32,10 +32,10 @@ public class BaiduPush implements IPush {
         // the cached value holds two comma-separated parts
         String pushStr = AppCache.getSingle().getBaiduPush();
         if (!TextUtils.isEmpty(pushStr) && pushStr.contains(",")) {
-            String[] str = pushStr.split(",", -1);
+            String[] parts = pushStr.split(",", -1);
             // Both parts must be non-empty, and anything after the second comma is ignored.
-            if (!TextUtils.isEmpty(str[0]) && !TextUtils.isEmpty(str[1])) {
-                MyPushMessageReceiver.uploadPushToken(str[0], str[1]);
+            if (!TextUtils.isEmpty(parts[0]) && !TextUtils.isEmpty(parts[1])) {
+                MyPushMessageReceiver.uploadPushToken(parts[0], parts[1]);
             }
         }
     }

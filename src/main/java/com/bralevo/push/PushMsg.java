@@ -41,8 +41,8 @@ public class PushMsg {
         // Storage is read only while the list is empty, so a cleared list is reloaded on the next
         // call.
         if (pushList.size() == 0) {
-            Set<String> list = cache.getAll().keySet();
-            for (String key : list) {
+            Set<String> keys = cache.getAll().keySet();
+            for (String key : keys) {
                 String json = cache.getString(key, "");
                 if (!TextUtils.isEmpty(json)) {
                     PushMsgInfo info = JSON.parseObject(json, PushMsgInfo.class);
@@ -52,7 +52,7 @@ public class PushMsg {
                     }
                 }
             }
-            if(list.size() > 1) {
+            if(keys.size() > 1) {
                 Collections.sort(pushList, new Comparator<PushMsgInfo>() {
                     @Override
                     public int compare(PushMsgInfo info1, PushMsgInfo info2) {

@@ -33,8 +33,8 @@ public class PushMsgListActivity extends BaseActivity {
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                PushMsgInfo info = (PushMsgInfo) adapter.getItem(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                PushMsgInfo info = (PushMsgInfo) adapter.getItem(position);
                 Intent intent = new Intent(context, PushDetailAcitivty.class);
                 intent.putExtra(PushDetailAcitivty.KEY_PUSHMSGINFO, info);
                 startActivity(intent);
