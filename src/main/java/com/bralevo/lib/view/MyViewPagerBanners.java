@@ -41,7 +41,7 @@ public class MyViewPagerBanners extends FrameLayout {
     public MyViewPagerBanners(Context context, AttributeSet attrs) {
         super(context, attrs);
         pager = new ViewPager(context);
-        addView(pager, -1, -1);
+        addView(pager, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
     }
 
     public void setImageResources(List<String> imageUrls, PagerBannersListener l) {
