@@ -34,10 +34,10 @@ public final class NetWorkUtils {
     public static void updateConnectState(Context context){
         final ConnectivityManager cm = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
         final State wifiState = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
-        final NetworkInfo n = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        final NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         State mobileState = null;
-        if (n!=null)
-            mobileState = n.getState();
+        if (mobileInfo!=null)
+            mobileState = mobileInfo.getState();
 
         // Stays "" when there is no active network.
         sNetworkName = "";
