@@ -29,9 +29,9 @@ public class CallSettingActivity extends BaseActivity {
     }
     
     private void init() {
-    	// With nothing stored, the default 2 selects RADIO_DEFAULT_CALLBACK, and the value is used
+    	// With nothing stored, the default RADIO_DEFAULT_CALLBACK is selected, and the value is used
     	// as a child index.
-    	int callType = SharePreferce.getInstance(getApplicationContext()).getInt("call_type", 2);
+    	int callType = SharePreferce.getInstance(getApplicationContext()).getInt("call_type", RADIO_DEFAULT_CALLBACK);
 
 		mRadioGroup = (RadioGroup)findViewById(R.id.rg_calltype);
 		mRadioGroup.check(mRadioGroup.getChildAt(callType).getId());
