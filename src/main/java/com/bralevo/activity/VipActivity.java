@@ -24,7 +24,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
 
     private RelativeLayout rlOpenVip;
     private TextView txOpenVip;
-    private TextView TvMetHod;
+    private TextView tvVipAction;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,14 +40,13 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
         // layout's default text stays.
         String vip1NeedMoney = UserDataCache.getSingle().getUserInfo().vip1NeedMoney;
         if (!vip1NeedMoney.equals("")) {
-            vip1NeedMoney = getResources().getString(R.string.services_desc).replace("%d", vip1NeedMoney);
-            txOpenVip.setText(vip1NeedMoney);
+            txOpenVip.setText(getResources().getString(R.string.services_desc).replace("%d", vip1NeedMoney));
         }
-        TvMetHod = findViewById(R.id.tv_open_hot_vip);
+        tvVipAction = findViewById(R.id.tv_open_hot_vip);
         if ("1".equals(UserDataCache.getSingle().getUserInfo().vip1)) {
-            TvMetHod.setText("关闭VIP会员");
+            tvVipAction.setText("关闭VIP会员");
         } else {
-            TvMetHod.setText("开启VIP会员");
+            tvVipAction.setText("开启VIP会员");
         }
     }
 
@@ -74,7 +73,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
                                         // repeats the same action.
                                         UserDataCache.getSingle().getUserInfo().vip1 = "0";
                                         ToastUtil.show("关闭VIP会员成功");
-                                        TvMetHod.setText("开通VIP会员");
+                                        tvVipAction.setText("开通VIP会员");
                                     } else {
                                         ToastUtil.show(httpResult.errmsg);
                                     }
@@ -97,7 +96,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
                                         // Flips the cached flag so the next tap offers closing.
                                         // The label is set to match.
                                         UserDataCache.getSingle().getUserInfo().vip1 = "1";
-                                        TvMetHod.setText("关闭VIP会员");
+                                        tvVipAction.setText("关闭VIP会员");
                                         ToastUtil.show("开通VIP会员成功");
                                     } else {
                                         ToastUtil.show(httpResult.errmsg);
