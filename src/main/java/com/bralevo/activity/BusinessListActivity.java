@@ -30,7 +30,7 @@ import java.util.Map;
 public class BusinessListActivity  extends FragmentActivity {
     public static String KEY_TYPE = "type";
     private TabLayout tabLayout;
-    private CustomProgressDialog showProgressDialog;
+    private CustomProgressDialog progressDialog;
     private TextView base_title;
     private ImageView left_button;
     private ViewPager viewpager;
@@ -40,7 +40,7 @@ public class BusinessListActivity  extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_business_list);
-        showProgressDialog = CustomProgressDialog.createDialog(this);
+        progressDialog = CustomProgressDialog.createDialog(this);
         tabLayout = (TabLayout) findViewById(R.id.tab);
         viewpager = (ViewPager) findViewById(R.id.viewpager);
         left_button = (ImageView) findViewById(R.id.left_button);
@@ -69,7 +69,7 @@ public class BusinessListActivity  extends FragmentActivity {
      * Posts the stored account and password to need2/class and builds the tabs from the reply.
      */
     private void requestTopData() {
-        showProgressDialog.show();
+        progressDialog.show();
         Map<String, String> map = new HashMap<>();
         map.put("username", UserDataCache.getSingle().getAccount());
         map.put("password", UserDataCache.getSingle().getPassword());
@@ -79,28 +79,28 @@ public class BusinessListActivity  extends FragmentActivity {
                     public void onBack(HttpResult httpResult) {
                         // The dialog is dismissed before the errcode check, so it also closes when
                         // the request fails.
-                        showProgressDialog.dismiss();
+                        progressDialog.dismiss();
                         if (httpResult.errcode == 0) {
                             List<Fragment> fragments = new ArrayList<Fragment>();
                             // The cast relies on the reply having been parsed with
                             // ShopingBean.class into an ArrayList.
                             ArrayList<ShopingBean> data = (ArrayList<ShopingBean>) httpResult.data;
-                            // array and fragments are filled at the same index, so tab i carries
+                            // titles and fragments are filled at the same index, so tab i carries
                             // the name of the category whose fragment is page i. An empty reply
                             // gives a pager with no pages.
-                            String[] array = new String[data.size()];
+                            String[] titles = new String[data.size()];
                             for (int i = 0; i < data.size(); i++) {
-                                array[i] = data.get(i).getName();
+                                titles[i] = data.get(i).getName();
                                 String id = data.get(i).getId();
                                 ShopingFragment fragment = new ShopingFragment();
                                 fragments.add(fragment.newInstance(type,id));
                             }
 
-                            if (array.length > 5) {
+                            if (titles.length > 5) {
                             }
 
                             TitleFragmentPagerAdapter adapter = new TitleFragmentPagerAdapter
-                                    (getSupportFragmentManager(), fragments, array);
+                                    (getSupportFragmentManager(), fragments, titles);
                             viewpager.setAdapter(adapter);
                             tabLayout.setupWithViewPager(viewpager);
 
