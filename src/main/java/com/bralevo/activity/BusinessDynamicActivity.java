@@ -40,11 +40,11 @@ public class BusinessDynamicActivity extends BaseActivity {
 
         xListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(context, BusinessDynamicDetailsActivity.class);
-                // The click position is one higher than the index in the adapter list, hence i -
-                // 1.
-                FriendDynicBean bean = adapter.getList().get(i - 1);
+                // The click position is one higher than the index in the adapter list, hence
+                // position - 1.
+                FriendDynicBean bean = adapter.getList().get(position - 1);
                 // Avatar and nickname come from page-level data and are copied onto the item
                 // before it is passed on.
                 bean.avatar = adapter.getBrandIco();
@@ -104,8 +104,8 @@ public class BusinessDynamicActivity extends BaseActivity {
             List<FriendDynicBean> list = adapter.getList();
             // Paging continues from the id of the last loaded item. The list is non-empty because
             // load-more is enabled only after a full page.
-            String max_id = list.get(list.size() - 1).id;
-            requestLoadQzoneList(max_id + "");
+            String maxId = list.get(list.size() - 1).id;
+            requestLoadQzoneList(maxId);
         }
     }
 
