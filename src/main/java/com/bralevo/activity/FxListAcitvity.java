@@ -43,19 +43,19 @@ public class FxListAcitvity extends BaseActivity {
         requestData(0);
     }
 
-    private void requestData(final int maxId) {
+    private void requestData(final int minId) {
         Map<String, String> map = new HashMap<>();
         map.put("username", UserDataCache.getSingle().getAccount());
         map.put("password", UserDataCache.getSingle().getPassword());
         map.put("pagesize", String.valueOf(20));
-        map.put("minid", "" + maxId);
+        map.put("minid", "" + minId);
 
         HttpRequest.getSingle().post("/share/RewardLog", map, EarningsInfo.class, new HttpCallBackListener<ArrayList<EarningsInfo>>() {
             @Override
             public void onBack(HttpResult<ArrayList<EarningsInfo>> result) {
                 if (result.errcode == 0) {
                     List<EarningsInfo> list = result.data;
-                    if (maxId == 0) {
+                    if (minId == 0) {
                         adapter.setList(list);
                     } else {
                         adapter.addList(list);
@@ -89,7 +89,7 @@ public class FxListAcitvity extends BaseActivity {
             EarningsInfo info = list.get(position);
 
             textViewName.setText(info.pay_username);
-            String time = TimeUtil.getTime(((long) Long.valueOf(info.created) * 1000), FORMAT);
+            String time = TimeUtil.getTime(Long.valueOf(info.created) * 1000, FORMAT);
             textViewTime.setText(time);
 
             tvMoney1.setText(info.pay_money);
