@@ -126,17 +126,17 @@ public class WithdrawalLogActivity extends BaseActivity {
 			if(convertView == null) {
 				convertView = LayoutInflater.from(context).inflate(R.layout.item_withdrawallog, null);
 			}
-			TextView stime = (TextView) BaseAdapter.ViewHolder.getViewID(convertView, R.id.tvTime);
-			TextView stext = (TextView) BaseAdapter.ViewHolder.getViewID(convertView, R.id.tvMoney);
-			TextView status = (TextView) BaseAdapter.ViewHolder.getViewID(convertView, R.id.tvStatus);
+			TextView tvTime = (TextView) BaseAdapter.ViewHolder.getViewID(convertView, R.id.tvTime);
+			TextView tvMoney = (TextView) BaseAdapter.ViewHolder.getViewID(convertView, R.id.tvMoney);
+			TextView tvStatus = (TextView) BaseAdapter.ViewHolder.getViewID(convertView, R.id.tvStatus);
 			
 			WithdrawallogInfo info = list.get(position);
 			// created is read as seconds and scaled to milliseconds, e.g. "1500000000" becomes
 			// 1500000000000; a non-numeric value makes Long.valueOf throw.
 			String time= TimeUtil.getTime(Long.valueOf(info.created).longValue()*1000L, FORMAT);
-			stime.setText(time);
-			stext.setText(info.withdraw_money);
-			status.setText(info.apply_status);
+			tvTime.setText(time);
+			tvMoney.setText(info.withdraw_money);
+			tvStatus.setText(info.apply_status);
 			
 			return convertView;
         }
