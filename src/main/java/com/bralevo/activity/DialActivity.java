@@ -71,7 +71,7 @@ public class DialActivity extends FragmentActivity implements View.OnClickListen
 
     }
 
-    private void hidtFragment(FragmentTransaction fragmentTransaction) {
+    private void hideFragments(FragmentTransaction fragmentTransaction) {
         if (callRecordFragment != null) {
             fragmentTransaction.hide(callRecordFragment);
         }
@@ -83,7 +83,7 @@ public class DialActivity extends FragmentActivity implements View.OnClickListen
     private void selectTab(int item) {
         fragmentManager = getSupportFragmentManager();
         fragmentTransaction = fragmentManager.beginTransaction();
-        hidtFragment(fragmentTransaction);
+        hideFragments(fragmentTransaction);
 
         switch (item) {
             case 0:
