@@ -32,7 +32,7 @@ import java.util.Map;
  */
 public class ReceiveCouponActivity extends BaseActivity {
     private ListView listView;
-    private SwipeRefreshLayout sl;
+    private SwipeRefreshLayout refreshLayout;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,8 +41,8 @@ public class ReceiveCouponActivity extends BaseActivity {
         addBackListener();
         setMidTitle("领取优惠券");
         listView = (ListView) findViewById(R.id.receive_coupon_listview);
-        sl = (SwipeRefreshLayout) findViewById(R.id.sl);
-        sl.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.sl);
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 requestData();
@@ -75,7 +75,7 @@ public class ReceiveCouponActivity extends BaseActivity {
         HttpRequest.getSingle().post("apisc/couponlist", params(), Coupon.class, new HttpCallBackListener() {
             @Override
             public void onBack(HttpResult httpResult) {
-                sl.setRefreshing(false);
+                refreshLayout.setRefreshing(false);
                 if (httpResult.errcode == 0) {
                     listView.setAdapter(new CouponAdapter(context, (List<Coupon>) httpResult.data));
                 } else {
