@@ -35,42 +35,42 @@ import java.util.Map;
 public class ShopingFragment extends Fragment {
 
     private ListView listview;
-    private SwipeRefreshLayout sl;
+    private SwipeRefreshLayout refreshLayout;
     private View view;
 
     private String type;
     private String classid;
-    private CustomProgressDialog showProgressDialog;
+    private CustomProgressDialog progressDialog;
     private Handler handler = new Handler();
 
     public static ShopingFragment newInstance(String type,String classid) {
-        ShopingFragment mf = new ShopingFragment();
+        ShopingFragment fragment = new ShopingFragment();
         Bundle bundle = new Bundle();
         bundle.putString("type", type);
         bundle.putString("classid", classid);
-        mf.setArguments(bundle);
-        return mf;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = LayoutInflater.from(getActivity()).inflate(R.layout.shoping_fragment, null);
-        showProgressDialog = CustomProgressDialog.createDialog(getActivity());
+        progressDialog = CustomProgressDialog.createDialog(getActivity());
         initView();
         initData();
-        setLister();
+        setListener();
         return view;
     }
 
-    private void setLister() {
-        sl.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+    private void setListener() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        sl.setRefreshing(false);
+                        refreshLayout.setRefreshing(false);
                         initData();
                     }
                 }, 1600);
@@ -106,13 +106,13 @@ public class ShopingFragment extends Fragment {
 
     private void initView() {
         listview = (ListView) view.findViewById(R.id.receive_coupon_listview);
-        sl = (SwipeRefreshLayout) view.findViewById(R.id.sl);
-        sl.setColorSchemeResources(android.R.color.holo_blue_light, android.R.color.holo_red_light,
+        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.sl);
+        refreshLayout.setColorSchemeResources(android.R.color.holo_blue_light, android.R.color.holo_red_light,
                 android.R.color.holo_orange_light, android.R.color.holo_green_light);
     }
 
     private void requestData() {
-        showProgressDialog.show();
+        progressDialog.show();
         Map<String,String> map= new HashMap<>();
         map.put("username", UserDataCache.getSingle().getAccount());
         map.put("password",UserDataCache.getSingle().getPassword());
@@ -121,7 +121,7 @@ public class ShopingFragment extends Fragment {
         HttpRequest.getSingle().post("need2/MzacctList", map, BusinessInfo.class, new HttpCallBackListener() {
             @Override
             public void onBack(HttpResult httpResult) {
-                showProgressDialog.dismiss();
+                progressDialog.dismiss();
                 if (httpResult.errcode == 0) {
                     List<BusinessInfo> list = (ArrayList) httpResult.data;
                     ListViewAdapter listViewAdapter = new ListViewAdapter(getActivity(), list);
