@@ -25,8 +25,8 @@ public class FindMoreActivity extends BaseActivity {
 	private FindPagerAdapter findAdapter;
 	private List<View> imgViews;
 	private ImageView[] circleViews;
-	private AtomicInteger atomicInteger = new AtomicInteger(0);
-	private List<Banner> listDialBan;
+	private AtomicInteger currentPage = new AtomicInteger(0);
+	private List<Banner> banners;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -34,7 +34,7 @@ public class FindMoreActivity extends BaseActivity {
 		setContentView(R.layout.find_more_layout);
 		addBackListener();
 		setMidTitle(UserDataCache.getSingle().getUserInfo().app.client_find_tip);
-		listDialBan = UserDataCache.getSingle().getUserInfo().mainpic;
+		banners = UserDataCache.getSingle().getUserInfo().mainpic;
 		init();
 		initViewPager();
 	}
@@ -57,22 +57,22 @@ public class FindMoreActivity extends BaseActivity {
 		findViewPager.setAdapter(findAdapter);
 		findViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
-				atomicInteger.getAndSet(arg0);
+			public void onPageSelected(int position) {
+				currentPage.getAndSet(position);
 				for (int i = 0; i < circleViews.length; i++) {
 					circleViews[i].setBackgroundResource(R.drawable.point_focused);
-					if (arg0 != i) {
+					if (position != i) {
 						circleViews[i].setBackgroundResource(R.drawable.point);
 					}
 				}
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 
@@ -105,9 +105,9 @@ public class FindMoreActivity extends BaseActivity {
 	private void initPageAdapter() {
 		imgViews = new ArrayList<View>();
 
-		for (int i = 0; i < listDialBan.size(); i++) {
+		for (int i = 0; i < banners.size(); i++) {
 			ImageView imgView = new ImageView(this);
-			ImageLoader.getInstance().displayImage(listDialBan.get(i).ico, imgView);
+			ImageLoader.getInstance().displayImage(banners.get(i).ico, imgView);
 			imgView.setScaleType(ImageView.ScaleType.FIT_XY);
 			imgViews.add(imgView);
 		}
@@ -142,7 +142,7 @@ public class FindMoreActivity extends BaseActivity {
 					Intent brandIntent = new Intent();
 					brandIntent.setClass(FindMoreActivity.this, WebViewActivity.class);
 					brandIntent.putExtra("title", "更多应用");
-					brandIntent.putExtra("url", listDialBan.get(position).url);
+					brandIntent.putExtra("url", banners.get(position).url);
 					startActivity(brandIntent);
 					finish();
 				}
