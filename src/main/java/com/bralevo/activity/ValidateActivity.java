@@ -33,7 +33,7 @@ public class ValidateActivity extends BaseActivity implements View.OnClickListen
 	 * Countdown seconds, shared by ClassCut and the posted UI updates, and reset to 60 when a run
 	 * ends.
 	 */
-	private int i = 60;
+	private int seconds = 60;
 	private Handler mHandler = new Handler();
 	private TextView errLable;
 
@@ -47,7 +47,7 @@ public class ValidateActivity extends BaseActivity implements View.OnClickListen
 		setMidTitle("账户认证");
 		addBackListener();
 		initview();
-		isCountdown();
+		startCountdown();
 		errLable.setText(intent.getStringExtra("prompt"));
 
 	}
@@ -56,7 +56,7 @@ public class ValidateActivity extends BaseActivity implements View.OnClickListen
 	 * Starts a new countdown thread and blocks resend until it ends. It is called again after each
 	 * successful resend.
 	 */
-	private void isCountdown(){
+	private void startCountdown(){
 		new Thread(new ClassCut()).start();
 		button_replaylisten.setClickable(false);
 	}
@@ -71,8 +71,8 @@ public class ValidateActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.button_replaylisten:
 			postReflashCode();
 			break;
@@ -140,7 +140,7 @@ public class ValidateActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onBack(HttpResult httpResult) {
 				if (httpResult.errcode==0) {
-					isCountdown();
+					startCountdown();
 				}else{
 					errLable.setText(httpResult.errmsg);
 					ToastUtil.show(httpResult.errmsg);
@@ -155,13 +155,13 @@ public class ValidateActivity extends BaseActivity implements View.OnClickListen
 	 */
 	public class ClassCut implements Runnable {
 		public void run() {
-			while (i > 0) {
+			while (seconds > 0) {
 				// Decremented before posting, so the label shows 59 down to 0, once per second.
-				// The posted task reads i when it runs, not when it was posted.
-				i--;
+				// The posted task reads seconds when it runs, not when it was posted.
+				seconds--;
 				mHandler.post(new Runnable() {// 利用handler在ui线程执行
 							public void run() {
-								button_replaylisten.setText(String.valueOf(i)+"秒后可以再次操作");
+								button_replaylisten.setText(String.valueOf(seconds)+"秒后可以再次操作");
 						}
 					});
 				try {
@@ -177,7 +177,7 @@ public class ValidateActivity extends BaseActivity implements View.OnClickListen
 					}
 				});
 			// Reset so the next countdown starts again from 60.
-			i = 60;
+			seconds = 60;
 		}
 	}
 
