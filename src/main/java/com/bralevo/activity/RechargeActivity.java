@@ -35,7 +35,7 @@ public class RechargeActivity extends BaseActivity {
     /**
      * Holds the "from" extra. It stays "" when the extra is absent or empty.
      */
-    private String getFrom = "";
+    private String from = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,8 +59,8 @@ public class RechargeActivity extends BaseActivity {
         // The cached account is filled in unless the extra "from" equals "login". An absent or
         // empty extra also fills it in.
         if (!TextUtils.isEmpty(getIntent().getStringExtra("from"))) {
-            getFrom = getIntent().getStringExtra("from");
-            if (!"login".equals(getFrom)) {
+            from = getIntent().getStringExtra("from");
+            if (!"login".equals(from)) {
                 _phoneNumber.setText(UserDataCache.getSingle().getAccount());
                 // Puts the cursor after the filled-in number.
                 _phoneNumber.setSelection(_phoneNumber.getText().length());
@@ -161,10 +161,10 @@ public class RechargeActivity extends BaseActivity {
             case 1:
                 // A back press or a result without data leaves both fields unchanged.
                 if (data != null && resultCode == Activity.RESULT_OK) {
-                    String getCid = data.getStringExtra("cid");
-                    String getCardPass = data.getStringExtra("cardpass");
-                    _cardNumber.setText(getCid);
-                    _cardPassword.setText(getCardPass);
+                    String cid = data.getStringExtra("cid");
+                    String cardPass = data.getStringExtra("cardpass");
+                    _cardNumber.setText(cid);
+                    _cardPassword.setText(cardPass);
                 }
                 break;
         }
