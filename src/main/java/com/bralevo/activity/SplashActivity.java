@@ -101,7 +101,7 @@ public class SplashActivity extends BaseActivity {
 			Intent main_service_intent = new Intent(this, MainService.class);
 			startService(main_service_intent);
 			// 闪屏动画
-			View rootLayout = (View) findViewById(R.id.splash_layout);
+			View rootLayout = findViewById(R.id.splash_layout);
 			AlphaAnimation animation = new AlphaAnimation(0.3f, 1.0f);
 			animation.setDuration(2500);
 			rootLayout.startAnimation(animation);
