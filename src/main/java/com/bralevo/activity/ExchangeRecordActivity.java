@@ -152,10 +152,8 @@ public class ExchangeRecordActivity extends BaseActivity implements View.OnClick
 
     public String times(String time) {
         SimpleDateFormat sdr = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Long.valueOf(time).longValue();
-        int i = Integer.parseInt(time);
-        String times = sdr.format(new Date(i * 1000L));
-        return times;
+        int seconds = Integer.parseInt(time);
+        return sdr.format(new Date(seconds * 1000L));
     }
 
     @Override
