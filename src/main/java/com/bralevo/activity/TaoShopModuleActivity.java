@@ -146,7 +146,7 @@ public class TaoShopModuleActivity extends FragmentActivity implements View.OnCl
       @Override
       public IPagerIndicator getIndicator(Context context) {
         LinePagerIndicator indicator = new LinePagerIndicator(context);
-        indicator.setMode(1);
+        indicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
         indicator.setLineHeight(5.0f);
         indicator.setLineWidth(5.0f);
         indicator.setColors(Color.parseColor("#FFFF3B3B"));
