@@ -99,8 +99,8 @@ public class CallogTabActivity extends BaseActivity {
 	private final AdapterView.OnItemClickListener mOnItemListViewClickListener = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			RecordAdapter v = (RecordAdapter) parent.getAdapter();
-			CallLogInfo info = v.getItem(position);
+			RecordAdapter recordAdapter = (RecordAdapter) parent.getAdapter();
+			CallLogInfo info = recordAdapter.getItem(position);
 			LinphoneHelper.call(mListView, info.number, info.name);
 		}
 	};
@@ -130,7 +130,7 @@ public class CallogTabActivity extends BaseActivity {
 				return;
 			}
 			// 同一号码只保留最新一条，并累计次数
-			TreeMap<String, CallLogInfo> tmp = new TreeMap<>();
+			TreeMap<String, CallLogInfo> byNumber = new TreeMap<>();
 			while (cursor.moveToNext()) {
 				CallLogInfo info = new CallLogInfo();
 				info.name = cursor.getString(cursor.getColumnIndex(Calls.CACHED_NAME));
@@ -145,13 +145,13 @@ public class CallogTabActivity extends BaseActivity {
 				if (info.number == null) {
 					info.number = "";
 				}
-				if(tmp.containsKey(info.number)) {
+				if(byNumber.containsKey(info.number)) {
 					// Three calls to one number give one row whose count was raised twice from its
 					// initial value.
-					tmp.get(info.number).count++;
+					byNumber.get(info.number).count++;
 					continue;
 				}
-				tmp.put(info.number, info);
+				byNumber.put(info.number, info);
 				listItems.add(info);
 			}
 		} catch (Exception e) {
@@ -170,11 +170,11 @@ public class CallogTabActivity extends BaseActivity {
     public void onBackPressed() {
         // Back goes to the home screen instead of finishing this tab. Only if no home activity
         // resolves does it fall back to the default.
-        Intent i = new Intent(Intent.ACTION_MAIN);
-        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);        
-        i.addCategory(Intent.CATEGORY_HOME);
-        if (i.resolveActivity(getPackageManager()) != null) {
-            startActivity(i);
+        Intent home = new Intent(Intent.ACTION_MAIN);
+        home.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);        
+        home.addCategory(Intent.CATEGORY_HOME);
+        if (home.resolveActivity(getPackageManager()) != null) {
+            startActivity(home);
         } else {
             super.onBackPressed();
         }
