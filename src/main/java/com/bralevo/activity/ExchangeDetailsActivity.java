@@ -42,7 +42,7 @@ public class ExchangeDetailsActivity extends BaseActivity implements View.OnClic
     private ItemDetailBean itemDetailBean;
 
     private CustomDialog promptDialog, inputDialog;
-    private String getItemId = "";
+    private String itemId = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -74,8 +74,8 @@ public class ExchangeDetailsActivity extends BaseActivity implements View.OnClic
     private void initData() {
         setMidTitle("兑换详情");
 
-        getItemId = getIntent().getStringExtra("item_id");
-        requestItemDetail(getItemId);
+        itemId = getIntent().getStringExtra("item_id");
+        requestItemDetail(itemId);
     }
 
     private void initWeb(String body) {
@@ -177,21 +177,21 @@ public class ExchangeDetailsActivity extends BaseActivity implements View.OnClic
             if (itemDetailBean == null) {
                 return;
             }
-            String string = "";
+            String message = "";
             if ("0".equals(itemDetailBean.mode)) {
-                string = "你即将花费" + itemDetailBean.balance + "余额兑换该产品？";
+                message = "你即将花费" + itemDetailBean.balance + "余额兑换该产品？";
             } else if ("1".equals(itemDetailBean.mode)) {
-                string = "你即将花费" + itemDetailBean.needpoint + "金币兑换该产品？";
+                message = "你即将花费" + itemDetailBean.needpoint + "金币兑换该产品？";
             }
-            promptDialog(string, itemDetailBean.need_address);
+            promptDialog(message, itemDetailBean.need_address);
         }
     }
 
-    private void promptDialog(String string, final String need_address) {
+    private void promptDialog(String message, final String need_address) {
         promptDialog = new CustomDialog(this, R.layout.dialog_prompt);
         promptDialog.setGravity(Gravity.CENTER);
         promptDialog.show();
-        promptDialog.setText(R.id.prompt_msg, string);
+        promptDialog.setText(R.id.prompt_msg, message);
         promptDialog.setOnItemClickListener(R.id.prompt_cancel, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -203,7 +203,7 @@ public class ExchangeDetailsActivity extends BaseActivity implements View.OnClic
             public void onClick(View view) {
                 promptDialog.dismiss();
                 if ("0".equals(need_address)) {
-                    requestExchange(getItemId, "", "");
+                    requestExchange(itemId, "", "");
                 } else {
                     inputDialog();
                 }
@@ -230,7 +230,7 @@ public class ExchangeDetailsActivity extends BaseActivity implements View.OnClic
                     ToastUtil.show("请输入收货人姓名");
                 } else {
                     inputDialog.dismiss();
-                    requestExchange(getItemId, inputDialog.getText(R.id.input_address), inputDialog.getText(R.id.input_name));
+                    requestExchange(itemId, inputDialog.getText(R.id.input_address), inputDialog.getText(R.id.input_name));
                 }
             }
         });
