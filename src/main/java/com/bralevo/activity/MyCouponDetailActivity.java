@@ -92,7 +92,7 @@ public class MyCouponDetailActivity extends BaseActivity implements View.OnClick
         switch (view.getId()) {
             case R.id.coupon_detail_business_call: {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.DIAL");
+                intent.setAction(Intent.ACTION_DIAL);
                 intent.setData(Uri.parse("tel:" + coupon.hotcall));
                 startActivity(intent);
                 break;
