@@ -24,15 +24,15 @@ public class SimpleGridViewAdapter extends BaseAdapter<Module> {
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
 
         if (view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.shop_gv_module_item, null);
         }
         ImageView gv_image = (ImageView) ViewHolder.getViewID(view, R.id.gv_image);
         TextView gv_text = (TextView) ViewHolder.getViewID(view, R.id.gv_text);
-        ImageLoader.getInstance().displayImage(list.get(i).img, gv_image);
-        gv_text.setText(list.get(i).name);
+        ImageLoader.getInstance().displayImage(list.get(position).img, gv_image);
+        gv_text.setText(list.get(position).name);
         return view;
     }
 }
