@@ -53,7 +53,7 @@ public class BusinessDynamicDetailsActivity extends BaseActivity implements View
      * extra and initview reads its fields without a null check.
      */
     public static final String Details = "details";
-    private TestGridViewAdapter nearByInfoImgsAdapter;
+    private TestGridViewAdapter imagesAdapter;
 
 
     @Override
@@ -202,12 +202,12 @@ public class BusinessDynamicDetailsActivity extends BaseActivity implements View
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(w,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         gvImages.setLayoutParams(lp);
-        nearByInfoImgsAdapter = new TestGridViewAdapter(this, bean.files);
-        gvImages.setAdapter(nearByInfoImgsAdapter);
+        imagesAdapter = new TestGridViewAdapter(this, bean.files);
+        gvImages.setAdapter(imagesAdapter);
         gvImages.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                LookBigImage(arg2);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                LookBigImage(position);
             }
         });
     }
@@ -218,10 +218,10 @@ public class BusinessDynamicDetailsActivity extends BaseActivity implements View
      * and image_urls must match what that screen reads, and the cast needs the list object to be
      * Serializable at runtime.
      */
-    private void LookBigImage(int gv_postion) {
+    private void LookBigImage(int imageIndex) {
         Intent intent = new Intent(this, ImageBrowserActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putInt("image_index", gv_postion);//数字类型数据存放，可在bundle对象中添加多条数据
+        bundle.putInt("image_index", imageIndex);//数字类型数据存放，可在bundle对象中添加多条数据
         bundle.putSerializable("image_urls", (Serializable) bean.files);
         intent.putExtras(bundle);
         startActivity(intent);
