@@ -52,7 +52,7 @@ public class BusinessDynicAdapter extends BaseAdapter<FriendDynicBean> {
     private RelativeLayout rl2;
     private MyGridView myGridView;
     private LinearLayout linear_location;
-    private TestGridViewAdapter nearByInfoImgsAdapter;
+    private TestGridViewAdapter imagesAdapter;
     private int wh;
     private TextView friend_delete;
 
@@ -261,20 +261,20 @@ public class BusinessDynicAdapter extends BaseAdapter<FriendDynicBean> {
 
         // A new inner adapter is created on each bind. The item listener captures position, so a
         // tap opens this row's files starting at the tapped index.
-        nearByInfoImgsAdapter = new TestGridViewAdapter(context, list.get(position).files);
-        myGridView.setAdapter(nearByInfoImgsAdapter);
+        imagesAdapter = new TestGridViewAdapter(context, list.get(position).files);
+        myGridView.setAdapter(imagesAdapter);
         myGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                LookBigImage(position, arg2);
+            public void onItemClick(AdapterView<?> parent, View view, int imageIndex, long id) {
+                LookBigImage(position, imageIndex);
             }
         });
     }
 
-    private void LookBigImage(int position, int gv_postion) {
+    private void LookBigImage(int position, int imageIndex) {
         Intent intent = new Intent(context, ImageBrowserActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putInt("image_index", gv_postion);//数字类型数据存放，可在bundle对象中添加多条数据
+        bundle.putInt("image_index", imageIndex);//数字类型数据存放，可在bundle对象中添加多条数据
         bundle.putSerializable("image_urls", (Serializable) list.get(position).files);
         intent.putExtras(bundle);
         context.startActivity(intent);
