@@ -217,12 +217,10 @@ public class LotteryActivity extends BaseActivity {
                     startLottery.setVisibility(View.GONE);
                     lotteryView.setText(httpResult.errmsg);
                     try {
-                        HashMap<String, Object> objectHashMap;
-                        objectHashMap = httpResult.data;
                         // The cast assumes the server sends leftnum as an integer. Any other type,
                         // or missing data, throws and is caught here, so leftnum stays 0 and the
                         // user is offered only the exit button.
-                        leftnum = (int) objectHashMap.get("leftnum");
+                        leftnum = (int) httpResult.data.get("leftnum");
                     } catch (Exception e){
                         ToastUtil.show("返回数据异常 " + e.getMessage());
                     }
@@ -240,12 +238,12 @@ public class LotteryActivity extends BaseActivity {
         });
     }
 
-    private void showBackDialog(boolean flag, String erromsg) {
+    private void showBackDialog(boolean offerVip, String erromsg) {
         // If building the dialog throws, the trace is printed and no dialog is shown.
         try {
-            final Dialog red_dialog = new Dialog(context, R.style.SimpleDialog);
+            final Dialog dialog = new Dialog(context, R.style.SimpleDialog);
             View layout = inflater.inflate(R.layout.dialog_show_delete_chat, null);
-            red_dialog.setContentView(layout);
+            dialog.setContentView(layout);
             ((TextView) layout.findViewById(R.id.dialog_view_title)).setText("温馨提示");
             TextView text = (TextView) layout.findViewById(R.id.text);
             text.setText(erromsg);
@@ -255,13 +253,13 @@ public class LotteryActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     onBackPressed();
-                    red_dialog.dismiss();
+                    dialog.dismiss();
                 }
             });
             btn_open = (Button) layout.findViewById(R.id.dialog_button_ok);
-            // With flag false the dialog has one button, relabelled, which still leaves the
+            // With offerVip false the dialog has one button, relabelled, which still leaves the
             // activity through onBackPressed.
-            if (!flag) {
+            if (!offerVip) {
                 btn_open.setVisibility(View.GONE);
                 btn_back.setText("确定");
             } else {
@@ -294,12 +292,12 @@ public class LotteryActivity extends BaseActivity {
 
                         // The dialog closes at once without waiting for the openVip reply. The
                         // toast reports the outcome.
-                        red_dialog.dismiss();
+                        dialog.dismiss();
                     }
                 });
             }
-            red_dialog.setCancelable(true);
-            red_dialog.show();
+            dialog.setCancelable(true);
+            dialog.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
