@@ -47,7 +47,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener,
     private ImageButton im_moreback;
     private RelativeLayout button_search_list,top_up, open_vip, recommended, feedback, help, sotre_manager,
             update_version, set_code, set_authmobile;
-    int Server_V;
+    int serverVersion;
     private LinearLayout exit_software;
     private SwitchButton settings_cb_switch, visiable_button_switch, wifi_auto_direct;
     private SharedPreferences preferences;
@@ -74,8 +74,8 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener,
         // 初始化界面控件
         findview();
         // 获取服务器上的版本号
-        Server_V = AppCache.getSingle().getVersionInfo().version;
-        if (GlobalData.getInstance().appInfoUtil.getVersionCode() >= Server_V) {
+        serverVersion = AppCache.getSingle().getVersionInfo().version;
+        if (GlobalData.getInstance().appInfoUtil.getVersionCode() >= serverVersion) {
             image_new.setVisibility(View.INVISIBLE);
         }
     }
@@ -158,14 +158,14 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener,
                 startActivity(new Intent(this, VipActivity.class));
                 break;
             case R.id.button_AD:
-                Intent intentad = new Intent(
+                Intent shareIntent = new Intent(
                         android.content.Intent.ACTION_SEND);
-                intentad.setType("text/plain");
-                intentad.putExtra(android.content.Intent.EXTRA_SUBJECT, "好友推荐");
-                intentad.putExtra(android.content.Intent.EXTRA_TEXT,
+                shareIntent.setType("text/plain");
+                shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "好友推荐");
+                shareIntent.putExtra(android.content.Intent.EXTRA_TEXT,
                         UserDataCache.getSingle().getUserInfo().app.sms_msg);
-                intentad.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(Intent.createChooser(intentad, "好友推荐"));
+                shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(Intent.createChooser(shareIntent, "好友推荐"));
                 break;
             case R.id.button_help:// 答疑帮助
                 startActivity(new Intent(this, CounselingHelpActivity.class));
@@ -196,7 +196,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener,
                 break;
             case R.id.update://更新
 
-                if(GlobalData.getInstance().appInfoUtil.getVersionCode()<Server_V){
+                if(GlobalData.getInstance().appInfoUtil.getVersionCode()<serverVersion){
                     new UpdateManager(MoreActivity.this, AppCache.getSingle().getVersionInfo().msg,
                             AppCache.getSingle().getVersionInfo().url).updatePrompt(false);
                 }
