@@ -121,9 +121,9 @@ public class ShopActivity extends BaseActivity {
 					// The signature is the MD5 of username, device sign and manager key, joined by
 					// commas. Changing the order or separator changes the hash.
 					String sign = EncryptionUtil.md5Encode(userName + "," + GlobalData.getInstance().deviceData.getUniqueSign() + "," + GlobalData.getInstance().appInfoUtil.getMain_manager_key());
-					String mUrl = HttpRequest.getSingle().getApiDomain() + "sync/cdr/k/" + GlobalData.getInstance().deviceData.getUniqueSign() + "/username/" + userName + "/aid/" + GlobalData.getInstance().appInfoUtil.getAppId() + "/sign/" + sign;
+					String url = HttpRequest.getSingle().getApiDomain() + "sync/cdr/k/" + GlobalData.getInstance().deviceData.getUniqueSign() + "/username/" + userName + "/aid/" + GlobalData.getInstance().appInfoUtil.getAppId() + "/sign/" + sign;
 					intent.putExtra("title", menuModule.name);
-					intent.putExtra("url", mUrl);
+					intent.putExtra("url", url);
 					startActivity(intent);
 				} else if ("openvip".equalsIgnoreCase(moduleselect)) {
 					startActivity(new Intent(context, VipActivity.class));
@@ -135,14 +135,14 @@ public class ShopActivity extends BaseActivity {
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(Intent.createChooser(intent, "推荐好友"));
 				} else if ("feedescribe".equalsIgnoreCase(moduleselect)) {
-					Intent i = new Intent(context, WebViewActivity.class);
+					Intent intent = new Intent(context, WebViewActivity.class);
 					// This signature uses the app key rather than the manager key used for cdr.
 					// The path keys here are "u", not "username".
 					String sign = EncryptionUtil.md5Encode(userName + "," + GlobalData.getInstance().deviceData.getUniqueSign() + "," + GlobalData.getInstance().appInfoUtil.getAppKey());
-					String mUrl = HttpRequest.getSingle().getApiDomain() + "sm/index/k/" + GlobalData.getInstance().deviceData.getUniqueSign() + "/u/" + userName + "/sign/" + sign;
-					i.putExtra("title", menuModule.name);
-					i.putExtra("url", mUrl);
-					startActivity(i);
+					String url = HttpRequest.getSingle().getApiDomain() + "sm/index/k/" + GlobalData.getInstance().deviceData.getUniqueSign() + "/u/" + userName + "/sign/" + sign;
+					intent.putExtra("title", menuModule.name);
+					intent.putExtra("url", url);
+					startActivity(intent);
 				} else if ("feedback".equalsIgnoreCase(moduleselect)) {
 					startActivity(new Intent(context, FeedBackActivity.class));
 				} else if ("setwhere".equalsIgnoreCase(moduleselect)) {
@@ -168,11 +168,11 @@ public class ShopActivity extends BaseActivity {
 				// productrec entry 2.
 				Productrec productrec = UserDataCache.getSingle().getUserInfo().productrec.get(position-1);
 				String sign = EncryptionUtil.md5Encode(productrec.id + "," + AppInfoUtil.getInstance().getMain_manager_key());
-				String mUrl = GlobalData.getInstance().appInfoUtil.getHostUrl() + "/sync/productdetails/pid/" + productrec.id + "/sign/" + sign;
+				String url = GlobalData.getInstance().appInfoUtil.getHostUrl() + "/sync/productdetails/pid/" + productrec.id + "/sign/" + sign;
 
 				Intent intent = new Intent(context, WebViewActivity.class);
 				intent.putExtra("title", "商品详情");
-				intent.putExtra("url", mUrl);
+				intent.putExtra("url", url);
 				startActivity(intent);
 			}
 		});
@@ -255,14 +255,14 @@ public class ShopActivity extends BaseActivity {
 		textView.init(context.getWindowManager());
 		textView.startScroll();
 
-		List<com.bralevo.data.bean.Module> listData = UserDataCache.getSingle().getUserInfo().module;
-		SimpleGridViewAdapter moreSettingGridViewAdapter = new SimpleGridViewAdapter(this, listData);
-		myGridView.setAdapter(moreSettingGridViewAdapter);
+		List<com.bralevo.data.bean.Module> modules = UserDataCache.getSingle().getUserInfo().module;
+		SimpleGridViewAdapter moduleAdapter = new SimpleGridViewAdapter(this, modules);
+		myGridView.setAdapter(moduleAdapter);
 		// bindData runs again on every update broadcast, so the old rows are cleared first.
 		// Without this, each update would append a second copy of the table.
 		tableLayout.removeAllViews();
 
-		List<Acctmodule> listDatas = UserDataCache.getSingle().getUserInfo().acctmodule;
+		List<Acctmodule> acctmodules = UserDataCache.getSingle().getUserInfo().acctmodule;
 
 		TableRow tr = null;
 		TableRow.LayoutParams lp = new TableRow.LayoutParams(TableRow.LayoutParams.FILL_PARENT, TableRow.LayoutParams.WRAP_CONTENT);
@@ -270,7 +270,7 @@ public class ShopActivity extends BaseActivity {
 		// Cells are laid out as one full-width row for index 0, then pairs. With five entries, the
 		// rows are [0], [1,2] and [3,4]. An even index above 0 joins the row opened by the odd
 		// index just before it.
-		for (int i = 0; i < listDatas.size(); i++) {
+		for (int i = 0; i < acctmodules.size(); i++) {
 			if (i == 0) {// 第一项独占一行，跨两列
 				tr = new TableRow(this);
 				tr.setLayoutParams(lp);
@@ -379,11 +379,11 @@ public class ShopActivity extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		Intent i = new Intent(Intent.ACTION_MAIN);
-		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		i.addCategory(Intent.CATEGORY_HOME);
-		if (i.resolveActivity(getPackageManager()) != null) {
-			startActivity(i);
+		Intent home = new Intent(Intent.ACTION_MAIN);
+		home.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		home.addCategory(Intent.CATEGORY_HOME);
+		if (home.resolveActivity(getPackageManager()) != null) {
+			startActivity(home);
 		} else {
 			super.onBackPressed();
 		}
