@@ -241,9 +241,9 @@ public class CallActivity extends BaseActivity implements OnClickListener {
         });
         gvDia.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                String c;
-                switch (i) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                String key;
+                switch (position) {
                     case 0:
                     case 1:
                     case 2:
@@ -255,24 +255,24 @@ public class CallActivity extends BaseActivity implements OnClickListener {
                     case 8:
                         // Positions 0 to 8 are digits 1 to 9, and positions 9, 10 and 11 are "*",
                         // "0" and "#", matching the number array in PhoneNumberAdapter.
-                        c = (i + 1) + "";
+                        key = (position + 1) + "";
                         break;
                     case 9:
-                        c = "*";
+                        key = "*";
                         break;
                     case 10:
-                        c = 0 + "";
+                        key = "0";
                         break;
                     case 11:
-                        c = "#";
+                        key = "#";
                         break;
                     default:
-                        c = 0 + "";
+                        key = "0";
                         break;
                 }
                 // Digits are always appended at the end, whatever the cursor position. setText
                 // triggers the TextWatcher.
-                editText.setText(editText.getText().append(c));
+                editText.setText(editText.getText().append(key));
             }
         });
         image = (ImageView) findViewById(R.id.image);
@@ -310,11 +310,11 @@ public class CallActivity extends BaseActivity implements OnClickListener {
         // after dialing all switch the screen between the idle and search layouts.
         editText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The T9 adapter is built only once contacts are loaded, and it is built once and
                 // then reused. Later changes only re-run its filter.
                 if (T9Service.getInstance().getContactList().size() > 0) {
@@ -325,7 +325,7 @@ public class CallActivity extends BaseActivity implements OnClickListener {
                         listView.setAdapter(adapter);
                         listView.setTextFilterEnabled(true);
                     }
-                    adapter.getFilter().filter(charSequence);
+                    adapter.getFilter().filter(s);
                 }
                 // Empty text restores the idle screen: banner, title and keypad. Any text shows
                 // the filtered contacts and the bottom bar.
@@ -350,7 +350,7 @@ public class CallActivity extends BaseActivity implements OnClickListener {
                 }
             }
             @Override
-            public void afterTextChanged(Editable editable) {
+            public void afterTextChanged(Editable s) {
             }
         });
         bt_delete.setOnLongClickListener(new View.OnLongClickListener() {
@@ -364,7 +364,7 @@ public class CallActivity extends BaseActivity implements OnClickListener {
         });
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The number is read from the row's own view, so it stays correct while the list
                 // is filtered.
                 TextView textView = (TextView) view.findViewById(R.id.TvNumAddr);
@@ -400,7 +400,7 @@ public class CallActivity extends BaseActivity implements OnClickListener {
                 return;
             }
             // 按号码合并记录并累计次数
-            TreeMap<String, CallLogInfo> tmp = new TreeMap<>();
+            TreeMap<String, CallLogInfo> byNumber = new TreeMap<>();
             while (cursor.moveToNext()) {
                 CallLogInfo info = new CallLogInfo();
                 info.name = cursor.getString(cursor.getColumnIndex(CallLog.Calls.CACHED_NAME));
@@ -417,11 +417,11 @@ public class CallActivity extends BaseActivity implements OnClickListener {
                 }
                 // Merge by number. For example, three log rows for the same number give one entry
                 // whose count was raised twice.
-                if (tmp.containsKey(info.number)) {
-                    tmp.get(info.number).count += 1;
+                if (byNumber.containsKey(info.number)) {
+                    byNumber.get(info.number).count += 1;
                     continue;
                 }
-                tmp.put(info.number, info);
+                byNumber.put(info.number, info);
                 // listItems keeps insertion order, so the history list stays newest first; the
                 // TreeMap is only used for the duplicate check.
                 listItems.add(info);
@@ -532,10 +532,10 @@ public class CallActivity extends BaseActivity implements OnClickListener {
     }
 
     private void input(String str) {
-        int c = editText.getSelectionStart();
-        String p = editText.getText().toString();
-        editText.setText(p.substring(0, c) + str + p.substring(editText.getSelectionStart(), p.length()));
-        editText.setSelection(c + 1, c + 1);
+        int cursor = editText.getSelectionStart();
+        String text = editText.getText().toString();
+        editText.setText(text.substring(0, cursor) + str + text.substring(editText.getSelectionStart(), text.length()));
+        editText.setSelection(cursor + 1, cursor + 1);
     }
 
     private void addContact(final String number) {
@@ -551,10 +551,10 @@ public class CallActivity extends BaseActivity implements OnClickListener {
                 ci.name = name;
                 ci.number = number;
                 list.add(ci);
-                boolean flag = SystemContactUtils.addToSystemContacts(CallActivity.this, list);
+                boolean added = SystemContactUtils.addToSystemContacts(CallActivity.this, list);
                 cancelProgressDialog();
                 dialog.dismiss();
-                if (flag) {
+                if (added) {
                     ToastUtil.show("添加成功");
                     queryCallLog(); // 更新数据
                     recordAdapter.notifyDataSetChanged();
@@ -600,7 +600,7 @@ public class CallActivity extends BaseActivity implements OnClickListener {
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             return 0;
         }
 
