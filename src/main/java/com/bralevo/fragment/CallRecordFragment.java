@@ -212,7 +212,7 @@ public class CallRecordFragment extends BaseFragment implements View.OnClickList
         });
 
 
-        call_record_calls = (ImageView) findView(R.id.call_record_calls);
+        call_record_calls = findView(R.id.call_record_calls);
         call_record_calls.setOnClickListener(this);
 
         // The observer watches the call log and its descendants, so the list is rebuilt on any
@@ -221,7 +221,7 @@ public class CallRecordFragment extends BaseFragment implements View.OnClickList
         queryCallLog();
 
 
-        mListView = (ListView) findView(R.id.call_record_list);
+        mListView = findView(R.id.call_record_list);
         adapter = new RecordAdapter(getActivity());
         mListView.setAdapter(adapter);
 

@@ -109,8 +109,8 @@ public class CommonClassFragment extends BaseFragment implements AdapterView.OnI
     @Override
     public void initView() {
         initRefresh();
-        segmentation = (FrameLayout) findView(R.id.segmentation);
-        classGrid = (MyGridView) findView(R.id.items_view);
+        segmentation = findView(R.id.segmentation);
+        classGrid = findView(R.id.items_view);
         try {
             classBean = getClassBeans.get(tag);
             classBeans = classBean.getChildren();
@@ -134,7 +134,7 @@ public class CommonClassFragment extends BaseFragment implements AdapterView.OnI
         classGrid.setAdapter(classAdapter);
         classGrid.setOnItemClickListener(this);
 
-        recyclerView = (RecyclerView) findView(R.id.recommend_list);
+        recyclerView = findView(R.id.recommend_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         recyclerView.setFocusable(false);
         recommendAdapter = new RecommendListAdapterTwo(context, recommendList);
@@ -148,7 +148,7 @@ public class CommonClassFragment extends BaseFragment implements AdapterView.OnI
         });
         recyclerView.setAdapter(recommendAdapter);
 
-        gridView = (MyGridView) findView(R.id.grid_view);
+        gridView = findView(R.id.grid_view);
         gridView.setFocusable(false);
         itemsAdapter = new CommonAdapter<ItemsBean>(context, itemsList, R.layout.goods_list_item_layout) {
             @Override
@@ -197,7 +197,7 @@ public class CommonClassFragment extends BaseFragment implements AdapterView.OnI
     private List<ItemsBean> itemsList = new ArrayList<>();
 
     private void initRefresh() {
-        refreshLayout = (SmartRefreshLayout) findView(R.id.refresh_layout);
+        refreshLayout = findView(R.id.refresh_layout);
         refreshLayout.setEnableLoadMore(true);//加载
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override

@@ -64,8 +64,8 @@ public class ExchangeZoneFragment extends BaseFragment implements FragmentRefres
 
     @Override
     public void initView() {
-        refreshLayout = (RefreshLayout) findView(R.id.exchange_zone_refresh);
-        gridview = (MyGridView) findView(R.id.exchange_zone_grid);
+        refreshLayout = findView(R.id.exchange_zone_refresh);
+        gridview = findView(R.id.exchange_zone_grid);
         gridview.setFocusable(false);
     }
 

@@ -183,9 +183,9 @@ public class MailListFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void initView() {
-        sideBar = (SideBar) findView(R.id.sideBar);
-        contactListView = (ListView) findView(R.id.contactListView);
-        searchContact = (EditText) findView(R.id.searchContact);
+        sideBar = findView(R.id.sideBar);
+        contactListView = findView(R.id.contactListView);
+        searchContact = findView(R.id.searchContact);
         // Broadcasts with the action "MY_ACTION" trigger the full reload in the receiver above.
         getActivity().registerReceiver(receiver, new IntentFilter("MY_ACTION"));
     }

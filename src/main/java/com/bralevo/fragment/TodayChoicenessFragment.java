@@ -121,7 +121,7 @@ public class TodayChoicenessFragment extends BaseFragment implements View.OnClic
         context = this.getActivity();
         initRefresh();
         //文字条
-        textView = (MyText) findView(R.id.led_text);
+        textView = findView(R.id.led_text);
         // 获取数据
         String led = null;
         if (!TextUtils.isEmpty(PreferenceUtils.getPrefString(context, "led", "")))
@@ -132,34 +132,34 @@ public class TodayChoicenessFragment extends BaseFragment implements View.OnClic
         textView.init(getActivity().getWindowManager());
         textView.startScroll();
         //幻灯片
-        banners = (MyViewPagerBanners) findView(R.id.ad_view);
+        banners = findView(R.id.ad_view);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(banners.getLayoutParams());
         params.width = GlobalData.getInstance().screenData.getScreenWidth();
         params.height = (GlobalData.getInstance().screenData.getScreenWidth() * 2) / 5;
         banners.setLayoutParams(params);
 
         //推荐的
-        recyclerView = (RecyclerView) findView(R.id.recommend_list);
+        recyclerView = findView(R.id.recommend_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(context, OrientationHelper.HORIZONTAL, false));
         recyclerView.setFocusable(false);
         //展示
-        gridView = (MyGridView) findView(R.id.like_list);
+        gridView = findView(R.id.like_list);
         gridView.setFocusable(false);
 
-        group_one = (ImageView) findView(R.id.tao_shop_group_one);
-        group_two = (ImageView) findView(R.id.tao_shop_group_two);
-        group_three = (ImageView) findView(R.id.tao_shop_group_three);
-        group_four = (ImageView) findView(R.id.tao_shop_group_four);
+        group_one = findView(R.id.tao_shop_group_one);
+        group_two = findView(R.id.tao_shop_group_two);
+        group_three = findView(R.id.tao_shop_group_three);
+        group_four = findView(R.id.tao_shop_group_four);
         //限时特价
-        limit_shop_icon = (ImageView) findView(R.id.limit_shop_icon);
-        countdownView = (CountdownView) findView(R.id.count_down_view);
-        limit_master_img = (ImageView) findView(R.id.limit_master_img);
-        limit_title = (TextView) findView(R.id.limit_title);
-        limit_recommend_msg = (TextView) findView(R.id.limit_recommend_msg);
-        limit_old_price = (TextView) findView(R.id.limit_old_price);
-        limit_sales = (TextView) findView(R.id.limit_sales);
-        limit_goods_coupons = (TextView) findView(R.id.limit_goods_coupons);
-        limitLayout = (LinearLayout) findView(R.id.limit);
+        limit_shop_icon = findView(R.id.limit_shop_icon);
+        countdownView = findView(R.id.count_down_view);
+        limit_master_img = findView(R.id.limit_master_img);
+        limit_title = findView(R.id.limit_title);
+        limit_recommend_msg = findView(R.id.limit_recommend_msg);
+        limit_old_price = findView(R.id.limit_old_price);
+        limit_sales = findView(R.id.limit_sales);
+        limit_goods_coupons = findView(R.id.limit_goods_coupons);
+        limitLayout = findView(R.id.limit);
         //adapter
         recommendAdapter = new RecommendListAdapterTwo(context, recommendList);
         recyclerView.setAdapter(recommendAdapter);
@@ -198,13 +198,13 @@ public class TodayChoicenessFragment extends BaseFragment implements View.OnClic
         };
         gridView.setAdapter(itemsAdapter);
 
-        jingdong_image = (ImageView) findView(R.id.jingdong_image);
-        pingduoduo_image = (ImageView) findView(R.id.pingduoduo_image);
+        jingdong_image = findView(R.id.jingdong_image);
+        pingduoduo_image = findView(R.id.pingduoduo_image);
         setListener();
     }
 
     private void initRefresh() {
-        refreshLayout = (SmartRefreshLayout) findView(R.id.refresh_layout);
+        refreshLayout = findView(R.id.refresh_layout);
         refreshLayout.autoRefresh();
         refreshLayout.setEnableLoadMore(true);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
