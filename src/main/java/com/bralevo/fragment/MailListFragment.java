@@ -1,5 +1,6 @@
 package com.bralevo.fragment;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
 import android.content.ContentUris;
@@ -323,10 +324,8 @@ public class MailListFragment extends BaseFragment implements View.OnClickListen
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.i("this", "onActivityResult:----- " + resultCode);
-        getActivity();
-        // -1 is Activity.RESULT_OK. The list is emptied on screen and T9Service is asked to query
-        // all contacts again.
-        if (resultCode == -1) {
+        // The list is emptied on screen and T9Service is asked to query all contacts again.
+        if (resultCode == Activity.RESULT_OK) {
             Log.i("this", "onActivityResult: " + resultCode);
             contactList.clear();
             contactAdapter.updateListView(contactList);
