@@ -22,7 +22,6 @@ import com.bralevo.activity.TaoShopModuleActivity;
 import com.bralevo.activity.TaoZheShopActivity;
 import com.bralevo.activity.adapter.TaoShopListAdapter;
 import com.bralevo.data.bean.ClassBean;
-import com.bralevo.data.bean.SmallClassBean;
 import com.bralevo.lib.BaseApplication;
 import com.bralevo.lib.util.ToastUtil;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -60,12 +59,12 @@ public class TaoShopListFragment extends BaseFragment implements View.OnClickLis
     private ImageView three_image;
     private ImageView four_image;
 
-    private String getKeyWords = "";
-    private String getSortField = "";
-    private String getSortDirection = "";
-    private String getTag = "";
-    private String getCid = "";
-    private String getSubCid = "";
+    private String keyWords = "";
+    private String sortField = "";
+    private String sortDirection = "";
+    private String classTag = "";
+    private String cid = "";
+    private String subCid = "";
 
     /**
      * Each tab sorts "desc" on its first tap and then alternates. isOneUp starts false while the
@@ -139,10 +138,10 @@ public class TaoShopListFragment extends BaseFragment implements View.OnClickLis
         // TaoZheShopActivity.classBeans. The keyword is the child class name, and both cid and
         // subcid take the child's cid.
         ClassBean classBean = TaoZheShopActivity.classBeans.get(((TaoShopModuleActivity) getActivity()).getIndex());
-        getTag = classBean.getClass_name();
-        getKeyWords = ((SmallClassBean) classBean.getChildren().get(tag)).getClass_name();
-        getCid = ((SmallClassBean) classBean.getChildren().get(tag)).getCid();
-        getSubCid = ((SmallClassBean) classBean.getChildren().get(tag)).getCid();
+        classTag = classBean.getClass_name();
+        keyWords = classBean.getChildren().get(tag).getClass_name();
+        cid = classBean.getChildren().get(tag).getCid();
+        subCid = classBean.getChildren().get(tag).getCid();
         initItemsAdapter();
         initRefresh();
     }
@@ -156,7 +155,7 @@ public class TaoShopListFragment extends BaseFragment implements View.OnClickLis
                 // A refresh restarts at page 1, so its result replaces the list. Load-more below
                 // advances the page and appends to the list.
                 pageIndex = 1;
-                requestData(getKeyWords, getTag, getSortField, getSortDirection, getCid, getSubCid);
+                requestData(keyWords, classTag, sortField, sortDirection, cid, subCid);
             }
         });
 
@@ -164,7 +163,7 @@ public class TaoShopListFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 pageIndex++;
-                requestData(getKeyWords, getTag, getSortField, getSortDirection, getCid, getSubCid);
+                requestData(keyWords, classTag, sortField, sortDirection, cid, subCid);
             }
         });
     }
@@ -190,12 +189,12 @@ public class TaoShopListFragment extends BaseFragment implements View.OnClickLis
         // set their own field and show an arrow for the direction. The tapped tab is highlighted
         // red, and autoRefresh reloads from page 1.
         if (view == one_layout) {
-            getSortField = "";
+            sortField = "";
             if (isOneUp) {
-                getSortDirection = "asc";
+                sortDirection = "asc";
                 isOneUp = false;
             } else {
-                getSortDirection = "desc";
+                sortDirection = "desc";
                 isOneUp = true;
             }
             one_text.setTextColor(context.getResources().getColor(R.color.main_red));
@@ -205,13 +204,13 @@ public class TaoShopListFragment extends BaseFragment implements View.OnClickLis
             autoRefresh();
         }
         if (view == two_layout) {
-            getSortField = "price";
+            sortField = "price";
             if (isTwoUp) {
-                getSortDirection = "desc";
+                sortDirection = "desc";
                 isTwoUp = false;
                 two_image.setImageResource(R.mipmap.icon_down);
             } else {
-                getSortDirection = "asc";
+                sortDirection = "asc";
                 isTwoUp = true;
                 two_image.setImageResource(R.mipmap.icon_up);
             }
@@ -222,14 +221,14 @@ public class TaoShopListFragment extends BaseFragment implements View.OnClickLis
             autoRefresh();
         }
         if (view == three_layout) {
-            getSortField = "discunt";
+            sortField = "discunt";
 
             if (isThreeUp) {
-                getSortDirection = "desc";
+                sortDirection = "desc";
                 isThreeUp = false;
                 three_image.setImageResource(R.mipmap.icon_down);
             } else {
-                getSortDirection = "asc";
+                sortDirection = "asc";
                 isThreeUp = true;
                 three_image.setImageResource(R.mipmap.icon_up);
             }
@@ -240,13 +239,13 @@ public class TaoShopListFragment extends BaseFragment implements View.OnClickLis
             autoRefresh();
         }
         if (view == four_layout) {
-            getSortField = "sales";
+            sortField = "sales";
             if (isFourUp) {
-                getSortDirection = "desc";
+                sortDirection = "desc";
                 isFourUp = false;
                 four_image.setImageResource(R.mipmap.icon_down);
             } else {
-                getSortDirection = "asc";
+                sortDirection = "asc";
                 isFourUp = true;
                 four_image.setImageResource(R.mipmap.icon_up);
             }
