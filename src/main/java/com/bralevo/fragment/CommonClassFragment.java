@@ -73,7 +73,7 @@ public class CommonClassFragment extends BaseFragment implements AdapterView.OnI
     }
 
     private List<SmallClassBean> classBeans = new ArrayList<>();
-    private List<ClassBean> getClassBeans = new ArrayList<>();
+    private List<ClassBean> allClassBeans = new ArrayList<>();
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -98,8 +98,8 @@ public class CommonClassFragment extends BaseFragment implements AdapterView.OnI
     public void dataTransmission(Object object) {
         super.dataTransmission(object);
         if (object != null) {
-            getClassBeans.clear();
-            getClassBeans = (List<ClassBean>) object;
+            allClassBeans.clear();
+            allClassBeans = (List<ClassBean>) object;
         }
     }
 
@@ -112,7 +112,7 @@ public class CommonClassFragment extends BaseFragment implements AdapterView.OnI
         segmentation = findView(R.id.segmentation);
         classGrid = findView(R.id.items_view);
         try {
-            classBean = getClassBeans.get(tag);
+            classBean = allClassBeans.get(tag);
             classBeans = classBean.getChildren();
         } catch (Exception e) {
             e.printStackTrace();
@@ -351,7 +351,7 @@ public class CommonClassFragment extends BaseFragment implements AdapterView.OnI
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Log.i("data===", "999");
         Intent intent = new Intent(getActivity(), TaoShopModuleActivity.class);
-        intent.putExtra("title", ((ClassBean) ((TaoZheShopActivity) getActivity()).getClassBeans().get(tag)).getClass_name());
+        intent.putExtra("title", ((TaoZheShopActivity) getActivity()).getClassBeans().get(tag).getClass_name());
         intent.putExtra("position", position);
         intent.putExtra("index", tag);
         Bundle bundle = new Bundle();
