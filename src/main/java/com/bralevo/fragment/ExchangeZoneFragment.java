@@ -37,7 +37,7 @@ import java.util.Map;
  */
 public class ExchangeZoneFragment extends BaseFragment implements FragmentRefreshCallback {
     private static final String TAG = ExchangeZoneFragment.class.getName();
-    private String getClassId = "";
+    private String classId = "";
     private RefreshLayout refreshLayout;
     private ClassicsFooter classicsFooter;
     private MaterialHeader mMaterialHeader;
@@ -50,7 +50,7 @@ public class ExchangeZoneFragment extends BaseFragment implements FragmentRefres
     public void transmitData(Map map) {
         if (map != null) {
             try {
-                getClassId = map.get("classid").toString();
+                classId = map.get("classid").toString();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -87,7 +87,7 @@ public class ExchangeZoneFragment extends BaseFragment implements FragmentRefres
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 pageIndex = 1;
-                requestGetItem(getClassId);
+                requestGetItem(classId);
                 refreshlayout.finishRefresh(1500);
             }
         });
@@ -95,12 +95,12 @@ public class ExchangeZoneFragment extends BaseFragment implements FragmentRefres
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 pageIndex++;
-                requestGetItem(getClassId);
+                requestGetItem(classId);
                 refreshLayout.finishLoadMore(1500);
             }
         });
         refreshLayout.autoRefresh();
-        requestGetItem(getClassId);
+        requestGetItem(classId);
     }
 
     private void initAdapter() {
@@ -162,15 +162,15 @@ public class ExchangeZoneFragment extends BaseFragment implements FragmentRefres
 
     @Override
     public void loadMore(String item_class) {
-        Log.d(TAG, "loadMore: item_class==" + item_class + "=====" + getClassId);
+        Log.d(TAG, "loadMore: item_class==" + item_class + "=====" + classId);
         pageIndex++;
-        requestGetItem(getClassId);
+        requestGetItem(classId);
     }
 
     @Override
     public void refreshData(String item_class) {
-        Log.d(TAG, "refreshData: item_class==" + item_class + "=====" + getClassId);
+        Log.d(TAG, "refreshData: item_class==" + item_class + "=====" + classId);
         pageIndex = 1;
-        requestGetItem(getClassId);
+        requestGetItem(classId);
     }
 }
