@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.os.Handler;
 import android.provider.CallLog;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -124,8 +125,8 @@ public class CallRecordFragment extends BaseFragment implements View.OnClickList
                         break;
                     case 11:
                         Log.i("data===", "删除===");
-                        String trim = editText.getText().toString();
-                        int length = trim.length();
+                        String text = editText.getText().toString();
+                        int length = text.length();
                         if (length == 1) {
                             editText.setText("");
                         } else if (length > 1) {
@@ -143,15 +144,15 @@ public class CallRecordFragment extends BaseFragment implements View.OnClickList
         myViewPagerBanners = findView(R.id.ad_view);
         // Sizes the banner at 2:1, full screen width by half that width. A 1080 px wide screen
         // gives a 1080 x 540 banner.
-        ViewGroup.LayoutParams layoutParams1 = myViewPagerBanners.getLayoutParams();
-        layoutParams1.width = GlobalData.getInstance().screenData.getScreenWidth();
-        layoutParams1.height = GlobalData.getInstance().screenData.getScreenWidth() / 2;
-        myViewPagerBanners.setLayoutParams(layoutParams1);
+        ViewGroup.LayoutParams layoutParams = myViewPagerBanners.getLayoutParams();
+        layoutParams.width = GlobalData.getInstance().screenData.getScreenWidth();
+        layoutParams.height = GlobalData.getInstance().screenData.getScreenWidth() / 2;
+        myViewPagerBanners.setLayoutParams(layoutParams);
         bindBanners();
 
 
         //参数设置为0时，禁用软键盘。
-        editText.setInputType(0);
+        editText.setInputType(InputType.TYPE_NULL);
         //文本框是否获得焦点
         editText.setFocusable(false);
         //文本框在能获得焦点的情况下，再设置是否可获得焦点
@@ -206,8 +207,8 @@ public class CallRecordFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 TextView num = view.findViewById(R.id.TvNumAddr);
-                String num1 = num.getText().toString().trim();
-                call(num1);
+                String number = num.getText().toString().trim();
+                call(number);
             }
         });
 
@@ -295,10 +296,10 @@ public class CallRecordFragment extends BaseFragment implements View.OnClickList
         myViewPagerBanners.setImageResources(mImageUrlList, new MyViewPagerBanners.PagerBannersListener() {
             @Override
             public void onImageClick(int position, View imageView) {
-                Intent passWordIntent = new Intent(getActivity(), WebViewActivity.class);
-                passWordIntent.putExtra("title", "商家推荐");
-                passWordIntent.putExtra("url", UserDataCache.getSingle().getUserInfo().dial_banner.get(position).url);
-                startActivity(passWordIntent);
+                Intent intent = new Intent(getActivity(), WebViewActivity.class);
+                intent.putExtra("title", "商家推荐");
+                intent.putExtra("url", UserDataCache.getSingle().getUserInfo().dial_banner.get(position).url);
+                startActivity(intent);
             }
         });
     }
@@ -633,8 +634,8 @@ public class CallRecordFragment extends BaseFragment implements View.OnClickList
             viewHolder.del_layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String trim = editText.getText().toString();
-                    int length = trim.length();
+                    String text = editText.getText().toString();
+                    int length = text.length();
                     if (length == 1) {
                         editText.setText("");
                     } else if (length > 1) {
