@@ -457,16 +457,16 @@ public class TodayChoicenessFragment extends BaseFragment implements View.OnClic
     @Override
     public void onClick(View view) {
         if (view == group_one) {
-            setGroupListener(0);
+            onGroupClick(0);
         }
         if (view == group_two) {
-            setGroupListener(1);
+            onGroupClick(1);
         }
         if (view == group_three) {
-            setGroupListener(2);
+            onGroupClick(2);
         }
         if (view == group_four) {
-            setGroupListener(3);
+            onGroupClick(3);
         }
 
         // 推荐列表为空时没有限时特价商品
@@ -494,7 +494,7 @@ public class TodayChoicenessFragment extends BaseFragment implements View.OnClic
 
     }
 
-    private void setGroupListener(int position) {
+    private void onGroupClick(int position) {
         switch (position) {
             case 0:
                 Intent intent1 = new Intent(context, CommodityListActivity.class);
@@ -541,13 +541,12 @@ public class TodayChoicenessFragment extends BaseFragment implements View.OnClic
 
     public long getCountDownNum() {
         Calendar cal = Calendar.getInstance();
-        cal.add(cal.DAY_OF_YEAR, 1);
-        cal.set(cal.HOUR_OF_DAY, 0);
-        cal.set(cal.SECOND, 0);
-        cal.set(cal.MINUTE, 0);
-        cal.set(cal.MILLISECOND, 0);
-        Long seconds = cal.getTimeInMillis() - System.currentTimeMillis();
-        return seconds;
+        cal.add(Calendar.DAY_OF_YEAR, 1);
+        cal.set(Calendar.HOUR_OF_DAY, 0);
+        cal.set(Calendar.SECOND, 0);
+        cal.set(Calendar.MINUTE, 0);
+        cal.set(Calendar.MILLISECOND, 0);
+        return cal.getTimeInMillis() - System.currentTimeMillis();
     }
 
     @Override
