@@ -124,15 +124,15 @@ public class ManagerUploadActivity extends BaseActivity implements View.OnClickL
 				double scale = 1.6161616161616161;
 				int side = (int) (newbitmap.getWidth() / scale);// 边长
 
-			if ((double) newbitmap.getWidth() / scale <= (double) newbitmap.getHeight()) { // 判断图片
+			if (newbitmap.getWidth() / scale <= newbitmap.getHeight()) { // 判断图片
 				// 截取从0,y到边长的裁剪部分
 				manager_bit = Bitmap.createBitmap(newbitmap, 0,
-						(int) (((double) newbitmap.getHeight() - (double) newbitmap.getWidth() / scale) / 2),
+						(int) ((newbitmap.getHeight() - newbitmap.getWidth() / scale) / 2),
 						newbitmap.getWidth(), side);
 			} else {
 				manager_bit = Bitmap.createBitmap(newbitmap,
-						(int) (newbitmap.getWidth() - (double) newbitmap.getHeight() * scale) / 2, 0,
-						(int) ((double) newbitmap.getHeight() * scale), newbitmap.getHeight());
+						(int) (newbitmap.getWidth() - newbitmap.getHeight() * scale) / 2, 0,
+						(int) (newbitmap.getHeight() * scale), newbitmap.getHeight());
 			}
 				image_manager.setImageBitmap(manager_bit);
 				manager_bit.compress(Bitmap.CompressFormat.JPEG, 90, stream);
@@ -154,15 +154,15 @@ public class ManagerUploadActivity extends BaseActivity implements View.OnClickL
 				double scale = 1.6161616161616161;
 				int side = (int) (newbitmap.getWidth() / scale);// 边长
 
-				if ((double) newbitmap.getWidth() / scale <= (double) newbitmap.getHeight()) { // 判断图片
+				if (newbitmap.getWidth() / scale <= newbitmap.getHeight()) { // 判断图片
 					// 截取从0,y到边长的裁剪部分
 					ad_bit = Bitmap.createBitmap(newbitmap, 0,
-							(int) (((double) newbitmap.getHeight() - (double) newbitmap.getWidth() / scale) / 2),
+							(int) ((newbitmap.getHeight() - newbitmap.getWidth() / scale) / 2),
 							newbitmap.getWidth(), side);
 				} else {
 					ad_bit = Bitmap.createBitmap(newbitmap,
-							(int) (newbitmap.getWidth() - (double) newbitmap.getHeight() * scale) / 2, 0,
-							(int) ((double) newbitmap.getHeight() * scale), newbitmap.getHeight());
+							(int) (newbitmap.getWidth() - newbitmap.getHeight() * scale) / 2, 0,
+							(int) (newbitmap.getHeight() * scale), newbitmap.getHeight());
 				}
 				image_ad.setImageBitmap(ad_bit);
 				ad_bit.compress(Bitmap.CompressFormat.JPEG, 90, stream);
@@ -182,15 +182,15 @@ public class ManagerUploadActivity extends BaseActivity implements View.OnClickL
 				double scale = 1.6161616161616161;
 				int side = (int) (newbitmap.getWidth() / scale);// 边长
 
-			if ((double) newbitmap.getWidth() / scale <= (double) newbitmap.getHeight()) { // 判断图片
+			if (newbitmap.getWidth() / scale <= newbitmap.getHeight()) { // 判断图片
 				// 截取从0,y到边长的裁剪部分
 				call_bit = Bitmap.createBitmap(newbitmap, 0,
-						(int) (((double) newbitmap.getHeight() - (double) newbitmap.getWidth() / scale) / 2),
-						newbitmap.getWidth(), (int) ((double) newbitmap.getWidth() / scale));
+						(int) ((newbitmap.getHeight() - newbitmap.getWidth() / scale) / 2),
+						newbitmap.getWidth(), (int) (newbitmap.getWidth() / scale));
 			} else {
 				call_bit = Bitmap.createBitmap(newbitmap,
-						(int) (newbitmap.getWidth() - (double) newbitmap.getHeight() * scale) / 2, 0,
-						(int) ((double) newbitmap.getHeight() * scale), newbitmap.getHeight());
+						(int) (newbitmap.getWidth() - newbitmap.getHeight() * scale) / 2, 0,
+						(int) (newbitmap.getHeight() * scale), newbitmap.getHeight());
 			}
 				image_call.setImageBitmap(call_bit);
 				call_bit.compress(Bitmap.CompressFormat.JPEG, 90, stream);
@@ -208,20 +208,16 @@ public class ManagerUploadActivity extends BaseActivity implements View.OnClickL
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.select_waiting://选择等位界面
-			Intent intent = new Intent(ManagerUploadActivity.this, SelectPicActivity.class);
-			startActivityForResult(intent, 1);
+			startActivityForResult(new Intent(ManagerUploadActivity.this, SelectPicActivity.class), 1);
 			break;
 		case R.id.select_advice: //选择广告界面
-			Intent intent4 = new Intent(ManagerUploadActivity.this, SelectPicActivity.class);
-			startActivityForResult(intent4, 4);
+			startActivityForResult(new Intent(ManagerUploadActivity.this, SelectPicActivity.class), 4);
 			break;
 		case R.id.select_call: //选择叫号界面
-			Intent intent5 = new Intent(ManagerUploadActivity.this, SelectPicActivity.class);
-			startActivityForResult(intent5, 5);
+			startActivityForResult(new Intent(ManagerUploadActivity.this, SelectPicActivity.class), 5);
 			break;			
 		case R.id.select_manager: //选择店家界面
-			Intent intent2 = new Intent(ManagerUploadActivity.this, SelectPicActivity.class);
-			startActivityForResult(intent2, 3);
+			startActivityForResult(new Intent(ManagerUploadActivity.this, SelectPicActivity.class), 3);
 			break;
 
 		//上传图片
@@ -271,8 +267,7 @@ public class ManagerUploadActivity extends BaseActivity implements View.OnClickL
 					});
 			break;
 		case R.id.manager_join:
-			Intent intent3 = new Intent(ManagerUploadActivity.this, SailsManagerActivity.class);
-			startActivity(intent3);
+			startActivity(new Intent(ManagerUploadActivity.this, SailsManagerActivity.class));
 			break;
 		default:
 			break;
