@@ -50,7 +50,7 @@ public class WriteDynamicActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
             String content=editTextMsg.getText().toString();
-                sendTrents(content);
+                sendTrends(content);
             }
         });
         initview();
@@ -76,7 +76,7 @@ public class WriteDynamicActivity extends BaseActivity {
     }
 
 
-    public void sendTrents(String content){
+    public void sendTrends(String content){
         final int imgnum=adapter.getList().size();
         Map<String,String> ps = new HashMap<>();
         ps.put("mzname", UserDataCache.getSingle().getMzAccount());
@@ -94,11 +94,11 @@ public class WriteDynamicActivity extends BaseActivity {
                         finish();
                         return;
                     }
-                    String photo_basrestring=photo2Base64(adapter.getList());
+                    String photosBase64=photo2Base64(adapter.getList());
                     Map<String,String>ps=new HashMap<>();
                     ps.put("mzname",UserDataCache.getSingle().getMzAccount());
                     ps.put("mzpass",UserDataCache.getSingle().getMzPassword());
-                    ps.put("uploadimg",photo_basrestring);
+                    ps.put("uploadimg",photosBase64);
                     ps.put("tag",uploadDynimacBean.tag);
                     HttpRequest.getSingle().post("apisc/mzmoveimgsave",ps,String.class,new HttpCallBackListener(){
                         @Override
@@ -160,7 +160,7 @@ public class WriteDynamicActivity extends BaseActivity {
             item_photo_image.setVisibility(View.VISIBLE);   // a reused cell may come hidden (the add cell at nine)
             if (position == list.size()) {
 
-                ImageLoader.getInstance().displayImage("drawable://2130837763", item_photo_image);
+                ImageLoader.getInstance().displayImage("drawable://" + R.drawable.add_photo_tile, item_photo_image);
                 delet_img_delete.setVisibility(View.GONE);
                 if (list.size() >= 9) {
                     item_photo_image.setVisibility(View.GONE);
