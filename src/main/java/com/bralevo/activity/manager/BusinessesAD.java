@@ -19,7 +19,7 @@ import java.util.Map;
 
 public class BusinessesAD extends Activity {
 
-	private Button _ConFirMapply;
+	private Button _ConfirmApply;
 	private EditText _EditBusinesses, _EditContacts, _EditContactsphone,
 			_EditAdress;
 
@@ -32,11 +32,11 @@ public class BusinessesAD extends Activity {
 		_EditContactsphone = (EditText) findViewById(R.id.editcontactsphone);
 		_EditAdress = (EditText) findViewById(R.id.editadress);
 
-		_ConFirMapply = (Button) findViewById(R.id.confirmapply);
-		_ConFirMapply.setOnClickListener(new View.OnClickListener() {
+		_ConfirmApply = (Button) findViewById(R.id.confirmapply);
+		_ConfirmApply.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				doconfirmation();
 			}
 		});
