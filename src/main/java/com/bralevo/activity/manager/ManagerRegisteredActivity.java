@@ -35,11 +35,11 @@ public class ManagerRegisteredActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.manager_reg);
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
-		fin();
+		initViews();
 		 reg_name.setText(UserDataCache.getSingle().getAccount());
 	}
 
-	private void fin() {
+	private void initViews() {
 		reg_name = (EditText) findViewById(R.id.reg_name);
 		reg_pass = (EditText) findViewById(R.id.reg_password);
 		bt_reg = (Button) findViewById(R.id.reg_bt);
