@@ -24,7 +24,7 @@ public class ManagerStoreLoginActivity extends BaseActivity implements View.OnCl
 	private Button store_forget;
 	private Button store_registered;
 	private EditText edit_phone;
-	private EditText edit_psaaword;
+	private EditText edit_password;
 	private Button store_login;
 	private SharedPreferences preferences;
 
@@ -36,14 +36,14 @@ public class ManagerStoreLoginActivity extends BaseActivity implements View.OnCl
 		addBackListener();
 		initView();
 		edit_phone.setText(UserDataCache.getSingle().getMzAccount());
-		edit_psaaword.setText(UserDataCache.getSingle().getMzPassword());
+		edit_password.setText(UserDataCache.getSingle().getMzPassword());
 	}
 
 	private void initView() {
 		store_forget = (Button) findViewById(R.id.store_forget);
 		store_registered = (Button) findViewById(R.id.store_registered);
 		edit_phone = (EditText) findViewById(R.id.sotre_phone);
-		edit_psaaword = (EditText) findViewById(R.id.store_password);
+		edit_password = (EditText) findViewById(R.id.store_password);
 		store_login = (Button) findViewById(R.id.store_login);
 		store_login.setOnClickListener(this);
 		store_registered.setOnClickListener(this);
@@ -54,7 +54,7 @@ public class ManagerStoreLoginActivity extends BaseActivity implements View.OnCl
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.store_login:
-			if ("".equals(edit_phone.getText().toString().trim()) || "".equals(edit_psaaword.getText().toString().trim())) {
+			if ("".equals(edit_phone.getText().toString().trim()) || "".equals(edit_password.getText().toString().trim())) {
 				ToastUtil.show("请将账号密码补全...");
 			} else {
 				if (NetworkInfoUtil.isAvailable()) {
@@ -103,7 +103,7 @@ public class ManagerStoreLoginActivity extends BaseActivity implements View.OnCl
 	private void managerLogin() {
 		Map<String, String> ps = new HashMap<String, String>();
 		final String mzAccount = edit_phone.getText().toString();
-		final String mzPassword = edit_psaaword.getText().toString();
+		final String mzPassword = edit_password.getText().toString();
 		ps.put("agentname", mzAccount);
 		ps.put("password", mzPassword);
 		showProgressDialog("正在登录中....请稍后");
