@@ -21,7 +21,7 @@ import java.util.Map;
 public class SkyRecharActivity extends BaseActivity {
     private EditText etNumber;
     private EditText etMoney;
-    private Button butto;
+    private Button payButton;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -31,8 +31,8 @@ public class SkyRecharActivity extends BaseActivity {
         setMidTitle("空中充值");
         etNumber = (EditText) findViewById(R.id.etnumber);
         etMoney = (EditText) findViewById(R.id.etmoney);
-        butto = (Button) findViewById(R.id.etpay);
-        butto.setOnClickListener(new View.OnClickListener() {
+        payButton = (Button) findViewById(R.id.etpay);
+        payButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 final String number = etNumber.getText().toString();
