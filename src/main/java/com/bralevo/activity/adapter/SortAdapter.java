@@ -62,7 +62,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer, Filterab
         return position;
     }
 
-    public View getView(final int position, View view, ViewGroup arg2) {
+    public View getView(final int position, View view, ViewGroup parent) {
         ViewHolder viewHolder;
         final ContactInfo mContent = list.get(position);
         if (view == null) {
