@@ -81,7 +81,7 @@ public class T9Service {
             info.phone = info.number;
             info.type = cursor.getInt(3);
             info.numberList.add(info.number);
-            info.allpinyin = parser.getSelling(info.name).toLowerCase();
+            info.allpinyin = parser.getSpelling(info.name).toLowerCase();
             info.pinyin = parser.getInitials(info.name).toLowerCase();
             String letter = info.allpinyin.length() > 0 ? info.allpinyin.substring(0, 1).toUpperCase() : "#";
             info.sortLetters = letter.matches("[A-Z]") ? letter : "#";

@@ -27,7 +27,7 @@ public class CharacterParser {
     /**
      * 每个汉字的拼音连在一起，其它字符原样保留
      */
-    public String getSelling(String chs) {
+    public String getSpelling(String chs) {
         StringBuilder sb = new StringBuilder();
         for (char c : chs.toCharArray()) {
             String[] py = null;
@@ -47,7 +47,7 @@ public class CharacterParser {
     public String getInitials(String chs) {
         StringBuilder sb = new StringBuilder();
         for (char c : chs.toCharArray()) {
-            String s = getSelling(String.valueOf(c));
+            String s = getSpelling(String.valueOf(c));
             if (s.length() > 0) {
                 sb.append(s.charAt(0));
             }
