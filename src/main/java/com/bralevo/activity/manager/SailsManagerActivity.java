@@ -87,12 +87,12 @@ public class SailsManagerActivity extends BaseActivity implements View.OnClickLi
         myGirdView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent brandIntent = new Intent();
-                brandIntent.putExtra("title", ((TextView) view.findViewById(R.id.tv_sails_manager)).getText().toString());
-                brandIntent.putExtra("url", girdUrl[position]);
-                brandIntent.putExtra("post", girdPost[position]);
-                brandIntent.setClass(SailsManagerActivity.this, WebViewActivity.class);
-                startActivity(brandIntent);
+                Intent intent = new Intent();
+                intent.putExtra("title", ((TextView) view.findViewById(R.id.tv_sails_manager)).getText().toString());
+                intent.putExtra("url", girdUrl[position]);
+                intent.putExtra("post", girdPost[position]);
+                intent.setClass(SailsManagerActivity.this, WebViewActivity.class);
+                startActivity(intent);
             }
         });
     }
