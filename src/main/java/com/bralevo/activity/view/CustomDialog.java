@@ -14,7 +14,7 @@ import com.bralevo.R;
  */
 public class CustomDialog extends Dialog implements View.OnClickListener{
     private TextView title;
-    private TextView confrimBtn;
+    private TextView confirmBtn;
     private TextView cancelBtn;
     private String message;
     private OnDialogCallResult callResult;
@@ -50,8 +50,8 @@ public class CustomDialog extends Dialog implements View.OnClickListener{
         title = (TextView)findViewById(R.id.title_duihuan);
         if (message != null)
             title.setText(message);
-        confrimBtn = (TextView)findViewById(R.id.sure_tv);
-        confrimBtn.setOnClickListener(this);
+        confirmBtn = (TextView)findViewById(R.id.sure_tv);
+        confirmBtn.setOnClickListener(this);
         cancelBtn = (TextView)findViewById(R.id.quexiao);
         cancelBtn.setOnClickListener(this);
     }

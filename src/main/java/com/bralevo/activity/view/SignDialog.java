@@ -14,7 +14,7 @@ import com.bralevo.R;
  */
 public class SignDialog extends Dialog implements View.OnClickListener {
     private TextView title;
-    private TextView confrimBtn;
+    private TextView confirmBtn;
     private String message;
     private OnDialogCallResult callResult;
 
@@ -49,8 +49,8 @@ public class SignDialog extends Dialog implements View.OnClickListener {
         title = (TextView) findViewById(R.id.textdz);
         if (message != null)
             title.setText(message);
-        confrimBtn = (TextView) findViewById(R.id.textwzdl);
-        confrimBtn.setOnClickListener(this);
+        confirmBtn = (TextView) findViewById(R.id.textwzdl);
+        confirmBtn.setOnClickListener(this);
 
     }
 
