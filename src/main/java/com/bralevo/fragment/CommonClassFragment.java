@@ -73,7 +73,7 @@ public class CommonClassFragment extends BaseFragment implements AdapterView.OnI
     }
 
     private List<SmallClassBean> classBeans = new ArrayList<>();
-    private List<ClassBean> getClassBeans = new ArrayList<>();
+    private List<ClassBean> allClassBeans = new ArrayList<>();
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -98,8 +98,8 @@ public class CommonClassFragment extends BaseFragment implements AdapterView.OnI
     public void dataTransmission(Object object) {
         super.dataTransmission(object);
         if (object != null) {
-            getClassBeans.clear();
-            getClassBeans = (List<ClassBean>) object;
+            allClassBeans.clear();
+            allClassBeans = (List<ClassBean>) object;
         }
     }
 
@@ -109,10 +109,10 @@ public class CommonClassFragment extends BaseFragment implements AdapterView.OnI
     @Override
     public void initView() {
         initRefresh();
-        segmentation = (FrameLayout) findView(R.id.segmentation);
-        classGrid = (MyGridView) findView(R.id.items_view);
+        segmentation = findView(R.id.segmentation);
+        classGrid = findView(R.id.items_view);
         try {
-            classBean = getClassBeans.get(tag);
+            classBean = allClassBeans.get(tag);
             classBeans = classBean.getChildren();
         } catch (Exception e) {
             e.printStackTrace();
@@ -134,7 +134,7 @@ public class CommonClassFragment extends BaseFragment implements AdapterView.OnI
         classGrid.setAdapter(classAdapter);
         classGrid.setOnItemClickListener(this);
 
-        recyclerView = (RecyclerView) findView(R.id.recommend_list);
+        recyclerView = findView(R.id.recommend_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         recyclerView.setFocusable(false);
         recommendAdapter = new RecommendListAdapterTwo(context, recommendList);
@@ -148,7 +148,7 @@ public class CommonClassFragment extends BaseFragment implements AdapterView.OnI
         });
         recyclerView.setAdapter(recommendAdapter);
 
-        gridView = (MyGridView) findView(R.id.grid_view);
+        gridView = findView(R.id.grid_view);
         gridView.setFocusable(false);
         itemsAdapter = new CommonAdapter<ItemsBean>(context, itemsList, R.layout.goods_list_item_layout) {
             @Override
@@ -197,7 +197,7 @@ public class CommonClassFragment extends BaseFragment implements AdapterView.OnI
     private List<ItemsBean> itemsList = new ArrayList<>();
 
     private void initRefresh() {
-        refreshLayout = (SmartRefreshLayout) findView(R.id.refresh_layout);
+        refreshLayout = findView(R.id.refresh_layout);
         refreshLayout.setEnableLoadMore(true);//加载
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
@@ -351,7 +351,7 @@ public class CommonClassFragment extends BaseFragment implements AdapterView.OnI
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Log.i("data===", "999");
         Intent intent = new Intent(getActivity(), TaoShopModuleActivity.class);
-        intent.putExtra("title", ((ClassBean) ((TaoZheShopActivity) getActivity()).getClassBeans().get(tag)).getClass_name());
+        intent.putExtra("title", ((TaoZheShopActivity) getActivity()).getClassBeans().get(tag).getClass_name());
         intent.putExtra("position", position);
         intent.putExtra("index", tag);
         Bundle bundle = new Bundle();
