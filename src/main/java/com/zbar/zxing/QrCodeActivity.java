@@ -39,8 +39,8 @@ public class QrCodeActivity extends BaseActivity implements SurfaceHolder.Callba
     private Camera mCamera;
     private SurfaceHolder mHolder;
     private LinearLayout llQRResult;
-    private boolean reciveReuslt = false;
-    private boolean roate90 = false;
+    private boolean receiveResult = false;
+    private boolean rotate90 = false;
     private Handler autoFocusHandler;
     /**
      * Unbounded queue shared by the decode pool; shutdownNow drains it.
@@ -98,7 +98,7 @@ public class QrCodeActivity extends BaseActivity implements SurfaceHolder.Callba
         @Override
         public void handleMessage(Message msg) {
             // A result can arrive after the activity is gone; it is then dropped.
-            if (activiceReference.get() == null)
+            if (activityReference.get() == null)
                 return;
             switch (msg.what) {
                 // what 0 carries a decoded result, with the text under key "text".
@@ -113,22 +113,22 @@ public class QrCodeActivity extends BaseActivity implements SurfaceHolder.Callba
                     intent.putExtras(msg.getData());
                     Bundle bundle = msg.getData();
                     if (bundle != null) {
-                        String imid = bundle.getString("text");
+                        String text = bundle.getString("text");
                         // "code:" returns the whole bundle, "{" is parsed as a CodeBean returning
                         // cid and cardpass, and anything else opens in a browser.
-                        if (imid.startsWith("code:")) {
+                        if (text.startsWith("code:")) {
                             llQRResult.setVisibility(View.VISIBLE);
                             setResult(RESULT_OK, intent);
                             finish();
-                        } else if (imid.startsWith("{")) {
+                        } else if (text.startsWith("{")) {
                             try {
                                 Gson gson = new Gson();
-                                CodeBean codeBean = gson.fromJson(imid, CodeBean.class);
+                                CodeBean codeBean = gson.fromJson(text, CodeBean.class);
                                 if (codeBean != null) {
-                                    Intent intents = new Intent();
-                                    intents.putExtra("cid", codeBean.getCid());
-                                    intents.putExtra("cardpass", codeBean.getCardpass());
-                                    setResult(RESULT_OK, intents);
+                                    Intent cardIntent = new Intent();
+                                    cardIntent.putExtra("cid", codeBean.getCid());
+                                    cardIntent.putExtra("cardpass", codeBean.getCardpass());
+                                    setResult(RESULT_OK, cardIntent);
                                 }
                                 // If codeBean is null, or the text does not parse, no result is
                                 // set before finishing.
@@ -143,10 +143,10 @@ public class QrCodeActivity extends BaseActivity implements SurfaceHolder.Callba
                             Intent intentWeb = new Intent();
                             intentWeb.setAction(Intent.ACTION_VIEW);
                             intentWeb.addCategory(Intent.CATEGORY_BROWSABLE);
-                            Uri content_url = Uri.parse(imid);
+                            Uri content_url = Uri.parse(text);
                             String scheme = content_url.getScheme();
                             if (!"http".equalsIgnoreCase(scheme) && !"https".equalsIgnoreCase(scheme)) {
-                                content_url = Uri.parse("http://" + imid);
+                                content_url = Uri.parse("http://" + text);
                             }
                             intentWeb.setData(content_url);
                             startActivity(intentWeb);
@@ -181,12 +181,12 @@ public class QrCodeActivity extends BaseActivity implements SurfaceHolder.Callba
 
         try {
             // A portrait surface rotates the on-screen preview only; the frame bytes stay
-            // unrotated, so roate90 is passed on to decoding.
+            // unrotated, so rotate90 is passed on to decoding.
             if (width < height) {
-                this.roate90 = true;
+                this.rotate90 = true;
                 mCamera.setDisplayOrientation(90);
             } else {
-                this.roate90 = false;
+                this.rotate90 = false;
                 mCamera.setDisplayOrientation(0);
             }
             mCamera.setPreviewDisplay(mHolder);
@@ -203,7 +203,7 @@ public class QrCodeActivity extends BaseActivity implements SurfaceHolder.Callba
         public void onPreviewFrame(byte[] data, Camera camera) {
             // Skips frames once a result is in, after shutdown, or while all 5 threads are busy,
             // so stale frames do not pile up.
-            if (reciveReuslt || fixPool.isShutdown() || fixPool.getActiveCount() >= 5)
+            if (receiveResult || fixPool.isShutdown() || fixPool.getActiveCount() >= 5)
                 return;
             Camera.Parameters p = camera.getParameters();
             Camera.Size size = p.getPreviewSize();
@@ -211,8 +211,8 @@ public class QrCodeActivity extends BaseActivity implements SurfaceHolder.Callba
             DecodeData decodeData = new DecodeData(data, size, preRect);
             // Preview callbacks arrive on the thread that opened the camera, here the UI thread,
             // so the view can be updated directly.
-            imageView.setImageBitmap(ZxingTools.getBarCodeBitMap(decodeData, roate90));
-            Runnable command = new DecodeRunable(handler, decodeData, roate90);
+            imageView.setImageBitmap(ZxingTools.getBarCodeBitMap(decodeData, rotate90));
+            Runnable command = new DecodeRunable(handler, decodeData, rotate90);
             fixPool.execute(command);
         }
     };
@@ -237,15 +237,15 @@ public class QrCodeActivity extends BaseActivity implements SurfaceHolder.Callba
         }
     };
 
-    public boolean isReciveReuslt() {
-        return reciveReuslt;
+    public boolean isReceiveResult() {
+        return receiveResult;
     }
 
     /**
      * While true, every preview frame is ignored.
      */
-    public void setReciveReuslt(boolean reciveReuslt) {
-        this.reciveReuslt = reciveReuslt;
+    public void setReceiveResult(boolean receiveResult) {
+        this.receiveResult = receiveResult;
     }
 
     @Override

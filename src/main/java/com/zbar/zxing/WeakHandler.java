@@ -9,10 +9,10 @@ import java.lang.ref.WeakReference;
  * 只弱引用界面的Handler，消息在主线程处理
  */
 public class WeakHandler<T> extends Handler {
-    protected WeakReference<T> activiceReference;
+    protected WeakReference<T> activityReference;
 
     public WeakHandler(T t) {
         super(Looper.getMainLooper());
-        activiceReference = new WeakReference<>(t);
+        activityReference = new WeakReference<>(t);
     }
 }
