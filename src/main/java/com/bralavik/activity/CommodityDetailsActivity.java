@@ -177,7 +177,7 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
                 helper.setText(R.id.goods_title, item.getTitle());
                 helper.setText(R.id.goods_newprice, "\u00A5" + item.getEnd_price() + "");
                 helper.setText(R.id.goods_oldprice, "\u00A5" + item.getOld_price() + "");
-                TextView goods_oldprice = (TextView) helper.getView(R.id.goods_oldprice);
+                TextView goods_oldprice = helper.getView(R.id.goods_oldprice);
                 goods_oldprice.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG | Paint.STRIKE_THRU_TEXT_FLAG);
                 goods_oldprice.setVisibility(View.GONE);
                 helper.setText(R.id.goods_number, "销量" + item.getSales());
@@ -254,12 +254,12 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
                                     if (data != null) {
                                         bannerList.clear();
                                         if (data.getImages() != null && data.getImages().size() > 0) {
-                                            List<String> option = new ArrayList<>();
-                                            option.clear();
+                                            List<String> imageUrls = new ArrayList<>();
+                                            imageUrls.clear();
                                             for (int i = 0; i < data.getImages().size(); i++) {
-                                                option.add(data.getImages().get(i).getImg());
+                                                imageUrls.add(data.getImages().get(i).getImg());
                                             }
-                                            bannerList.addAll(option);
+                                            bannerList.addAll(imageUrls);
                                             setBannerData(bannerList);
                                         }
 
@@ -307,7 +307,7 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
     }
 
 
-    private List<DynamicMsgBean> testList = new ArrayList<>();
+    private List<DynamicMsgBean> dynamicMsgList = new ArrayList<>();
     private ViewFlipper flipper;
 
 
@@ -324,22 +324,22 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
 
                             if (httpResult.getErrcode() == 200) {
                                 if (httpResult.getData() != null) {
-                                    testList.addAll((List<DynamicMsgBean>) httpResult.getData());
+                                    dynamicMsgList.addAll((List<DynamicMsgBean>) httpResult.getData());
 
                                     List<String> data_notice = new ArrayList<>();
 
-                                    if (testList != null && testList.size() > 0) {
+                                    if (dynamicMsgList != null && dynamicMsgList.size() > 0) {
                                         flipper.setVisibility(View.VISIBLE);
                                         data_notice.clear();
-                                        for (int i = 0; i < testList.size(); i++) {
-                                            String s = "用户：" + testList.get(i).getUsername().toString() + "  " + times(testList.get(i).getCreated().toString()) + "购买了此商品";
+                                        for (int i = 0; i < dynamicMsgList.size(); i++) {
+                                            String s = "用户：" + dynamicMsgList.get(i).getUsername().toString() + "  " + times(dynamicMsgList.get(i).getCreated().toString()) + "购买了此商品";
                                             data_notice.add(i, s);
                                         }
-                                        count = testList.size();
+                                        count = dynamicMsgList.size();
                                         for (int i = 0; i < count; i++) {
                                             View ll_content = View.inflate(context, R.layout.item_flipper, null);
                                             TextView tv_content = (TextView) ll_content.findViewById(R.id.tv_content);
-                                            tv_content.setText(data_notice.get(i).toString());
+                                            tv_content.setText(data_notice.get(i));
                                             flipper.addView(ll_content);
                                         }
                                     } else {
@@ -392,15 +392,15 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
         adDialog = new CustomDialog(context, R.layout.dialog_ad);
         adDialog.setGravity(Gravity.CENTER);
         adDialog.show();
-        ImageView one_ad_image = (ImageView) adDialog.getView(R.id.ad_image);
-        LinearLayout one_ad_text = (LinearLayout) adDialog.getView(R.id.ad_text);
+        ImageView ad_image = (ImageView) adDialog.getView(R.id.ad_image);
+        LinearLayout ad_text = (LinearLayout) adDialog.getView(R.id.ad_text);
         LinearLayout image_layout = (LinearLayout) adDialog.getView(R.id.ad_image_layout);
         LinearLayout adRoot = (LinearLayout) adDialog.getView(R.id.ad_root);
         adDialog.setText(R.id.ad_content, data.getContent());
 
         if ("0".equals(data.getPop_mode())) {
             image_layout.setVisibility(View.GONE);
-            one_ad_text.setVisibility(View.VISIBLE);
+            ad_text.setVisibility(View.VISIBLE);
             adDialog.setOnItemClickListener(R.id.ad_cancel, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -419,7 +419,7 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
                             startActivity(intent);
                         } else if ("1".equals(data.getUrl_mode())) {
                             Intent intent = new Intent();
-                            intent.setAction("android.intent.action.VIEW");
+                            intent.setAction(Intent.ACTION_VIEW);
                             Uri content_url = Uri.parse(data.getUrl());
                             intent.setData(content_url);
                             startActivity(intent);
@@ -438,8 +438,8 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
 
             image_layout.setVisibility(View.VISIBLE);
             image_layout.getBackground().setAlpha(0);
-            one_ad_text.setVisibility(View.GONE);
-            Glide.with(context).load(data.getPic()).into(one_ad_image);
+            ad_text.setVisibility(View.GONE);
+            Glide.with(context).load(data.getPic()).into(ad_image);
 
             adDialog.setOnItemClickListener(R.id.ad_image, new View.OnClickListener() {
                 @Override
@@ -452,7 +452,7 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
                             startActivity(intent);
                         } else if ("1".equals(data.getUrl_mode())) {
                             Intent intent = new Intent();
-                            intent.setAction("android.intent.action.VIEW");
+                            intent.setAction(Intent.ACTION_VIEW);
                             Uri content_url = Uri.parse(data.getUrl());
                             intent.setData(content_url);
                             startActivity(intent);
@@ -480,10 +480,8 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
 
     public String times(String time) {
         SimpleDateFormat sdr = new SimpleDateFormat("HH:mm:ss");
-        Long times = Long.valueOf(time);
         int seconds = Integer.parseInt(time);
-        String times1 = sdr.format(new Date(seconds * 1000L));
-        return times1;
+        return sdr.format(new Date(seconds * 1000L));
     }
 
 
@@ -499,7 +497,7 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
                 }
                 try {
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     Uri content_url = Uri.parse(url);
                     intent.setData(content_url);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -587,7 +585,7 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
 
                                             if (checkPackage(CommodityDetailsActivity.this, "com.taobao.taobao")) {
                                                 Intent intent = new Intent();
-                                                intent.setAction("android.intent.action.VIEW");
+                                                intent.setAction(Intent.ACTION_VIEW);
                                                 Uri content_url = Uri.parse(duiHuanData.getCoupon_url());
                                                 intent.setData(content_url);
                                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -599,10 +597,10 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
                                                     couponUrl = couponUrl.replaceFirst("taobao://", "https://");
                                                 }
 
-                                                Intent intent2 = new Intent(context, com.bralevo.activity.WebViewActivity.class);
-                                                intent2.putExtra("title", "兑换商品");
-                                                intent2.putExtra("url", couponUrl);
-                                                startActivity(intent2);
+                                                Intent intent = new Intent(context, com.bralevo.activity.WebViewActivity.class);
+                                                intent.putExtra("title", "兑换商品");
+                                                intent.putExtra("url", couponUrl);
+                                                startActivity(intent);
                                             }
                                         }
 
@@ -679,7 +677,6 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
     }
 
     public Dialog createLoadingDialog(Context context, View v) {
-        LayoutInflater inflater = LayoutInflater.from(context);
         Dialog loadingDialog = new Dialog(context, R.style.MyDialog);
         loadingDialog.setCancelable(false);// 不可以用“返回键”取消
         loadingDialog.setContentView(v);
