@@ -39,7 +39,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     private LinearLayout search_back;
     private TextView search_search;
     private TagFlowLayout flowLayout;
-    private List<String> strings;
+    private List<String> hotTags;
     private EditText goods_search_input;
     private ListView history_lv;
 
@@ -85,10 +85,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         flowLayout.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
             @Override
             public boolean onTagClick(View view, int position, FlowLayout parent) {
-                // The position indexes strings, the same list that backs the tag adapter.
-                String msg = strings.get(position);
+                // The position indexes hotTags, the same list that backs the tag adapter.
+                String keyword = hotTags.get(position);
                 Intent intent = new Intent(SearchActivity.this, SearchResultActivity1.class);
-                intent.putExtra("name", msg);
+                intent.putExtra("name", keyword);
                 intent.putExtra("cid",getCid);
                 startActivity(intent);
                 return true;
@@ -120,9 +120,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         history_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String msg = mHistoryKeywords.get(position);
+                String keyword = mHistoryKeywords.get(position);
                 Intent intent = new Intent(SearchActivity.this, SearchResultActivity1.class);
-                intent.putExtra("name", msg);
+                intent.putExtra("name", keyword);
                 intent.putExtra("cid",getCid);
                 startActivity(intent);
             }
@@ -143,11 +143,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             // hot_search is a comma-separated list. For example, "a,b,c" gives three tags in that
             // order.
             String[] split = appConfigBean.getHot_search().split(",");
-            strings = new ArrayList<>();
+            hotTags = new ArrayList<>();
             for (int i = 0; i < split.length; i++) {
-                strings.add(split[i]);
+                hotTags.add(split[i]);
             }
-            flowLayout.setAdapter(new TagAdapter<String>(strings) {
+            flowLayout.setAdapter(new TagAdapter<String>(hotTags) {
                 @Override
                 public View getView(FlowLayout parent, int position, String s) {
                     // 3.设置flowlayout子项布局
@@ -168,8 +168,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             List<String> lists = new ArrayList<>();
             // Stored history is comma-separated with the newest entry first. A non-empty value
             // replaces mHistoryKeywords with a new list. An empty value keeps the previous list.
-            for (Object o : history.split(",")) { //通过","截取成字符串，返回的是一个数组
-                lists.add((String) o); //将返回的数组转换成list
+            for (String keyword : history.split(",")) { //通过","截取成字符串，返回的是一个数组
+                lists.add(keyword); //将返回的数组转换成list
                 mHistoryKeywords = lists; //赋值给 最外早定义的 mHistoryKeywords
             }
         }
