@@ -119,8 +119,8 @@ public class SearchResultActivity1 extends FragmentActivity implements View.OnCl
                     // peekDecorView returns null if the window has no decor view yet; the keyboard
                     // is then left as it is.
                     if (view != null) {
-                        InputMethodManager inputmanger = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                        inputmanger.hideSoftInputFromWindow(view.getWindowToken(), 0);
+                        InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                        inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
                     }
                 }else{
                     ToastUtil.show("请输入要搜索的商品名称！");
@@ -145,10 +145,10 @@ public class SearchResultActivity1 extends FragmentActivity implements View.OnCl
                     // listens for it.
                     if(!TextUtils.isEmpty(goods_search_input.getText().toString())){
                         getQ = goods_search_input.getText().toString();
-                        Intent notIntent = new Intent();
-                        notIntent.putExtra("q", getQ);
-                        notIntent.setAction("fragment_home_left");
-                        BroadCastManager.getInstance().sendBroadCast(SearchResultActivity1.this, notIntent);
+                        Intent queryIntent = new Intent();
+                        queryIntent.putExtra("q", getQ);
+                        queryIntent.setAction("fragment_home_left");
+                        BroadCastManager.getInstance().sendBroadCast(SearchResultActivity1.this, queryIntent);
                     }else{
                         ToastUtil.show("请输入要搜索的商品名称！");
                     }
@@ -367,32 +367,32 @@ public class SearchResultActivity1 extends FragmentActivity implements View.OnCl
                     @Override
                     public void onResult(IBaseModel iBase) {
                         if (iBase instanceof HttpResultNew) {
-                            HttpResultNew iMode = (HttpResultNew) iBase;
-                            switch (iMode.what) {
+                            HttpResultNew result = (HttpResultNew) iBase;
+                            switch (result.what) {
                                 case 1:{
-                                    if(iMode.getErrcode() == 200){
-                                        if(iMode.getData() != null){
+                                    if(result.getErrcode() == 200){
+                                        if(result.getData() != null){
 
-                                            data = (List<FenLeiBean>) iMode.getData();
+                                            data = (List<FenLeiBean>) result.getData();
                                             List<Fragment> fragments = new ArrayList<>();
 
                                             // There is one tab per category, and the tab titles
                                             // come from class_name in the same order as the
                                             // fragments.
-                                            String[] array = new String[data.size()];
+                                            String[] titles = new String[data.size()];
                                             for (int i = 0; i < data.size(); i++) {
-                                                array[i]  = data.get(i).getClass_name();
+                                                titles[i]  = data.get(i).getClass_name();
                                                 // Each fragment gets its own category's cid at creation.
                                                 fragments.add(CommentFragment.newInstance(data.get(i).getCid(),q,tag));
                                             }
-                                            TitleFragmentPagerAdapter adapter = new TitleFragmentPagerAdapter(getSupportFragmentManager(),fragments, array);
+                                            TitleFragmentPagerAdapter adapter = new TitleFragmentPagerAdapter(getSupportFragmentManager(),fragments, titles);
                                             viewpager.setAdapter(adapter);
                                             tabLayout.setupWithViewPager(viewpager);
 
 
                                         }
                                     }else{
-                                        String msg = iMode.getMsg();
+                                        String msg = result.getMsg();
                                         Toast.makeText(SearchResultActivity1.this,msg,Toast.LENGTH_SHORT).show();
                                     }
 
@@ -431,21 +431,21 @@ public class SearchResultActivity1 extends FragmentActivity implements View.OnCl
         if(tag == null){
             querytag = "";
         }
-        String sort_field1 = sort_field;
+        String sortField = sort_field;
         if(sort_field == null){
-            sort_field1 = "";
+            sortField = "";
         }
-        String sort_direction1 = sort_direction;
+        String sortDirection = sort_direction;
         if(sort_direction == null){
-            sort_direction1 = "";
+            sortDirection = "";
         }
         // Every key is always sent; a null argument goes out as "". For example, before any sort
         // box is touched, sort_field and sort_direction are both "", which the comment at the
         // price sort listener gives as the default order.
         HashMap<String,Object> map = new HashMap<>();
         map.put("q",query);
-        map.put("sort_field",sort_field1);
-        map.put("sort_direction",sort_direction1);
+        map.put("sort_field",sortField);
+        map.put("sort_direction",sortDirection);
         map.put("cid",queryid);
         // Pages hold 10 items each and count from 1.
         map.put("pagesize",10);
@@ -458,17 +458,17 @@ public class SearchResultActivity1 extends FragmentActivity implements View.OnCl
                     @Override
                     public void onResult(IBaseModel iBase) {
                         if (iBase instanceof HttpResultNew) {
-                            HttpResultNew iMode = (HttpResultNew) iBase;
-                            switch (iMode.what) {
+                            HttpResultNew result = (HttpResultNew) iBase;
+                            switch (result.what) {
                                 case 1:{
                                     // A response to a load-more request also closes any pending
                                     // refresh header.
                                     refreshLayout.finishRefresh();
-                                    if(iMode.getErrcode() == 200){
-                                        if(iMode.getData() != null){
-                                            NewResultBean newShopBean = (NewResultBean) iMode.getData();
-                                            newShopBean.getRecord_total();
-                                            List<ItemsBean> item = newShopBean.getItem();
+                                    if(result.getErrcode() == 200){
+                                        if(result.getData() != null){
+                                            NewResultBean resultBean = (NewResultBean) result.getData();
+                                            resultBean.getRecord_total();
+                                            List<ItemsBean> item = resultBean.getItem();
                                             // Load-more appends to the current list, while
                                             // initResultData replaces it. indexInt is the page
                                             // last requested and is bumped before the call, so
@@ -479,7 +479,7 @@ public class SearchResultActivity1 extends FragmentActivity implements View.OnCl
 
                                         }
                                     }else{
-                                        String msg = iMode.getMsg();
+                                        String msg = result.getMsg();
                                         Toast.makeText(SearchResultActivity1.this,msg,Toast.LENGTH_SHORT).show();
                                     }
                                     break;
@@ -508,20 +508,20 @@ public class SearchResultActivity1 extends FragmentActivity implements View.OnCl
         if(tag == null){
             querytag = "";
         }
-        String sort_field1 = sort_field;
+        String sortField = sort_field;
         if(sort_field == null){
-            sort_field1 = "";
+            sortField = "";
         }
-        String sort_direction1 = sort_direction;
+        String sortDirection = sort_direction;
         if(sort_direction == null){
-            sort_direction1 = "";
+            sortDirection = "";
         }
         // Same parameters as in initResultLodeData. Callers pass page 1 here, and the list is
         // replaced, not appended to.
         HashMap<String,Object> map = new HashMap<>();
         map.put("q",query);
-        map.put("sort_field",sort_field1);
-        map.put("sort_direction",sort_direction1);
+        map.put("sort_field",sortField);
+        map.put("sort_direction",sortDirection);
         map.put("cid",queryid);
         map.put("pagesize",10);
         map.put("page",page);
@@ -533,26 +533,26 @@ public class SearchResultActivity1 extends FragmentActivity implements View.OnCl
                     @Override
                     public void onResult(IBaseModel iBase) {
                         if (iBase instanceof HttpResultNew) {
-                            HttpResultNew iMode = (HttpResultNew) iBase;
-                            switch (iMode.what) {
+                            HttpResultNew result = (HttpResultNew) iBase;
+                            switch (result.what) {
                                 case 1:{
-                                    if(iMode.getErrcode() == 200){
+                                    if(result.getErrcode() == 200){
                                         // The list is cleared only when errcode is 200, so a
                                         // failed first-page request leaves the previous results on
                                         // screen.
                                         if(itemBeens != null){
                                             itemBeens.clear();
                                         }
-                                        if(iMode.getData() != null){
-                                            NewResultBean newShopBean = (NewResultBean) iMode.getData();
-                                            String record_total = newShopBean.getRecord_total();
+                                        if(result.getData() != null){
+                                            NewResultBean resultBean = (NewResultBean) result.getData();
+                                            String record_total = resultBean.getRecord_total();
                                             ToastUtil.show("总共"+ record_total+"个商品");
-                                            List<ItemsBean> item = newShopBean.getItem();
+                                            List<ItemsBean> item = resultBean.getItem();
                                             itemBeens.addAll(item);
                                             commonAdapter.notifyDataSetChanged();
                                         }
                                     }else{
-                                        String msg = iMode.getMsg();
+                                        String msg = result.getMsg();
                                         Toast.makeText(SearchResultActivity1.this,msg,Toast.LENGTH_SHORT).show();
                                     }
                                     // The dialog shown in onCreate is dismissed only here, in the
