@@ -59,7 +59,7 @@ public class CommentFragment extends Fragment implements View.OnClickListener{
     private MyGridView gridView;
     private List<ItemsBean> itemBeens = new ArrayList<>();
     private CommonAdapter<ItemsBean> commonAdapter;
-    private View v;
+    private View rootView;
     private String sort_field;//排序的字段 ”price”：价格，”discunt”：折扣，”sales”：销量
     private String sort_direction;//desc/asc
     private LocalReceiver mReceiver;
@@ -69,19 +69,19 @@ public class CommentFragment extends Fragment implements View.OnClickListener{
      * Any argument may be null; initResultData sends nulls as empty strings.
      */
     public static CommentFragment newInstance(String cid,String q, String tag) {
-        CommentFragment mf = new CommentFragment();
+        CommentFragment fragment = new CommentFragment();
         Bundle bundle = new Bundle();
         bundle.putString("cid", cid);
         bundle.putString("q", q);
         bundle.putString("tag", tag);
-        mf.setArguments(bundle);
-        return mf;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        v = LayoutInflater.from(getActivity()).inflate(R.layout.comment_layout, null);
+        rootView = LayoutInflater.from(getActivity()).inflate(R.layout.comment_layout, null);
         dialog=CustomProgressDialog.createDialog(getActivity());
         // The dialog is shown before initData starts the first request, and the response handler
         // dismisses it.
@@ -90,7 +90,7 @@ public class CommentFragment extends Fragment implements View.OnClickListener{
         initData();
         recieve();
         Listenner();
-        return v;
+        return rootView;
     }
 
     /**
@@ -253,10 +253,10 @@ public class CommentFragment extends Fragment implements View.OnClickListener{
                                     itemBeens.clear();
                                 }
                                 if (httpResultNew.getData() != null) {
-                                    NewResultBean newShopBean = (NewResultBean) httpResultNew.getData();
-                                    String record_total = newShopBean.getRecord_total();
+                                    NewResultBean resultBean = (NewResultBean) httpResultNew.getData();
+                                    String record_total = resultBean.getRecord_total();
                                     ToastUtil.show("总共"+record_total+"个商品");
-                                    List<ItemsBean> item = newShopBean.getItem();
+                                    List<ItemsBean> item = resultBean.getItem();
                                     itemBeens.addAll(item);
                                     commonAdapter.notifyDataSetChanged();
                                 }
@@ -285,7 +285,7 @@ public class CommentFragment extends Fragment implements View.OnClickListener{
     }
 
     private void initView() {
-        refreshLayout = (SmartRefreshLayout) v.findViewById(R.id.refresh_layout);
+        refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refresh_layout);
         refreshLayout.setEnableLoadMore(true);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
@@ -310,13 +310,13 @@ public class CommentFragment extends Fragment implements View.OnClickListener{
             }
         });
 
-        zhekou_btn = (LinearLayout) v.findViewById(R.id.zhekou_btn);
-        price_btn = (LinearLayout) v.findViewById(R.id.price_btn);
-        xiaoliang_btn = (LinearLayout) v.findViewById(R.id.xiaoliang_btn);
-        zhekou = (CheckBox) v.findViewById(R.id.zhekou);
-        jiage = (CheckBox) v.findViewById(R.id.jiage);
-        xiaoliang = (CheckBox) v.findViewById(R.id.xiaoliang);
-        gridView=(MyGridView)v.findViewById(R.id.grid_view);
+        zhekou_btn = (LinearLayout) rootView.findViewById(R.id.zhekou_btn);
+        price_btn = (LinearLayout) rootView.findViewById(R.id.price_btn);
+        xiaoliang_btn = (LinearLayout) rootView.findViewById(R.id.xiaoliang_btn);
+        zhekou = (CheckBox) rootView.findViewById(R.id.zhekou);
+        jiage = (CheckBox) rootView.findViewById(R.id.jiage);
+        xiaoliang = (CheckBox) rootView.findViewById(R.id.xiaoliang);
+        gridView=(MyGridView)rootView.findViewById(R.id.grid_view);
         commonAdapter = new CommonAdapter<ItemsBean>(getActivity(), itemBeens, R.layout.goods_list_item_layout) {
             @Override
             public void convert(ViewHolder helper, ItemsBean item) {
@@ -354,7 +354,7 @@ public class CommentFragment extends Fragment implements View.OnClickListener{
      * This builds the same request as initResultData, but the response is appended to the list
      * instead of replacing it, and the dialog is not touched.
      */
-    private void initResultLodeData(String q, String cid, String tag, int indexInt
+    private void initResultLodeData(String q, String cid, String tag, int page
             ,String sort_field, String sort_direction) {
 
         if(q==null){
@@ -378,7 +378,7 @@ public class CommentFragment extends Fragment implements View.OnClickListener{
         map.put("sort_direction", sort_direction);
         map.put("cid", cid);
         map.put("pagesize", 10);
-        map.put("page", indexInt);
+        map.put("page", page);
         map.put("tag", tag);
         HttpUtils.post(BaseApplication.appContext.getString(R.string.diy4),
                 BaseApplication.appContext.getString(R.string.diy5), "http://shop.example/api/items",
@@ -393,9 +393,9 @@ public class CommentFragment extends Fragment implements View.OnClickListener{
                         case 1:
                             if (httpResultNew.getErrcode()==200) {
                                 if (httpResultNew.getData() != null) {
-                                    NewResultBean newShopBean = (NewResultBean) httpResultNew.getData();
-                                    newShopBean.getRecord_total();
-                                    List<ItemsBean> item = newShopBean.getItem();
+                                    NewResultBean resultBean = (NewResultBean) httpResultNew.getData();
+                                    resultBean.getRecord_total();
+                                    List<ItemsBean> item = resultBean.getItem();
                                     // Load-more appends the next page without clearing, so the
                                     // grid keeps every page fetched so far.
                                     itemBeens.addAll(item);
