@@ -298,7 +298,7 @@ public class NewShopActivity extends BaseActivity implements View.OnClickListene
     private void initBanner() {
         // A new list is made on each call, so a refresh does not add URLs on top of the previous
         // ones.
-        final List<String> mImageUrlList = new ArrayList<>();
+        final List<String> imageUrlList = new ArrayList<>();
         HttpUtils.post(
                 BaseApplication.appContext.getString(R.string.diy4),
                 BaseApplication.appContext.getString(R.string.diy5),
@@ -316,11 +316,11 @@ public class NewShopActivity extends BaseActivity implements View.OnClickListene
                                         if (httpResultNew.getData() != null) {
                                             final List<BannerBean> data = (List<BannerBean>) httpResultNew.getData();
                                             for (BannerBean banner : data) {
-                                                mImageUrlList.add(banner.getPic());
+                                                imageUrlList.add(banner.getPic());
                                             }
-                                            if (!(mImageUrlList.size() == 0) && !(mImageUrlList == null)) {
+                                            if (!(imageUrlList.size() == 0) && !(imageUrlList == null)) {
                                                 ad_view.setImageResources(
-                                                        mImageUrlList, new MyViewPagerBanners.PagerBannersListener() {
+                                                        imageUrlList, new MyViewPagerBanners.PagerBannersListener() {
                                                             @Override
                                                             public void onImageClick(int position, View imageView) { //点击了那个轮播条目,以及它的容器viewPager
                                                                 String click_class = data.get(position).getClick_class();
