@@ -47,7 +47,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     private List<String> mHistoryKeywords;
     private ArrayAdapter<String> adapter;
     private TextView clear_history;
-    private String getCid="";
+    private String cid="";
 
 
     @Override
@@ -89,7 +89,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 String keyword = hotTags.get(position);
                 Intent intent = new Intent(SearchActivity.this, SearchResultActivity1.class);
                 intent.putExtra("name", keyword);
-                intent.putExtra("cid",getCid);
+                intent.putExtra("cid",cid);
                 startActivity(intent);
                 return true;
             }
@@ -107,7 +107,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     if (!TextUtils.isEmpty(goods_search_input.getText().toString())) {
                         Intent intent = new Intent(SearchActivity.this, SearchResultActivity1.class);
                         intent.putExtra("name", goods_search_input.getText().toString());
-                        intent.putExtra("cid",getCid);
+                        intent.putExtra("cid",cid);
                         startActivity(intent);
                     } else {
                         ToastUtil.show("请输入要搜索的商品名称！");
@@ -123,7 +123,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 String keyword = mHistoryKeywords.get(position);
                 Intent intent = new Intent(SearchActivity.this, SearchResultActivity1.class);
                 intent.putExtra("name", keyword);
-                intent.putExtra("cid",getCid);
+                intent.putExtra("cid",cid);
                 startActivity(intent);
             }
         });
@@ -133,7 +133,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         // The cid extra only replaces the default when it is non-empty. Otherwise an empty string
         // is forwarded as "cid".
         if(!TextUtils.isEmpty(getIntent().getStringExtra("cid"))){
-            getCid=getIntent().getStringExtra("cid");
+            cid=getIntent().getStringExtra("cid");
         }
 
         String userInfo = PreferenceUtils.getPrefString(context, "userInfo", "");
@@ -231,7 +231,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 save();
                 Intent intent = new Intent(SearchActivity.this, SearchResultActivity1.class);
                 intent.putExtra("name", goods_search_input.getText().toString());
-                intent.putExtra("cid",getCid);
+                intent.putExtra("cid",cid);
                 startActivity(intent);
                 //强制隐藏虚拟键盘用此方法
                 View view = getWindow().peekDecorView();

@@ -62,8 +62,8 @@ public class SearchResultActivity1 extends FragmentActivity implements View.OnCl
     private EditText goods_search_input;
     private MyGridView gridView;
     private String getS = "";
-    private String getCid = "0";
-    private String getQ = "";
+    private String cid = "0";
+    private String q = "";
     private String sort_field;
     private String sort_direction;
     private String tag;
@@ -111,9 +111,9 @@ public class SearchResultActivity1 extends FragmentActivity implements View.OnCl
                 // A search from the button keeps the current cid, tag and sort and restarts at
                 // page 1. Empty input sends nothing and only shows a toast.
                 if(!TextUtils.isEmpty(goods_search_input.getText().toString())){
-                    getQ = goods_search_input.getText().toString();
+                    q = goods_search_input.getText().toString();
                     indexInt = 1;
-                    initResultData(getQ,getCid,tag,indexInt,sort_field,sort_direction);
+                    initResultData(q,cid,tag,indexInt,sort_field,sort_direction);
                     //搜索完后 隐藏键盘
                     View view = getWindow().peekDecorView();
                     // peekDecorView returns null if the window has no decor view yet; the keyboard
@@ -144,9 +144,9 @@ public class SearchResultActivity1 extends FragmentActivity implements View.OnCl
                     // the query under action "fragment_home_left" with extra "q" for whoever
                     // listens for it.
                     if(!TextUtils.isEmpty(goods_search_input.getText().toString())){
-                        getQ = goods_search_input.getText().toString();
+                        q = goods_search_input.getText().toString();
                         Intent queryIntent = new Intent();
-                        queryIntent.putExtra("q", getQ);
+                        queryIntent.putExtra("q", q);
                         queryIntent.setAction("fragment_home_left");
                         BroadCastManager.getInstance().sendBroadCast(SearchResultActivity1.this, queryIntent);
                     }else{
@@ -166,7 +166,7 @@ public class SearchResultActivity1 extends FragmentActivity implements View.OnCl
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
                 indexInt = 1;
-                initResultData(getQ,getCid,tag,indexInt,sort_field,sort_direction);
+                initResultData(q,cid,tag,indexInt,sort_field,sort_direction);
                 // This closes the refresh header after 1500 ms whatever happens to the request.
                 // The data replaces the list only when the response arrives.
                 refreshlayout.finishRefresh(1500);
@@ -179,7 +179,7 @@ public class SearchResultActivity1 extends FragmentActivity implements View.OnCl
                 // The increment happens before the request and stays even if the request fails, so
                 // the next pull-up asks for the page after it.
                 indexInt++;
-                initResultLodeData(getQ,getCid,tag,indexInt,sort_field,sort_direction);
+                initResultLodeData(q,cid,tag,indexInt,sort_field,sort_direction);
                 refreshLayout.finishLoadMore(1500);
             }
         });
@@ -274,10 +274,10 @@ public class SearchResultActivity1 extends FragmentActivity implements View.OnCl
                 // emptied and page 1 is reloaded, and red marks the active sort box.
                 if (isChecked){
                     sort_direction = "desc";
-                    initResultData(getQ,getCid,tag,indexInt,sort_field,sort_direction);
+                    initResultData(q,cid,tag,indexInt,sort_field,sort_direction);
                 } else{
                     sort_direction = "asc";
-                    initResultData(getQ,getCid,tag,indexInt,sort_field,sort_direction);
+                    initResultData(q,cid,tag,indexInt,sort_field,sort_direction);
                 }
             }
         });
@@ -303,10 +303,10 @@ public class SearchResultActivity1 extends FragmentActivity implements View.OnCl
                 // both cases.
                 if (isChecked){
                     sort_direction = "desc";
-                    initResultData(getQ,getCid,tag,indexInt,sort_field,sort_direction);
+                    initResultData(q,cid,tag,indexInt,sort_field,sort_direction);
                 } else{
                     sort_direction = "asc";
-                    initResultData(getQ,getCid,tag,indexInt,sort_field,sort_direction);
+                    initResultData(q,cid,tag,indexInt,sort_field,sort_direction);
                 }
             }
         });
@@ -332,10 +332,10 @@ public class SearchResultActivity1 extends FragmentActivity implements View.OnCl
                 // both cases.
                 if (isChecked){
                     sort_direction = "desc";
-                    initResultData(getQ,getCid,tag,indexInt,sort_field,sort_direction);
+                    initResultData(q,cid,tag,indexInt,sort_field,sort_direction);
                 } else{
                     sort_direction = "asc";
-                    initResultData(getQ,getCid,tag,indexInt,sort_field,sort_direction);
+                    initResultData(q,cid,tag,indexInt,sort_field,sort_direction);
                 }
             }
         });
@@ -344,19 +344,19 @@ public class SearchResultActivity1 extends FragmentActivity implements View.OnCl
 
     private void initData() {
         Intent intent = getIntent();
-        getQ = intent.getStringExtra("name");
+        q = intent.getStringExtra("name");
         tag = intent.getStringExtra("tag");
         // cid stays "0" unless the intent carries a non-empty one. name and tag may be null, and
         // the request then sends them as "".
         if(!TextUtils.isEmpty(getIntent().getStringExtra("cid"))){
-            getCid = getIntent().getStringExtra("cid");
+            cid = getIntent().getStringExtra("cid");
         }
-        if(getQ != null){
-            goods_search_input.setText(getQ);
+        if(q != null){
+            goods_search_input.setText(q);
             Log.i("data===","=======");
         }
-        initResultData(getQ,getCid,tag,indexInt,sort_field,sort_direction);
-        initFenLei(getQ,tag);
+        initResultData(q,cid,tag,indexInt,sort_field,sort_direction);
+        initFenLei(q,tag);
     }
 
 
