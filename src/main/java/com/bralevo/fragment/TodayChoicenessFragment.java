@@ -338,7 +338,7 @@ public class TodayChoicenessFragment extends BaseFragment implements View.OnClic
                                                             startActivity(intent);
                                                         } else if (click_class.equals("systemurl")) {
                                                             Intent intent = new Intent();
-                                                            intent.setAction("android.intent.action.VIEW");
+                                                            intent.setAction(Intent.ACTION_VIEW);
                                                             Uri content_url = Uri.parse(click_param);
                                                             intent.setData(content_url);
                                                             startActivity(intent);
