@@ -439,11 +439,11 @@ public class CallActivity extends BaseActivity implements OnClickListener {
     }
 
     private void bindBanners() {
-        List<String> mImageUrlList = new ArrayList<>();
+        List<String> imageUrlList = new ArrayList<>();
         for (Banner banner : UserDataCache.getSingle().getUserInfo().dial_banner) {
-            mImageUrlList.add(banner.ico);
+            imageUrlList.add(banner.ico);
         }
-        ad_view.setImageResources(mImageUrlList, new MyViewPagerBanners.PagerBannersListener() {
+        ad_view.setImageResources(imageUrlList, new MyViewPagerBanners.PagerBannersListener() {
             @Override
             public void onImageClick(int position, View imageView) {
                 Intent intent = new Intent(CallActivity.this, WebViewActivity.class);

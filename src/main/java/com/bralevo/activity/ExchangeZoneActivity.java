@@ -141,12 +141,12 @@ public class ExchangeZoneActivity extends FragmentActivity implements View.OnCli
 
 
     public void setBannerData(final List<GetBannerBean.Banner> list) {
-        List<String> mImageUrlList = new ArrayList<>();
+        List<String> imageUrlList = new ArrayList<>();
         for (GetBannerBean.Banner banner : list) {
-            mImageUrlList.add(banner.img);
+            imageUrlList.add(banner.img);
             LogUtil.i("===兑换专区Banner图片===" + banner.img);
         }
-        myViewPagerBanners.setImageResources(mImageUrlList, new MyViewPagerBanners.PagerBannersListener() {
+        myViewPagerBanners.setImageResources(imageUrlList, new MyViewPagerBanners.PagerBannersListener() {
             @Override
             public void onImageClick(int position, View imageView) {
                 Intent intent = new Intent(ExchangeZoneActivity.this, WebViewActivity.class);

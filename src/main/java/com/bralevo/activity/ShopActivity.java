@@ -235,16 +235,16 @@ public class ShopActivity extends BaseActivity {
 	}
 
 	private void bindData() {
-		List<String> mImageUrlList = new ArrayList<String>();
+		List<String> imageUrlList = new ArrayList<String>();
 		for (Banner banner : UserDataCache.getSingle().getUserInfo().banner) {
-			mImageUrlList.add(banner.ico);
+			imageUrlList.add(banner.ico);
 		}
-		myViewPagerBanners.setImageResources(mImageUrlList, new MyViewPagerBanners.PagerBannersListener() {
+		myViewPagerBanners.setImageResources(imageUrlList, new MyViewPagerBanners.PagerBannersListener() {
 			@Override
 			public void onImageClick(int position, View imageView) {
 				Intent intent = new Intent(context, WebViewActivity.class);
 				intent.putExtra("title", "商家推荐");
-				// Banner positions line up with mImageUrlList, which was filled from this list in
+				// Banner positions line up with imageUrlList, which was filled from this list in
 				// the same order.
 				intent.putExtra("url", UserDataCache.getSingle().getUserInfo().banner.get(position).url);
 				startActivity(intent);

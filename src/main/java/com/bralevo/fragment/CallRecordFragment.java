@@ -284,16 +284,16 @@ public class CallRecordFragment extends BaseFragment implements View.OnClickList
      */
     private void bindBanners() {
 
-        List<String> mImageUrlList = new ArrayList<>();
+        List<String> imageUrlList = new ArrayList<>();
 
         for (Banner banner : UserDataCache.getSingle().getUserInfo().dial_banner) {
-            mImageUrlList.add(banner.ico);
+            imageUrlList.add(banner.ico);
         }
 
 
         // The click position indexes dial_banner directly. This relies on the image list having
         // been built from that same list in the same order.
-        myViewPagerBanners.setImageResources(mImageUrlList, new MyViewPagerBanners.PagerBannersListener() {
+        myViewPagerBanners.setImageResources(imageUrlList, new MyViewPagerBanners.PagerBannersListener() {
             @Override
             public void onImageClick(int position, View imageView) {
                 Intent intent = new Intent(getActivity(), WebViewActivity.class);

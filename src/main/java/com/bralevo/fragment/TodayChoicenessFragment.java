@@ -300,14 +300,14 @@ public class TodayChoicenessFragment extends BaseFragment implements View.OnClic
                                             //显示头部轮播图
                                             bannerList.clear();
                                             bannerList.addAll(getMainBean.getBanner());
-                                            List<String> mImageUrlList = new ArrayList<>();
+                                            List<String> imageUrlList = new ArrayList<>();
                                             if (bannerList != null && bannerList.size() > 0) {
                                                 for (BannerBean banner : bannerList) {
-                                                    mImageUrlList.add(banner.getPic());
+                                                    imageUrlList.add(banner.getPic());
                                                 }
                                             }
-                                            if (mImageUrlList.size() != 0 && mImageUrlList != null) {
-                                                banners.setImageResources(mImageUrlList, new MyViewPagerBanners.PagerBannersListener() {
+                                            if (imageUrlList.size() != 0 && imageUrlList != null) {
+                                                banners.setImageResources(imageUrlList, new MyViewPagerBanners.PagerBannersListener() {
                                                     @Override
                                                     public void onImageClick(int position, View imageView) {
                                                         String click_class = bannerList.get(position).getClick_class();
